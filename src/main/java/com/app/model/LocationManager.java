@@ -1,0 +1,115 @@
+package com.app.model;
+
+import android.content.Context;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.Location;
+import com.app.util.MLog;
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * 百度地图定位
+ */
+public class LocationManager extends BDAbstractLocationListener {
+	/**
+	 * A fix counts as failed only when both coordinates equal this value.
+	 */
+	private static final double GET_LOCATION_FAIL = Double.MIN_VALUE;// 定位失败返回的结果
+
+	/**
+	 * 5 * 60 * 1000 = 300000 ms.
+	 */
+	private static final int SCAN_TIME = 5 * 60 * 1000;// 自动更新位置间隔时长（5分钟）
+
+	public LocationClient mLocationClient = null;
+
+	private Context context = null;
+
+	private RequestDataCallback<Location> dataCallback = null;
+
+	public LocationManager(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 开始百度地图定位
+	 * @param callback 回调
+	 */
+	public synchronized void start(RequestDataCallback<Location> callback) {
+		this.dataCallback = callback;
+		// Any running client is stopped and dropped, so a new LocationClient is created on every
+		// start.
+		stop();
+		try {
+			if (null == this.mLocationClient) {
+				this.mLocationClient = new LocationClient(context);
+			}
+			LocationClientOption option = new LocationClientOption();
+			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度模式
+			option.a("bd09ll");
+			option.a(3000);
+			option.a(true);
+			option.e(true);
+			option.d(false);
+			option.c(true);
+			option.i(true);
+			option.e(true);
+			option.g(true);
+			option.h(false);
+			option.b(true);
+			option.f(false);
+			option.a(SCAN_TIME);
+			this.mLocationClient.setLocOption(option);// 设置定位参数
+			this.mLocationClient.registerLocationListener(this);// 注册定位监听接口
+			this.mLocationClient.a();// 启动定位
+			MLog.i("location", "start baidu location");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 停止百度地图定位
+	 */
+	public void stop() {
+		if (this.mLocationClient != null) {
+			this.mLocationClient.b();// 停止定位
+			this.mLocationClient.unRegisterLocationListener(this);// 注销定位监听接口
+			this.mLocationClient = null;
+		}
+	}
+
+	/**
+	 * 定位回调
+	 */
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		// A null result is ignored and the client keeps running.
+		if (location == null) {
+			return;
+		}
+		MLog.i("location", "Latitude:" + location.e() + " " + "Longitude:" + location.f());
+		// 判断定位是否成功
+		if (location.f() == GET_LOCATION_FAIL && location.e() == GET_LOCATION_FAIL) {
+		} else {
+			// One-shot: the client stops after the first good fix.
+			stop();
+			// 获取经纬度并保存
+			Location entity = new Location(location.f(), location.e(), location.m());
+			entity.setAddrStr(location.l());
+			RuntimeData.getInstance().updateLocation(entity);
+			// Static timestamp shared by all Location users, set to the moment the fix is stored.
+			Location.LATEST_UPDATE_TIME = System.currentTimeMillis();
+			// 调取该方法的回调
+			if (null != this.dataCallback) {
+				dataCallback.dataCallback(entity);
+				// Cleared so the callback fires at most once per start.
+				this.dataCallback = null;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.getui.pack;
+
+public final class R {
+
+  public static final class string {
+
+    public static final int app_name = 0x7f100029;
+
+    private string() {}
+  }
+}
