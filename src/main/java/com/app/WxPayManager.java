@@ -1,13 +1,14 @@
 package com.app;
 
+import com.app.controller.Controllers;
 import com.app.model.PayManager;
 import com.app.model.RuntimeData;
 import com.app.model.form.PayForm;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.PaymentsP;
 import com.app.util.MLog;
-import com.chinaums.pppay.unify.b_2;
-import com.chinaums.pppay.unify.c_2;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.chinaums.pppay.unify.UnifyPayRequest;
 import com.example.unifypay.R;
 
 public class WxPayManager extends PayManager {
@@ -36,7 +37,7 @@ public class WxPayManager extends PayManager {
         super.pay(form);
         // The request is asynchronous, so true only means it was started, not that payment
         // succeeded.
-        appController.config().getPayments(form.url, new RequestDataCallback() {
+        Controllers.config().getPayment(form.url, new RequestDataCallback() {
             @Override
             public void dataCallback(final Object obj) {
                 handleResult((PaymentsP) obj);
@@ -67,21 +68,21 @@ public class WxPayManager extends PayManager {
      * 调起微信支付接口
      */
     public void startWeixinPay(String appPayRequest) {
-        c_2 weChatPayInfo = new c_2();
+        UnifyPayRequest weChatPayInfo = new UnifyPayRequest();
         // "01" selects the WeChat channel in this SDK call, while startAlipayPay sends "04" with
         // the same request string.
-        weChatPayInfo.b = "01";
-        weChatPayInfo.a = appPayRequest;
+        weChatPayInfo.payChannel = "01";
+        weChatPayInfo.payData = appPayRequest;
         // The request goes to whatever activity is current at callback time, which may differ from
         // the one that started pay().
-        b_2.a(RuntimeData.getInstance().getCurrentActivity()).a(weChatPayInfo);
+        UnifyPayPlugin.getInstance(RuntimeData.getInstance().getCurrentActivity()).sendPayRequest(weChatPayInfo);
         // The result listener is registered after the request is sent and only logs the status; it
         // does not call success or fail.
-        b_2.a(RuntimeData.getInstance().getCurrentActivity()).a(
-                new com.chinaums.pppay.unify.a_2() {
+        UnifyPayPlugin.getInstance(RuntimeData.getInstance().getCurrentActivity()).setListener(
+                new com.chinaums.pppay.unify.UnifyPayListener() {
 
                     @Override
-                    public void a(String statusCode, String statusMessage) {
+                    public void onResult(String statusCode, String statusMessage) {
                         MLog.i("dev_pay", "微信回调" + statusCode + "---" + statusMessage);
                     }
                 });
@@ -90,10 +91,10 @@ public class WxPayManager extends PayManager {
     public void startAlipayPay(String appPayRequest) {
         // The variable name is reused from the WeChat path, but "04" selects the Alipay channel
         // here, and no result listener is registered.
-        c_2 weChatPayInfo = new c_2();
-        weChatPayInfo.b = "04";
-        weChatPayInfo.a = appPayRequest;
-        b_2.a(RuntimeData.getInstance().getCurrentActivity()).a(weChatPayInfo);
+        UnifyPayRequest weChatPayInfo = new UnifyPayRequest();
+        weChatPayInfo.payChannel = "04";
+        weChatPayInfo.payData = appPayRequest;
+        UnifyPayPlugin.getInstance(RuntimeData.getInstance().getCurrentActivity()).sendPayRequest(weChatPayInfo);
 
     }
 

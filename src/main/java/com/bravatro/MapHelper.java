@@ -106,6 +106,11 @@ public class MapHelper {
     }
 
 
+    public static void zoomTo(AMap aMap, float zoom) {
+        if (aMap == null) return;
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+    }
+
     public static Marker addMarker(final AMap aMap, final int zoom, final LatLng latLng, final boolean moveCamera, int iconRsid) {
         // Returns null without adding anything if either argument is null.
         if (latLng == null || aMap == null) return null;

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.base.R;
 import com.app.controller.ControllerRegistry;
 import com.app.controller.Controllers;
-import com.app.controller.api.ImageLoader;
+import com.app.controller.api.ImageLoaderImpl;
 import com.app.model.RuntimeData;
 import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
@@ -34,7 +34,7 @@ import com.app.wechat.WeChatHelper;
 public class BaseActivity extends SimpleCoreActivity implements BaseView {
 
     private WeChatHelper weiXinPresenter;
-    private ImageLoader imageController;
+    private ImageLoaderImpl imageController;
 
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
         super.onResume();
         // The temp data is read and removed, so a pending popup appears once, on the first
         // activity resumed.
-        String popupDialogInfo = (String) ControllerRegistry.app().getTempData("popup_dialog", true);
+        String popupDialogInfo = (String) ControllerRegistry.app().getCache("popup_dialog", true);
         if (!TextUtils.isEmpty(popupDialogInfo)) {
-            ControllerRegistry.app().getPopupHandler().showPopup(popupDialogInfo);
+            ControllerRegistry.app().getAccountRouter().handlePopup(popupDialogInfo);
         }
     }
 
@@ -87,7 +87,7 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
      */
     public void shareWeixinOpen(final String weixinOpenUrl) {
         if (imageController == null) {
-            imageController = ImageLoader.getDefaultInstance();
+            imageController = ImageLoaderImpl.getDefaultInstance();
         }
         MLog.i("dev_share", "weixinOpenUrl:" + weixinOpenUrl);
         // The image fetch is started off the main thread, and its result is moved back to the main
@@ -249,7 +249,7 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
      * @param url_type 分享的类型
      */
     public void getShareInfo(String url, String url_type, String gmo_no, String code) {
-        Controllers.config().getShareInfo(url, url_type, gmo_no, code, new RequestDataCallback<Share>() {
+        Controllers.config().shareContent(url, url_type, gmo_no, code, new RequestDataCallback<Share>() {
             @Override
             public void dataCallback(Share obj) {
                 requestDataFinish();

@@ -299,7 +299,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
         // On the first launch the guide page is shown and any pending uri is kept. Otherwise the
         // uri is handed to the main activity once and then cleared.
         if (presenter.isFirstLaunch()) {
-            presenter.getAppController().gotoFirstLaunchPage();
+            presenter.getController().getAccountRouter().gotoFirstLauncher();
         } else {
             if (TextUtils.isEmpty(uri)) {
                 goTo(presenter.getMainActivityClass());
@@ -362,7 +362,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 infos.put("imei", imei);
                 MLog.i(TAG, "imei:" + imei);
 
-                Controllers.user().uploadDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
+                Controllers.user().reportDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP obj) {
                         if (!(obj != null && obj.isErrorNone())) {
@@ -405,7 +405,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                     String result = oaid + ";" + imeiStr;
                     MLog.d(TAG, "result:" + result);
 
-                    Controllers.user().uploadDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
+                    Controllers.user().reportDeviceInfo(infos, new RequestDataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP obj) {
                             if (!(obj != null && obj.isErrorNone())) {
@@ -449,7 +449,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
      * controller.
      */
     protected void appStartPrivacyPolicy() {
-        Controllers.app().startPrivacyPolicy(this, RuntimeData.getInstance().getAppConfig(), BaseRuntimeData.getInstance());
+        Controllers.app().init(this, RuntimeData.getInstance().getAppConfig(), BaseRuntimeData.getInstance());
     }
 
     /**

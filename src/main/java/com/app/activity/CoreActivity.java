@@ -15,7 +15,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.controller.ControllerRegistry;
-import com.app.controller.api.ImageLoader;
+import com.app.controller.api.ImageLoaderImpl;
 import com.app.core.R;
 import com.app.dialog.BaseDialog;
 import com.app.dialog.ConfirmDialog;
@@ -75,7 +75,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         MLog.i("appcore", "app重启 CoreActivity onRestoreInstanceState");
-        ControllerRegistry.app().attachActivity(this);
+        RuntimeData.getInstance().setCurrentActivity(this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocalManageUtil.setLocal(newBase));
         // 初始化图片加载
-        ImageLoader.getDefaultInstance().init(getApplicationContext(), FileUtil.getImageCachePath());
+        ImageLoaderImpl.getDefaultInstance().init(getApplicationContext(), FileUtil.getImageCachePath());
     }
 
     protected void onBeforeCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                 // This branch runs only when isAct is false. App data must load before the
                 // template; an error response offers retry or exit, and exit logs out before
                 // System.exit(0).
-                ControllerRegistry.app().requestAppData(new RequestDataCallback<GeneralResultP>(false, true) {
+                ControllerRegistry.app().fetchGeneralResult(new RequestDataCallback<GeneralResultP>(false, true) {
                     @Override
                     public void dataCallback(final GeneralResultP response) {
                         if (response != null) {
@@ -186,7 +186,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
 
                                     @Override
                                     public void cancel(Dialog dialog) {
-                                        ControllerRegistry.app().logout();
+                                        ControllerRegistry.app().exit();
                                         System.exit(0);
                                     }
                                 });
@@ -202,7 +202,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                 });
             }
         } else {//网络获取不到
-            if (ControllerRegistry.app().getNetwork().getSession() == null) {
+            if (RuntimeData.getInstance().getSid() == null) {
                 netUnable();
                 // The activity registers itself under the "appStart" key, so netCallback restarts
                 // startup once the network returns. finish unregisters the same key.
@@ -248,19 +248,19 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
      * URLs may arrive after startFinish.
      */
     private void getTemplate(final boolean isAct) {
-        if (ControllerRegistry.app().getNetwork().getSession() == null) {
+        if (RuntimeData.getInstance().getSid() == null) {
             startFinish(isAct);
         } else {
-            ControllerRegistry.app().requestTemplate(new RequestDataCallback<ProtocolUrlListP>() {
+            ControllerRegistry.app().fetchProtocolUrls(new RequestDataCallback<ProtocolUrlListP>() {
                 @Override
                 public void dataCallback(ProtocolUrlListP response) {
                     super.dataCallback(response);
                     if (response != null && response.isErrorNone()) {
-                        RuntimeData.getInstance().getWeexAdapter().setProtocolUrls(response.getProtocol_urls());
+                        RuntimeData.getInstance().getWeexAdapter().setUrls(response.getProtocol_urls());
                     }
                 }
             });
-            ControllerRegistry.app().getNetwork().requestRefresh(true, new RequestDataCallback<Boolean>() {
+            ControllerRegistry.app().getAccountRouter().fetchTheme(true, new RequestDataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean success) {
                     super.dataCallback(success);
@@ -343,33 +343,33 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
     }
 
     public void goTo(Class<? extends Activity> clazz, Form parameter, int reqCode) {
-        ControllerRegistry.app().navigate(this, clazz, parameter, false, reqCode);
+        ControllerRegistry.app().startActivity(this, clazz, parameter, false, reqCode);
     }
 
     public void goTo(Class<? extends Activity> clazz, String data) {
-        ControllerRegistry.app().navigate(clazz, data);
+        ControllerRegistry.app().startActivity(clazz, data);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, Form parameter, int mRequestCode) {
-        ControllerRegistry.app().navigateForResult(clazz, parameter, mRequestCode);
+        ControllerRegistry.app().startActivityForResult(clazz, parameter, mRequestCode);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, int requestCode) {
-        ControllerRegistry.app().navigateForResult(clazz, requestCode);
+        ControllerRegistry.app().startActivityForResult(clazz, requestCode);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, String data, int requestCode) {
-        ControllerRegistry.app().navigateForResult(clazz, data, requestCode);
+        ControllerRegistry.app().startActivityForResult(clazz, data, requestCode);
     }
 
 
     public <T> T getParam() {
         Intent intent = getIntent();
-        return (T) ControllerRegistry.app().parseParam(intent);
+        return (T) ControllerRegistry.app().getForm(intent);
     }
 
     public String getParamStr() {
-        return ControllerRegistry.app().parseParamStr(getIntent());
+        return ControllerRegistry.app().getString(getIntent());
     }
 
 

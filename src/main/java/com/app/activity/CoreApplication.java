@@ -254,7 +254,7 @@ public abstract class CoreApplication extends Application {
         }
         if (PermissionChecker.getInstance().hasPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION")) {
-            ControllerRegistry.app().requestLocation(null);
+            ControllerRegistry.app().getLocation(null);
         }
     }
 

@@ -65,7 +65,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
         boolean start = !RuntimeData.getInstance().isLogin ? PermissionChecker.getInstance().hasPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION") : RuntimeData.getInstance().isLogin;
         if (start) {
-            ControllerRegistry.app().requestLocation(null);
+            ControllerRegistry.app().getLocation(null);
         }
     }
 

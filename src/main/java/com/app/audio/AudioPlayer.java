@@ -21,7 +21,7 @@ public class AudioPlayer {
      * One callback instance is reused for every play and resume call, so the manager always
      * reports back through the same object.
      */
-    private com.app.media.audio.AudioPlayback.PlayCallback playCallback;
+    private com.app.audio2.AudioPlayManager.PlayCallback playCallback;
     private AudioAnimator animator;
     private SVGAImageView svgaView;
     private AnsenImageView ansenView;
@@ -35,7 +35,7 @@ public class AudioPlayer {
     }
 
     public AudioPlayer(PlayerCallback callback) {
-        this.playCallback = new com.app.media.audio.AudioPlayback.PlayCallback() {
+        this.playCallback = new com.app.audio2.AudioPlayManager.PlayCallback() {
             @Override
             public void onPlayStart() {
                 applyPlayingState();
@@ -108,7 +108,7 @@ public class AudioPlayer {
         this.path = filePath;
         // Only the path and views are stored here; visual state changes wait for the manager's
         // start callback.
-        com.app.audio2.AudioPlayManager.getInstance().play(filePath, this.playCallback);
+        com.app.audio2.AudioPlayer.getInstance().play(filePath, this.playCallback);
     }
 
     public void playWithViews(Context context, String filePath, SVGAImageView svgaView, AnsenImageView ansenView, String svgaUrl) {
@@ -131,7 +131,7 @@ public class AudioPlayer {
 
     private void applyPlayingState() {
         if (this.svgaView != null) {
-            this.svgaView.b((String) this.svgaView.getTag());
+            this.svgaView.loadFromSource((String) this.svgaView.getTag());
         }
         if (this.ansenView != null) {
             this.ansenView.setSelected(true);
@@ -147,7 +147,7 @@ public class AudioPlayer {
         if (this.svgaView != null) {
             // Stops the SVGA animation, then shows the placeholder, so a stopped player never
             // leaves the last animated frame visible.
-            this.svgaView.a(true);
+            this.svgaView.stopAnimation(true);
             this.svgaView.setImageResource(this.placeholderRes);
         }
         if (this.ansenView != null) {
@@ -169,7 +169,7 @@ public class AudioPlayer {
         if (TextUtils.isEmpty(this.path)) {
             return;
         }
-        com.app.audio2.AudioPlayManager.getInstance().play(this.path, this.playCallback);
+        com.app.audio2.AudioPlayer.getInstance().play(this.path, this.playCallback);
     }
 
     public boolean isPlaying() {

@@ -4,20 +4,30 @@ import com.app.model.ShareB;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientThemesP;
 import com.app.model.protocol.GeneralResultP;
-import com.app.model.protocol.PaymentsP;
 import com.app.model.protocol.ProtocolUrlListP;
 import com.app.model.protocol.UpdateP;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Contact;
+import com.app.model.protocol.bean.DeviceInfo;
+import com.app.model.protocol.bean.FakeCallConfigs;
+import com.app.model.protocol.bean.Fence;
 import com.app.model.protocol.bean.Location;
+import com.app.model.protocol.bean.LocationPoint;
+import com.app.model.protocol.bean.PushShare;
+import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.ThirdLogin;
+import com.app.model.protocol.bean.User;
 import com.app.share.WeexCallback;
 
+import java.util.List;
+
 /**
- * Account, login, payment, sharing and key-flag operations.
+ * The app's router: account, login, sharing, update and screen-opening operations.
  */
 public interface AccountController {
-    void start();
+    void onStart();
 
-    void stop();
+    void onStop();
 
     void refresh();
 
@@ -30,62 +40,122 @@ public interface AccountController {
      */
     void thirdLogin(ThirdLogin loginData, String action, WeexCallback callback);
 
-    void authorize(String callback, WeexCallback handler);
+    void handleConfig(String appUrl, WeexCallback callback);
 
-    void pay(String handler, WeexCallback callback);
+    void onCustomEvent(String result, WeexCallback callback);
 
-    void updateLocation(String country, String origin, String city, boolean success);
+    void openWebPage(String url, boolean bCheckLogin);
 
-    void uploadDeviceInfo(RequestDataCallback<GeneralResultP> request);
+    void fetchGeneralResult(RequestDataCallback<GeneralResultP> request);
 
-    void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> request);
+    void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> request);
 
-    void getClientThemes(RequestDataCallback<ClientThemesP> request);
+    void requestClientThemes(RequestDataCallback<ClientThemesP> request);
 
-    UrlController getUrlController();
+    UrlController urlController();
 
     void share(ShareB callback);
 
-    void getLocation(RequestDataCallback<Location> request);
+    void requestLocation(RequestDataCallback<Location> request);
 
-    void getPayments(String paymentId, RequestDataCallback<PaymentsP> request);
+    void updateSid(String sid, WeexCallback callback);
 
-    void bindPhone(String id, String phone, String authCode, String extra, RequestDataCallback<GeneralResultP> request);
+    void onNeedLogin(String needLoginUrl, String processUrl);
 
-    void logout();
+    void logout(String errMsg, String errCode);
 
-    void showDialog(String title, String action);
+    void onStringEvent(String url, String params);
 
-    void handleResult(int phone, String ticket);
+    void onRequestError(int code, String error);
 
-    /**
-     * Key flags: setBoolean, getBoolean, contains, removeKey, clearKey and saveKey all act on
-     * string keys.
-     */
-    void setBoolean(String key, boolean defaultValue);
+    void handleMemberNull();
 
-    boolean contains(String key);
+    void handleBindOther();
 
-    boolean getBoolean(String key);
+    boolean handlePopup(String popup);
 
-    void removeKey(String key);
+    void showRechargeDialog(Recharge recharge);
 
-    void clearKey(String key);
+    void showShareDialog(PushShare shareInfo);
 
-    void saveKey(String key);
+    void showChatTopTip(Chat chat);
 
-    boolean isFirstLaunch();
+    void gotoMain();
 
-    boolean isLoggedIn();
+    void gotoLogin();
 
-    void reset();
+    void gotoLogoff();
+
+    void gotoFakeCall(FakeCallConfigs fakeCallConfigs);
+
+    void gotoFakeCallSetting();
+
+    void gotoFromPerson(String id);
+
+    void gotoCallSettingList(String id);
+
+    void gotoAddFriendPreview();
+
+    void gotoAddFriend();
+
+    void gotoCheckTrack(User user);
+
+    void gotoAuthCheckTrack(LocationPoint locationPoint);
+
+    void gotoLocationRemind(String cid);
+
+    void gotoMessageNotification();
+
+    void gotoAboutMe();
+
+    void gotoPhoneAdd(Contact contact);
+
+    void gotoFriendManager();
+
+    void gotoInviteCode();
+
+    void gotoSetting();
+
+    void gotoModificationRemind(int id, String uid, LocationPoint locationPoint);
+
+    void gotoFriendsRemindList(User user);
+
+    void gotoSelectLocation(LocationPoint locationPoint);
+
+    void gotoSelectCenter();
+
+    void gotoPersonInfo();
+
+    void gotoSelectContact();
+
+    void gotoFirstLauncher();
+
+    void gotoScanResult(List<DeviceInfo> deviceInfos);
+
+    void gotoCameraCheck(String name);
+
+    void gotoEditInfo();
+
+    void gotoSelectFenceLocation(boolean addFence, Fence fence);
+
+    void gotoFenceDetail(Fence fence);
+
+    void gotoOnlineService();
+
+    void gotoUserPolicy(int type);
+
+    void oneClickLogin();
+
+    void openWeixinLogin();
+
+    boolean shouldIntercept();
 
     /**
      * The boolean argument is forwarded with the request and the result arrives as UpdateP.
      */
     void checkUpdate(boolean checkUpdate, RequestDataCallback<UpdateP> request);
 
-    void checkAvailable(boolean flag, RequestDataCallback<Boolean> request);
+    void fetchTheme(boolean refreshAfter, RequestDataCallback<Boolean> request);
 
-    void clearCache();
+    void onPause();
 }

@@ -20,79 +20,73 @@ import com.app.model.protocol.bean.Location;
  * requests.
  */
 public interface AppController {
-    void start();
+    void startService();
 
-    void putForm(Intent intent, Form form);
+    void sendLocalBroadcast(Intent intent, Form form);
 
-    void stop();
+    void exit();
 
     /**
      * Expected before start, since config and runtime data are supplied here.
      */
     void init(Context context, AppConfig appConfig, RuntimeData model);
 
-    void handleCode(Context context, int code, String login);
+    void createShortcut(Context context, int iconResourceId, String target);
 
-    /**
-     * The force flag lets a caller push an active state even when it matches the current one.
-     */
-    void updateActiveState(boolean active, boolean force);
+    void checkUpdate(boolean showProgress, boolean isManualDownload);
 
-    void setActive(boolean active);
+    void checkUpdate(boolean showProgress);
 
-    void setCurrentActivity(Activity activity);
+    void restartApp(Activity activity);
 
-    void startActivityWithOption(Class<? extends Activity> target, Form form, boolean with, int requestCode);
+    void startActivity(Class<? extends Activity> target, Form form, boolean isFinish, int flag);
 
     /**
      * The finish flag chooses whether the calling activity is closed after launching the target.
      */
-    void startActivityFrom(Activity activity, Class<? extends Activity> target, Form form, boolean finish, int requestCode);
+    void startActivity(Activity activity, Class<? extends Activity> target, Form form, boolean finish, int flag);
 
-    void startActivityWithForm(Class<? extends Activity> target, Form form, int requestCode);
+    void startActivityForResult(Class<? extends Activity> target, Form form, int requestCode);
 
-    void startActivityWithAction(Class<? extends Activity> target, String action);
+    void startActivity(Class<? extends Activity> target, String str);
 
-    void sendAction(String action);
+    void removeCache(String key);
 
     void startActivityForResult(Class<? extends Activity> target, int requestCode);
 
-    void startActivityWithActionForResult(Class<? extends Activity> target, String action, int requestCode);
+    void startActivityForResult(Class<? extends Activity> target, String str, int requestCode);
 
-    <T> T getIntentParam(Intent intent);
+    <T> T getForm(Intent intent);
 
-    String getIntentString(Intent intent);
+    String getString(Intent intent);
 
     Context getContext();
 
-    String getString(String key);
+    String getURL(String url);
 
-    <T> T getTempData(String key, boolean code);
+    <T> T getCache(String key, boolean remove);
 
-    void checkStatus(RequestDataCallback<GeneralResultP> request);
+    void fetchGeneralResult(RequestDataCallback<GeneralResultP> request);
 
-    void putTempData(String action, Object value);
+    void putCache(String key, Object value);
 
-    String getValue(String key);
+    String buildUrl(String url);
 
     AppCompatActivity getCurrentActivity();
 
-    void submit(String key, RequestDataCallback<GeneralResultP> request);
+    void httpGet(String url, RequestDataCallback<GeneralResultP> request);
 
     void getLocation(RequestDataCallback<Location> request);
 
-    /**
-     * Overload of getValue with an extra flag; the single-argument form is declared separately.
-     */
-    String getValue(String key, boolean code);
+    String getURL(String url, boolean encode);
 
     AppConfig getAppConfig();
 
-    AccountController getAccountController();
+    AccountController getAccountRouter();
 
-    void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> request);
+    void fetchProtocolUrls(RequestDataCallback<ProtocolUrlListP> request);
 
-    void startDownload(DownloadInfo info);
+    void startDownloadService(DownloadInfo info);
 
-    void submitWithType(String action, int region, RequestDataCallback<GeneralResultP> request);
+    void report(String from, int status, RequestDataCallback<GeneralResultP> request);
 }

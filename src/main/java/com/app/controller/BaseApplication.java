@@ -19,7 +19,7 @@ public class BaseApplication extends CoreApplication {
         if ("1".equals(status)) {
             EventBus.getDefault().post(7);
             if (DaoManager.instance().isOpened()) {
-                MessageManager.getInstance().receiveLoop();
+                MessageManager.getInstance().ensureConnected();
             }
         }
     }

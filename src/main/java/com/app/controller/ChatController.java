@@ -1,6 +1,7 @@
 package com.app.controller;
 
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.CouponListP;
 import com.app.model.protocol.bean.Chat;
@@ -27,4 +28,6 @@ public interface ChatController {
     void getChatListById(String provider, RequestDataCallback<ChatListP> request);
 
     void getMoreChatList(ChatListP data, RequestDataCallback<ChatListP> request);
+
+    void markRead(String id, RequestDataCallback<BaseProtocol> request);
 }

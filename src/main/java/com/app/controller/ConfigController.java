@@ -13,25 +13,25 @@ import com.app.share.WeexCallback;
  * Client configuration, payments, uploads, menus and sharing.
  */
 public interface ConfigController {
-    void getClientConfig(RequestDataCallback<ClientConfigP> request);
+    void fetchClientConfig(RequestDataCallback<ClientConfigP> request);
 
-    String getValue(String publishReleaseCdn, String callback);
+    String uploadFile(String filepath, String scene);
 
-    void getPayments(String title, RequestDataCallback<PaymentsP> request);
+    void getPayment(String url, RequestDataCallback<PaymentsP> request);
 
     /**
      * Upload results go through WeexCallback; progress is reported separately.
      */
-    void upload(String key, String form, WeexCallback callback, CustomerProgress progressCallback);
+    void uploadImage(String filepath, String scene, WeexCallback callback, CustomerProgress progressCallback);
 
-    void getPaymentsWithParams(String appId, String orderNo, String milestone, RequestDataCallback<PaymentsP> requestCallback);
+    void createOrder(String paymentChannelId, String productId, String feeFr, RequestDataCallback<PaymentsP> requestCallback);
 
-    void submitForm(String title, String status, String label, String sign, RequestDataCallback<GeneralResultP> callback);
+    void reportPayment(String paymentType, String paymentId, String errorCode, String errorMsg, RequestDataCallback<GeneralResultP> callback);
 
-    void getAppMenus(RequestDataCallback<AppMenuListP> request);
+    void getMenus(RequestDataCallback<AppMenuListP> request);
 
     /**
      * Share lookups return a Share object through the request callback.
      */
-    void getShare(String code, String callback, String callbackSuccess, String count, RequestDataCallback<Share> request);
+    void shareContent(String type, String from, String mobile, String remark, RequestDataCallback<Share> request);
 }

@@ -13,7 +13,7 @@ public class Controllers extends ControllerRegistry {
     public static AppUrlController settings() {
         // Casts the account controller; this throws ClassCastException if the app controller
         // returns any other implementation.
-        return (AppUrlController) app().getAccountController();
+        return (AppUrlController) app().getAccountRouter();
     }
 
     public static UserController user() {

@@ -203,7 +203,7 @@ public class BaseDialog extends Dialog {
                 activityRef.clear();
                 activityRef = null;
             }
-            ThreadPoolManager.getInstance().getMainExecutor().postDelayed(new Runnable() {
+            ThreadPoolManager.getInstance().getMainExecutor().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onDelayedDismiss();

@@ -72,8 +72,8 @@ public class MessageDialog extends Dialog {
         this.cancelView = (com.braletia.shape.AnsenTextView) this.findViewById(R.id.tv_cancel);
         this.confirmView.setSolidColor(this.getContext().getResources().getColor(R.color.mainColor_auth));
         this.cancelView.setSolidColor(this.getContext().getResources().getColor(R.color.mainColor_cancel_auth));
-        this.confirmView.a();
-        this.cancelView.a();
+        this.confirmView.resetBackground();
+        this.cancelView.resetBackground();
     }
 
     public MessageDialog(Context context, String title, String content, String confirmText, String cancelText, String tag, MessageDialog.ButtonListener listener) {

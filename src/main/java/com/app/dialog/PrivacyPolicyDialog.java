@@ -53,7 +53,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
 
         @Override
         public void onClick(View view) {
-            Controllers.getInstance().openAgreement(1);
+            Controllers.settings().gotoUserPolicy(1);
         }
     };
     protected ClickableSpan privacyPolicySpan = new ClickableSpan() {
@@ -63,7 +63,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
 
         @Override
         public void onClick(View view) {
-            Controllers.getInstance().openAgreement(2);
+            Controllers.settings().gotoUserPolicy(2);
         }
     };
     private TextView contentView;

@@ -57,7 +57,7 @@ public class SelectCategoryDialog extends BaseDialog {
                 @Override
                 public void onViewClick(View v) {
                     dismiss();
-                    Controllers.app().config().openUrl("app://users/profile?user_id=" + user.getId());
+                    Controllers.settings().openPage("app://users/profile?user_id=" + user.getId());
 
                 }
             });

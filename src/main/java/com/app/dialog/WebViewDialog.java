@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.app.base.R;
 import com.app.callback.Callback;
-import com.app.controller.ControllerRegistry;
+import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.ClientUrl;
 import com.app.thread.ThreadPoolManager;
@@ -111,7 +111,7 @@ public class WebViewDialog extends DialogFragment {
                 return true;
             }
             // 将其他Url转发给AppConfig处理
-            ControllerRegistry.app().config().openUrl(url);
+            Controllers.settings().openPage(url);
             return true;
         }
 
@@ -198,7 +198,8 @@ public class WebViewDialog extends DialogFragment {
     public String getClientUrl(final String clientUrl) {
         MLog.e("webviewdialog", "getClientUrl " + clientUrl);
         if (TextUtils.isEmpty(clientUrl) || "app://popup/close".equals(clientUrl)) {
-            dismiss();
+            // JS calls arrive on the bridge thread; the dialog and its WebView are closed on the main thread.
+            ThreadPoolManager.getInstance().getMainExecutor().execute(this::dismiss);
             return "JsCallback";
         }
 
@@ -210,12 +211,12 @@ public class WebViewDialog extends DialogFragment {
             public void run() {
                 // 将其他Url转发给AppConfig处理
                 if (callback == null || !callback.matches(clientUrl)) {
-                    ControllerRegistry.app().config().openUrl(clientUrl);
+                    Controllers.settings().openPage(clientUrl);
                 }
             }
         });
         if (TextUtils.equals("1", closePop)) {
-            dismiss();
+            ThreadPoolManager.getInstance().getMainExecutor().execute(this::dismiss);
         }
         return "JsCallback";
     }

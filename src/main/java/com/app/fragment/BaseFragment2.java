@@ -208,12 +208,12 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public void goTo(Class<? extends Activity> activity, String json) {
-        ControllerRegistry.app().goToWithJson(activity, json);
+        ControllerRegistry.app().startActivity(activity, json);
     }
 
     public void goTo(Class<? extends Activity> activity, Form params,
                      int requestCode) {
-        ControllerRegistry.app().goTo(activity, params, false, requestCode);
+        ControllerRegistry.app().startActivity(activity, params, false, requestCode);
     }
 
     public void goToForResult(Class<? extends Activity> activity,
@@ -226,7 +226,7 @@ public abstract class BaseFragment2 extends Fragment {
      */
     public void goToForResult(Class<? extends Activity> activity, Form params,
                               int requestCode) {
-        ControllerRegistry.app().goToForResult(activity, requestCode);
+        ControllerRegistry.app().startActivityForResult(activity, requestCode);
     }
 
     /**
@@ -237,7 +237,7 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     public <T> T getParam(Intent it) {
-        return (T) ControllerRegistry.app().getParam(it);
+        return (T) ControllerRegistry.app().getForm(it);
     }
 
     protected String getResString(final int id, final Object... objects) {

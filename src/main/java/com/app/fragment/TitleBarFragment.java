@@ -103,9 +103,9 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
      * @param message 文字
      */
     protected void showToastDrawableLeft(String message, int icon, int xOffset, int yOffset, int padding) {
-        ToastHelper.getInstance().showAtGravity(activity, message, R.layout.toast_msg_and_img,
-                R.id.txt_toast_message, icon, xOffset,
-                yOffset, padding);
+        ToastHelper.getInstance().showWithDrawable(activity, message, R.layout.toast_msg_and_img,
+                R.id.txt_toast_message, -1, -1,
+                icon, padding);
     }
 
     protected void showToastBottom(String message) {

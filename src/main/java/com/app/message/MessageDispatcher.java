@@ -332,7 +332,7 @@ public abstract class MessageDispatcher implements MessageSink, ObjectListener {
 
 	public void fetchMessage(final String reportUrl) {
 		// 追取消息
-		ControllerRegistry.app().requestReportUrl(reportUrl, new RequestDataCallback<GeneralResultP>(true) {
+		ControllerRegistry.app().httpGet(reportUrl, new RequestDataCallback<GeneralResultP>(true) {
 			@Override
 			public void dataCallback(GeneralResultP result) {
 				if (result != null && result.getError() == 0) {

@@ -92,7 +92,7 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
     public void ensureConnected() {
         // Asks for a new socket URL when a login is required, when there is no client yet, or when
         // the user is logged in but the socket is not connecting.
-        if (this.needLogin || client == null || (Controllers.user().isLogin() && !client.isConnecting())) {
+        if (this.needLogin || client == null || (Controllers.user().isLoggedIn() && !client.isConnecting())) {
             reconnectIfLoggedIn();
         }
 
@@ -121,7 +121,7 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
             return;
         }
         connecting = true;
-        Controllers.user().getWsUrl(new RequestDataCallback<CometUrl>(true) {
+        Controllers.user().createWebSocket(new RequestDataCallback<CometUrl>(true) {
             @Override
             public void dataCallback(int rspId, CometUrl url) {
                 MLog.e("ws", "getWSUrl:" + rspId);
@@ -130,6 +130,8 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
                         connecting = connect(url.getWs_client_url());
                     } else if (url.isNeedLogin()) {
                         needLogin = true;
+                        connecting = false;
+                    } else {
                         connecting = false;
                     }
                 } else {
@@ -178,7 +180,7 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
         if (TextUtils.equals(modelName, "share")) {
             List<PushShare> list = (List<PushShare>) message;
             // Only the first item of the share list is handled; an empty list would throw here.
-            Controllers.settings().handleShare(list.get(0));
+            Controllers.settings().showShareDialog(list.get(0));
         }
     }
 
@@ -201,7 +203,7 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
             List<Chat> list = (List<Chat>) pMessages;
 
             for (Chat msg : list) {
-                Controllers.settings().handleChat(msg);
+                Controllers.settings().showChatTopTip(msg);
                 if(msg.isOpenVip()) {
                     BaseRuntimeData.getInstance().getUser().setVip(true);
                 }

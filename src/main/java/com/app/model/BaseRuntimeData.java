@@ -93,7 +93,7 @@ public class BaseRuntimeData extends RuntimeData {
 			// name.
 			DaoManager.instance().close();
 			sp.putString("user_id", "");
-			MessageManager.tick().stop();
+			MessageManager.getInstance().stop();
 			openDB();
 		}
 	}

@@ -49,22 +49,22 @@ public class LocationManager extends BDAbstractLocationListener {
 			}
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度模式
-			option.a("bd09ll");
-			option.a(3000);
-			option.a(true);
-			option.e(true);
-			option.d(false);
-			option.c(true);
-			option.i(true);
-			option.e(true);
-			option.g(true);
-			option.h(false);
-			option.b(true);
-			option.f(false);
-			option.a(SCAN_TIME);
+			option.setCoorType("bd09ll");
+			option.setScanSpan(3000);
+			option.setIsNeedAddress(true);
+			option.setIsNeedLocationDescribe(true);
+			option.setNeedDeviceDirect(false);
+			option.setLocationNotify(true);
+			option.setIgnoreKillProcess(true);
+			option.setIsNeedLocationDescribe(true);
+			option.setIsNeedLocationPoiList(true);
+			option.SetIgnoreCacheException(false);
+			option.setOpenGps(true);
+			option.setIsNeedAltitude(false);
+			option.setScanSpan(SCAN_TIME);
 			this.mLocationClient.setLocOption(option);// 设置定位参数
 			this.mLocationClient.registerLocationListener(this);// 注册定位监听接口
-			this.mLocationClient.a();// 启动定位
+			this.mLocationClient.start();// 启动定位
 			MLog.i("location", "start baidu location");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,7 +76,7 @@ public class LocationManager extends BDAbstractLocationListener {
 	 */
 	public void stop() {
 		if (this.mLocationClient != null) {
-			this.mLocationClient.b();// 停止定位
+			this.mLocationClient.stop();// 停止定位
 			this.mLocationClient.unRegisterLocationListener(this);// 注销定位监听接口
 			this.mLocationClient = null;
 		}
@@ -91,15 +91,15 @@ public class LocationManager extends BDAbstractLocationListener {
 		if (location == null) {
 			return;
 		}
-		MLog.i("location", "Latitude:" + location.e() + " " + "Longitude:" + location.f());
+		MLog.i("location", "Latitude:" + location.getLatitude() + " " + "Longitude:" + location.getLongitude());
 		// 判断定位是否成功
-		if (location.f() == GET_LOCATION_FAIL && location.e() == GET_LOCATION_FAIL) {
+		if (location.getLongitude() == GET_LOCATION_FAIL && location.getLatitude() == GET_LOCATION_FAIL) {
 		} else {
 			// One-shot: the client stops after the first good fix.
 			stop();
 			// 获取经纬度并保存
-			Location entity = new Location(location.f(), location.e(), location.m());
-			entity.setAddrStr(location.l());
+			Location entity = new Location(location.getLongitude(), location.getLatitude(), location.getCity());
+			entity.setAddrStr(location.getAddrStr());
 			RuntimeData.getInstance().updateLocation(entity);
 			// Static timestamp shared by all Location users, set to the moment the fix is stored.
 			Location.LATEST_UPDATE_TIME = System.currentTimeMillis();

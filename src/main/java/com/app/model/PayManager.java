@@ -118,7 +118,7 @@ public abstract class PayManager {
 		intent.setAction("action.com.google.web.load");
 		WebForm webForm = new WebForm();
 		webForm.setUrl(url);
-		appController.sendBroadcast(intent, webForm);
+		appController.sendLocalBroadcast(intent, webForm);
 	}
 
 	private void sendBroadcast(String url, String action) {
@@ -126,7 +126,7 @@ public abstract class PayManager {
 		intent.setAction(action);
 		WebForm webForm = new WebForm();
 		webForm.setUrl(url);
-		appController.sendBroadcast(intent, webForm);
+		appController.sendLocalBroadcast(intent, webForm);
 	}
 	
 }

@@ -109,9 +109,9 @@ public class UrlManager {
 
         if (Util.isUrl(urlPath)) {
             if (ssl) {
-                url = "http://" + urlPath;
-            } else {
                 url = "https://" + urlPath;
+            } else {
+                url = "http://" + urlPath;
             }
         } else {
             if (urlPath.startsWith("/")) {

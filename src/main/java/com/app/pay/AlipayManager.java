@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.app.base.alipay.R;
+import com.app.controller.Controllers;
 import com.app.model.PayManager;
 import com.app.model.form.PayForm;
 import com.app.model.net.RequestDataCallback;
@@ -43,7 +44,7 @@ public class AlipayManager extends PayManager {
         super.pay(form);
         payTask = new PayTask(currentActivity);
         MLog.i("paylog", "请求订单地址：" + payForm.url);
-        appController.d().a(payForm.url, new RequestDataCallback() {
+        Controllers.config().getPayment(payForm.url, new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onPaymentsLoaded((PaymentsP) obj);
@@ -69,7 +70,7 @@ public class AlipayManager extends PayManager {
                     orderInfo.setAppId(obj.getApp_id());
                     orderInfo.setRsa2(obj.isRsa2());
                     //订单号
-                    appController.a("alipay_paymentid", obj.getPayment_id());
+                    appController.putCache("alipay_paymentid", obj.getPayment_id());
                     //开始支付
                     new PaymentThread().start();
                 }
@@ -97,7 +98,7 @@ public class AlipayManager extends PayManager {
         orderInfo.setAppId(paym.getApp_id());
         orderInfo.setRsa2(paym.isRsa2());
         //订单号
-        appController.a("alipay_paymentid", paym.getPayment_id());
+        appController.putCache("alipay_paymentid", paym.getPayment_id());
         //开始支付
         new PaymentThread().start();
         return true;
@@ -135,7 +136,7 @@ public class AlipayManager extends PayManager {
                 }
                 Map<String, String> params = OrderSigner.buildParams(orderInfo);
                 final String orderParam = OrderSigner.buildQuery(params);
-                final String sign = OrderSigner.signParams(params, orderInfo.getPublicKey(), orderInfo.isRsa2());
+                final String sign = OrderSigner.signParams(params, orderInfo.getSecretKey(), orderInfo.isRsa2());
                 MLog.i("paylog", "签名完成后的信息:" + sign);
                 final String orderInfo = orderParam + "&" + sign;
                 MLog.i("paylog", "订单信息" + orderInfo);
@@ -248,7 +249,7 @@ public class AlipayManager extends PayManager {
                 break;
         }
         MLog.i("pay ", pay.toString());
-        String payId = "" + appController.b("alipay_paymentid", true);
-        appController.d().a("alipay_sdk", payId, status, pay.toString(), null);
+        String payId = "" + appController.getCache("alipay_paymentid", true);
+        Controllers.config().reportPayment("alipay_sdk", payId, status, pay.toString(), null);
     }
 }

@@ -87,26 +87,26 @@ public abstract class BasePresenter {
         // 服务器要求更新位置且已有定位权限时，上报位置
         if (obj.getLocation_update() == 1
                 && PermissionChecker.getInstance().hasPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            getController().updateLocation((RequestDataCallback) null);
+            getController().getLocation((RequestDataCallback) null);
         }
 
         // 通用错误码处理
         if (obj.getError() == -100) {
 
-            getController().getRouter().toLogin(obj.getSid(), obj.getError_url());
+            getController().getAccountRouter().onNeedLogin(obj.getSid(), obj.getError_url());
 
         } else if (obj.getError() == -101) {
 
-            getController().getRouter().handleMemberNull();
+            getController().getAccountRouter().handleMemberNull();
 
         } else if (obj.getError() == -102) {
-            getController().getRouter().handleBindOther();
+            getController().getAccountRouter().handleBindOther();
         } else if (obj.getError() != 0&&!TextUtils.isEmpty(obj.getError_url())) {// 有错误页面时打开
             MLog.i("trace", "" + obj.getError_url());
-            getController().getRouter().openUrl(obj.getError_url());
+            getController().getAccountRouter().openPage(obj.getError_url());
         } else {
             if (obj.getError() == -4)
-                getController().handleLoginFailure(true, true);
+                getController().getAccountRouter().logout(null, "-4");
 
             return true;
         }
@@ -115,7 +115,7 @@ public abstract class BasePresenter {
 
 
     public void navigateTo(String url) {
-        ControllerRegistry.app().getRouter().openUrl(url);
+        ControllerRegistry.app().getAccountRouter().openPage(url);
     }
 
 

@@ -36,13 +36,13 @@ public abstract class BaseProtocolPresenter extends BasePresenter {
 
         if (cp != null && RuntimeData.getInstance().isLogin) {
             if (cp.getError() == -401 || cp.getError() == -402) {
-                Controllers.getInstance().handleRecharge(cp.getRecharge());
+                Controllers.settings().showRechargeDialog(cp.getRecharge());
                 return false;
             } else if (cp.getError() == 0 && !TextUtils.isEmpty(cp.getError_url())) {
-                Controllers.getInstance().openUrl(cp.getError_url());
+                Controllers.settings().openPage(cp.getError_url());
                 return super.checkProtocol(cp, netUnable);
             } else if(cp.getError() == -1 && TextUtils.equals(cp.getError_url(), "app://family/new")) {
-                Controllers.getInstance().openUrl(cp.getError_url());
+                Controllers.settings().openPage(cp.getError_url());
                 return false;
             }
             if (cp.isFirstPage()) {
@@ -83,24 +83,24 @@ public abstract class BaseProtocolPresenter extends BasePresenter {
             }
         } else {
             if (cp.getError() == -100) {
-                getController().getAppController().handleSidError(cp.getSid(), cp.getError_url());
+                getController().getAccountRouter().onNeedLogin(cp.getSid(), cp.getError_url());
             } else if (cp.getError() == -101) {
-                getController().getAppController().handleIllegalError();
+                getController().getAccountRouter().handleMemberNull();
             } else if (cp.getError() == -102) {
-                getController().getAppController().handleVerifyError();
+                getController().getAccountRouter().handleBindOther();
             } else if (cp.getError() == 0 || TextUtils.isEmpty(cp.getError_url())) {
                 flag = true;
             } else {
                 //页面跳转
                 MLog.i("ansen", "当前错误url不为空:" + cp.getError_url());
-                getController().getAppController().openUrl(cp.getError_url());
+                getController().getAccountRouter().openPage(cp.getError_url());
             }
         }
         return flag;
     }
 
     public ClientConfigP getClientConfig() {
-        return (ClientConfigP) getController().getCacheData("auth_version", false);
+        return (ClientConfigP) getController().getCache("auth_version", false);
     }
 
     public Class getMainActivityClass() {
@@ -109,7 +109,7 @@ public abstract class BaseProtocolPresenter extends BasePresenter {
 
 
     public AppUrlController getController2() {
-        AppUrlController controller = (AppUrlController) getController().getAppController();
+        AppUrlController controller = (AppUrlController) getController().getAccountRouter();
         return controller;
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseProtocolPresenter extends BasePresenter {
     }
 
     public boolean isAuthVersionValid() {
-        AuthVersion av = (AuthVersion) getController().getCacheData("auth_version", false);
+        AuthVersion av = (AuthVersion) getController().getCache("auth_version", false);
         if (av == null) {
             return true;
         }

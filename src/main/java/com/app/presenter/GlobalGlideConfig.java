@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.controller.api.ImageLoader;
+import com.app.controller.api.ImageLoaderImpl;
 import com.app.glide.ByteBufferDrawableLoader;
 import com.app.glide.InputStreamDrawableLoader;
 import com.app.model.net.Tls12SocketFactory;
@@ -43,7 +43,7 @@ public final class GlobalGlideConfig extends AppGlideModule {
     public void applyOptions(final Context context, GlideBuilder builder) {
         builder.setMemoryCache(new LruResourceCache(50 * 1024 * 1024)); // 内存缓存
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String folder = ImageLoader.getDefaultInstance().getBaseUrl();
+            String folder = ImageLoaderImpl.getDefaultInstance().getBaseUrl();
             if(!TextUtils.isEmpty(folder)) {
                 builder.setDiskCache(new DiskLruCacheFactory(folder, 250 * 1024 * 1024)); // 外部存储缓存
             }
@@ -60,10 +60,10 @@ public final class GlobalGlideConfig extends AppGlideModule {
         // 自定义ByteBuffer 的model(url)对应函数
         ByteBufferDrawableLoader byteBufferDrawableLoader = new ByteBufferDrawableLoader(context, pool);
         // 注册进去
-        registry.b(InputStream.class, Drawable.class, inputStreamDrawableLoader).
-                b(ByteBuffer.class, Drawable.class, byteBufferDrawableLoader);
+        registry.prepend(InputStream.class, Drawable.class, inputStreamDrawableLoader).
+                prepend(ByteBuffer.class, Drawable.class, byteBufferDrawableLoader);
         // 使用自定义的 OkHttpClient 加载 GlideUrl
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createClient(context)));
+        registry.prepend(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createClient(context)));
     }
 
     /**
@@ -78,13 +78,13 @@ public final class GlobalGlideConfig extends AppGlideModule {
 
     private OkHttpClient createClient(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(true)
-                .a(true)
-                .c(true)
-                .a((okhttp3.c_2) null)
-                .a(15L, TimeUnit.SECONDS)
-                .c(15L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS);
+                .followSslRedirects(true)
+                .followRedirects(true)
+                .retryOnConnectionFailure(true)
+                .cache((okhttp3.Cache) null)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .writeTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS);
 
         builder = enableTls12(builder);
         return builder.build();
@@ -95,16 +95,16 @@ public final class GlobalGlideConfig extends AppGlideModule {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
-                client.a(new Tls12SocketFactory(sc.getSocketFactory()));
+                client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
 
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.b)
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
                         .build();
 
                 List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cs);
-                specs.add(ConnectionSpec.c);
-                specs.add(ConnectionSpec.d);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
 
                 client.connectionSpecs(specs);
             } catch (Exception exc) {

@@ -43,6 +43,11 @@ public class LauncherPresenter extends BaseProtocolPresenter {
         return SPManager.getInstance().getBoolean("is_first_launcher",true);
     }
 
+    /** 启动弹窗的数据：用户是否已同意隐私政策 */
+    public boolean getDialogData() {
+        return SPManager.getInstance().getBoolean("hasagree_privacy_policy", false);
+    }
+
 	private ConfigController controller2;
 
 	public LauncherPresenter(PermissionGate view) {
@@ -76,7 +81,7 @@ public class LauncherPresenter extends BaseProtocolPresenter {
 
 	private void requestConfig() {
 
-		controller2.requestClientConfig(new RequestDataCallback<ClientConfigP>(false, true, this) {
+		controller2.fetchClientConfig(new RequestDataCallback<ClientConfigP>(false, true, this) {
 
 			@Override
 			public void dataCallback(ClientConfigP obj) {
@@ -118,7 +123,7 @@ public class LauncherPresenter extends BaseProtocolPresenter {
 					}
 					applyConfig(rc);
 				} else {
-                    getController().putData("auth_version", new ClientConfigP());
+                    getController().putCache("auth_version", new ClientConfigP());
 					enterMain();
 				}
 
@@ -127,7 +132,7 @@ public class LauncherPresenter extends BaseProtocolPresenter {
 		        if (view.isPermissionDialogShown()) {
 					return;
 				}
-		        if (!com.maning.mndialoglibrary.a_2.b()) {
+		        if (!com.maning.mndialoglibrary.MProgressDialog.isShowing()) {
 		            view.showProgress(R.string.loading, false, true);
 		        }
 		        super.onRetry(cancel, message);
@@ -142,7 +147,7 @@ public class LauncherPresenter extends BaseProtocolPresenter {
 			return;
 		}
 		rc.loadPlugins();
-		getController().putData("auth_version", rc);
+		getController().putCache("auth_version", rc);
 
         if (RuntimeData.getInstance().urlManager!=null) RuntimeData.getInstance().urlManager.replaceDomain(rc.getDomains());
 

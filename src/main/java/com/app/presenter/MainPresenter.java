@@ -19,8 +19,8 @@ public class MainPresenter extends BaseProtocolPresenter {
 	@Override
 	public void onStart(Context context) {
 		super.onStart(context);
-		MessageManager.tick().receiveLoop();
-        getController().init(false);
+		MessageManager.getInstance().ensureConnected();
+        getController().checkUpdate(false);
 	}
 	@Override
 	public BaseView getView() {

@@ -54,7 +54,7 @@ public abstract class NoticeMessageReceiver extends BroadcastReceiver {
 	 */
 	protected void onNotification(NotificationForm notify) {
 		if(notify != null){
-            ControllerRegistry.app().getAppRuntime().openUrl(notify.getClient_url());
+            ControllerRegistry.app().getAccountRouter().openPage(notify.getClient_url());
 		}
 	}
 }

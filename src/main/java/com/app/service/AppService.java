@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.app.controller.ControllerRegistry;
 import com.app.model.RuntimeData;
@@ -41,7 +41,7 @@ public abstract class AppService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String service_mode = (String) ControllerRegistry.app().getValue("service_mode", true);
+		String service_mode = (String) ControllerRegistry.app().getCache("service_mode", true);
 		// Any mode other than "back_service" runs as a foreground service with a persistent
 		// notification.
 		if (!TextUtils.equals(service_mode, "back_service")) {
@@ -54,21 +54,21 @@ public abstract class AppService extends Service {
 						NotificationManager.IMPORTANCE_LOW);
 				notificationManager.createNotificationChannel(channel);
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-				builder.a(Util.getAppName(this));
-				builder.b("");
-				builder.b(NotificationCompat.PRIORITY_LOW);
-				builder.b(true);
-				builder.a(true);
-				builder.a(RuntimeData.getInstance().getAppConfig().notificationIcon);
+				builder.setContentTitle(Util.getAppName(this));
+				builder.setContentText("");
+				builder.setPriority(NotificationCompat.PRIORITY_LOW);
+				builder.setOngoing(true);
+				builder.setAutoCancel(true);
+				builder.setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon);
 				// The same id 999 is used for notify and startForeground, so both refer to one
 				// notification.
-				j.a(this).a(999, builder.b());
-				startForeground(999, builder.b());
+				NotificationManagerCompat.from(this).notify(999, builder.build());
+				startForeground(999, builder.build());
 			} else {
 				startForeground(999, new  NotificationCompat.Builder(this)
-		        .a(Util.getAppName(this))
-				.a(RuntimeData.getInstance().getAppConfig().notificationIcon)
-		        .b());
+		        .setContentTitle(Util.getAppName(this))
+				.setSmallIcon(RuntimeData.getInstance().getAppConfig().notificationIcon)
+		        .build());
 			}
 		}
 		// Must run after the foreground setup, and before any onStartCommand, because

@@ -43,7 +43,7 @@ public class AppServiceMain {
 		// The runtime and app controller must be initialised before the receiver is built or
 		// shortcuts are added.
 		RuntimeData.getInstance().initLazy(); //初始化
-		ControllerRegistry.app().getAppRuntime().initialize();
+		ControllerRegistry.app().getAccountRouter().onStart();
 		appController = ControllerRegistry.app();
 		ctx = context;
 		/*
@@ -83,7 +83,7 @@ public class AppServiceMain {
 	    // A shortcut is added only when an icon id of 0 or more and a class name are both
 	    // configured.
 	    if(config.iconResourceId > -1 && !TextUtils.isEmpty(config.shortcutClassName)){
-            appController.addShortcut(ctx, config.iconResourceId, config.shortcutClassName);
+            appController.createShortcut(ctx, config.iconResourceId, config.shortcutClassName);
         }
 	}
 }

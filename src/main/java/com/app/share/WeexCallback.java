@@ -1,11 +1,11 @@
 package com.app.share;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * Callback target that receives a callback name together with an e map.
+ * Callback target that receives a callback name together with a JSONObject map.
  */
 public interface WeexCallback {
 
-	public void weexCallback(String callback, e maps);
+	public void weexCallback(String callback, JSONObject maps);
 }

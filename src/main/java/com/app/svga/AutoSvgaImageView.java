@@ -48,8 +48,8 @@ public class AutoSvgaImageView extends SVGAImageView {
         // next lines throw.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         
-        layoutParams.width = (int) videoItem.b().a();
-        layoutParams.height = (int) videoItem.b().b();
+        layoutParams.width = (int) videoItem.getVideoSize().getWidth();
+        layoutParams.height = (int) videoItem.getVideoSize().getHeight();
         
         setLayoutParams(layoutParams);
     }

@@ -190,7 +190,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         this.released = true;
         // Stops the animation first; the timers are then cancelled under the lock so that a
         // pending start or hide never runs.
-        e();
+        stopAnimation();
         
         synchronized (SVGAImageView.this) {
             if (handler != null && delayedTask != null) {
@@ -254,7 +254,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         }
         this.setVisibility(View.VISIBLE);
         
-        b();
+        startAnimation();
         
         // The show callback fires only once per set, so a later replay does not call it again.
         if (showCallback != null) {
@@ -290,7 +290,7 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         if (released) {
             return;
         }
-        e();
+        stopAnimation();
         this.setVisibility(View.GONE);
     }
     

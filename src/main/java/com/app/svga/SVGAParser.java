@@ -56,7 +56,7 @@ public class SVGAParser {
             context = RuntimeData.getInstance().getContext();
         }
         this.svgaParser = new com.opensource.svgaplayer.SVGAParser(context);
-        svgaParser.a(150, 150);
+        svgaParser.setFrameSize(150, 150);
     }
     
     /**
@@ -123,7 +123,7 @@ public class SVGAParser {
             FileInputStream fileIn = new FileInputStream(new File(filePath));
             // The stream is handed to the library parser together with the file path; the last
             // argument is true.
-            svgaParser.a(fileIn, filePath, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromInputStream(fileIn, filePath, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (null != callback) {
@@ -194,7 +194,7 @@ public class SVGAParser {
             public void onPluginLoaded(PluginB plugin) {
                 // Without a plugin, the name is passed as it stands to the library's own loader.
                 if (plugin == null) {
-                    svgaParser.a(plugURL, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
+                    svgaParser.decodeFromAssets(plugURL, new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
                             if (null != callback) {

@@ -54,13 +54,13 @@ public class LimitedAgeMemoryCache<V> {
             return null;
 
         long now = System.currentTimeMillis();
-        // An expired entry is removed, and its file is deleted if that option is set, but its
-        // value is still returned once.
+        // An expired entry is removed, and its file is deleted if that option is set.
         if (now >= obj.expired_at) {
             caches.remove(key);
             if (isCacheFileName) {
                 deleteFile(obj.value);
             }
+            return null;
         }
         return obj.value;
     }

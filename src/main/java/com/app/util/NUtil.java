@@ -15,7 +15,7 @@ public class NUtil {
     static {
         try {
             System.loadLibrary("util");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
     public static boolean checkSelfPermission(Context actCtx, String perm) {

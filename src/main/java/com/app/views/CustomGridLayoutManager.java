@@ -22,12 +22,12 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         }
 
         @Override
-        public PointF d(int targetPosition) {
-            return CustomGridLayoutManager.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return CustomGridLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             // Returns the offset that puts the view centre on the box centre, e.g. box 0..1000 and
             // view 100..300 gives 500 - 200 = 300.
             int dtStart = boxStart + (boxEnd - boxStart) / 2;
@@ -36,32 +36,32 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         }
 
         @Override
-        protected float a(DisplayMetrics displayMetrics) {
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Milliseconds per pixel; smaller values scroll faster.
             return speedFactor;
         }
 
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Speed is cut only for this one scroll and reset after it starts, so a long jump with
         // over 40 items runs ten times faster.
         reduceSpeedFactor();
-        RecyclerView.q smoothScroller = new GridCenteredScroller(recyclerView.getContext());
-        smoothScroller.c(position);
-        a(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new GridCenteredScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
         // Restores the default so the next scroll starts from 0.001 again rather than compounding
         // the reduction.
         speedFactor = 0.001F;
     }
 
     public void reduceSpeedFactor() {
-        if (r() > 40)
+        if (getItemCount() > 40)
             speedFactor = speedFactor / 10;
     }
 }

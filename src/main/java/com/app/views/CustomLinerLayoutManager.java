@@ -26,12 +26,12 @@ public class CustomLinerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public PointF d(int targetPosition) {
-            return CustomLinerLayoutManager.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return CustomLinerLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int a(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+        public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
             // Target offset aligns the view centre with the box centre, e.g. box 0..800 and view
             // 600..700 gives 400 - 650 = -250.
             int dtStart = boxStart + (boxEnd - boxStart) / 2;
@@ -40,31 +40,31 @@ public class CustomLinerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected float a(DisplayMetrics displayMetrics) {
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
             // Milliseconds per pixel returned from the field, so the value set in
             // reduceSpeedFactor applies to this scroller.
             return speedFactor;
         }
 
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // With more than 40 items the factor drops tenfold for this scroll only.
         reduceSpeedFactor();
-        RecyclerView.q smoothScroller = new LinearCenteredScroller(recyclerView.getContext());
-        smoothScroller.c(position);
-        a(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new LinearCenteredScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
         // Reset after starting so reductions never accumulate across calls.
         speedFactor = 0.001F;
     }
 
     public void reduceSpeedFactor() {
-        if (r() > 40)
+        if (getItemCount() > 40)
             speedFactor = speedFactor / 10;
     }
 }

@@ -262,7 +262,7 @@ public class WebWidget extends CoreWidget {
                 MLog.i("kiran", "3333 result:" + goBack);
             }
 
-            String sdkResult = (String) mPresenter.getController().getTempData("sdk_result", true);
+            String sdkResult = (String) mPresenter.getController().getCache("sdk_result", true);
             if (!(TextUtils.isEmpty(sdkResult) || !sdkResult.equals("success"))) {
                 goBack = false;
                 MLog.i("kiran", "1222 result:" + goBack);
@@ -546,7 +546,7 @@ public class WebWidget extends CoreWidget {
         public void onReceive(Context context, Intent resultIntent) {
             String action = resultIntent.getAction();
             if (action.equals("action.com.google.web.load")) {
-                WebForm form = (WebForm) ControllerRegistry.app().getIntentParam(resultIntent);
+                WebForm form = (WebForm) ControllerRegistry.app().getForm(resultIntent);
                 if (form != null) {
                     MLog.i("kiran", "支付成功 url:" + form.getUrl());
                     if (!TextUtils.isEmpty(form.getUrl())) {
@@ -574,7 +574,7 @@ public class WebWidget extends CoreWidget {
                 System.out.println("mimetype= " + mimetype);
                 System.out.println("contentLength= " + contentLength);
             }
-            mPresenter.getController3().downloadFile(url, contentDisposition, "",true);
+            mPresenter.getController3().download(url, contentDisposition, "",true);
         }
     }
 
@@ -614,7 +614,7 @@ public class WebWidget extends CoreWidget {
                 if (mPresenter == null) {
                     getPresenter();
                 }
-                mPresenter.getController3().onPageFinished(description);
+                mPresenter.getController3().logRedirect(description);
 
                 if (mWebViewHost != null) {
                     mWebViewHost.onPageFinish(view, isSameUrl(), pageLoaded);
@@ -672,7 +672,7 @@ public class WebWidget extends CoreWidget {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             currUrl = url;
             MLog.d("talon", "shouldOverrideUrlLoading + " + url);
-            if (mPresenter.getController3().interceptUrl(url)) {
+            if (mPresenter.getController3().shouldOverrideUrl(url)) {
                 MLog.d("kiran", "WebWidget 拦截成功: " + url);
                 return true;
             }

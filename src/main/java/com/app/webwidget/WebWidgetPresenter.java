@@ -3,6 +3,7 @@ package com.app.webwidget;
 import android.content.Context;
 
 import com.app.controller.AccountController;
+import com.app.controller.UrlHandler;
 import com.app.presenter.BasePresenter;
 import com.app.result.BaseView;
 
@@ -28,6 +29,13 @@ public class WebWidgetPresenter extends BasePresenter {
     }
 
     public AccountController getController2(){
-        return getController().getAccountController();
+        return getController().getAccountRouter();
+    }
+
+    /**
+     * The router is the page's JS object and handles its downloads, links and loaded pages.
+     */
+    public UrlHandler getController3(){
+        return (UrlHandler) getController().getAccountRouter();
     }
 }

@@ -104,8 +104,8 @@ public class WeChatHelper {
             moduleName = s.from;
         }
 
-        ControllerRegistry.app().getRouter().reportShare(errorCode ==
-                BaseResp.ErrCode.ERR_OK ? 1 : 0, moduleName);
+        ControllerRegistry.app().report(moduleName, errorCode ==
+                BaseResp.ErrCode.ERR_OK ? 1 : 0, null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class WeChatHelper {
         loginThird.setAppid(RuntimeData.getInstance().getAppConfig().weChatConfig.appid);
         ShareB s = pendingShare;
         if (s != null && s.callback != null) {
-            ControllerRegistry.app().getRouter().thirdLogin(loginThird, "app://login/wx", pendingShare.callback);
+            ControllerRegistry.app().getAccountRouter().thirdLogin(loginThird, "app://login/wx", pendingShare.callback);
             return;
         }
 

@@ -79,7 +79,7 @@ public class DownloadNotification {
                 downView.setImageViewResource(R.id.img_icon, info.getStatus());
             }
             if (!TextUtils.isEmpty(info.getFileName())) {
-                ControllerRegistry.image().loadBitmap(info.getFileName(), false,
+                ControllerRegistry.image().fetchBitmap(info.getFileName(), false,
                         new RequestDataCallback() {
                             @Override
                             public void dataCallback(Object object) {

@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         
-    	api = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, (String) ControllerRegistry.app().getTempData("wxpay_appid", true));
+    	api = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, (String) ControllerRegistry.app().getCache("wxpay_appid", true));
 
         api.handleIntent(getIntent(), this);
     }

@@ -3,6 +3,7 @@ package com.app.wxpay;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.app.controller.Controllers;
 import com.app.model.PayManager;
 import com.app.model.form.PayForm;
 import com.app.model.net.RequestDataCallback;
@@ -41,7 +42,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
 	@Override
 	public boolean pay(PayForm payForm) {
 		super.pay(payForm);
-		appController.getPayController().requestPayment(payForm.url, new RequestDataCallback() {
+		Controllers.config().getPayment(payForm.url, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handlePayment((PaymentsP)object);
@@ -72,8 +73,8 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
 	                MLog.i("applog", "微信支付:" + payment.toString());
 	                MLog.i("applog", "发起微信支付:" + call + " isArgs:" + args);
 	                
-	                appController.setTempData("wxpay_appid", req.appId);
-	                appController.setTempData("wxpay_paymentid", payment.getPayment_id());
+	                appController.putCache("wxpay_appid", req.appId);
+	                appController.putCache("wxpay_paymentid", payment.getPayment_id());
 	                if(call){
 	                	MLog.e("mx", "send");
 	                }     
@@ -103,15 +104,17 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
             MLog.i("applog", "微信支付:" + payment.toString());
             MLog.i("applog", "发起微信支付:" + call + " isArgs:" + args);
             
-            appController.setTempData("wxpay_appid", req.appId);
-            appController.setTempData("wxpay_paymentid", payment.getPayment_id());
+            appController.putCache("wxpay_appid", req.appId);
+            appController.putCache("wxpay_paymentid", payment.getPayment_id());
             if(call){
             	MLog.e("mx", "send");
             }
             return true;
         }
 
-        payForm.showTip = true;
+        if (payForm != null) {
+            payForm.showTip = true;
+        }
         this.fail();
         return false;
 	}
@@ -236,7 +239,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
 		}
 		
 		MLog.i("pay ", errorInfo.toString());
-		user_id = String.valueOf(appController.getTempData("wxpay_paymentid", true)) + "";
-		appController.getPayController().reportPaymentError("wxpay_sdk", user_id, service_type, errorInfo.toString(), null);
+		user_id = String.valueOf(appController.getCache("wxpay_paymentid", true)) + "";
+		Controllers.config().reportPayment("wxpay_sdk", user_id, service_type, errorInfo.toString(), null);
 	}
 }

@@ -47,7 +47,7 @@ public class EmoticonLayout extends FrameLayout {
 
         ViewPager pager = (ViewPager) view.findViewById(R.id.vp_emoticon);
 
-        List<Emoticon> list = EmoticonLoader.loadEmoticons(getContext(), "");
+        List<Emoticon> list = EmoticonLoader.loadEmoticons(getContext(), "emoticon/emoticon.xml");
 
         int count = list.size();
         int pages = count / pageSize + (count % pageSize == 0 ? 0 : 1);

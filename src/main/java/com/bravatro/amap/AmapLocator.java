@@ -123,6 +123,14 @@ public class AmapLocator {
         }
     }
 
+    public void destroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
 
     /**
      * Poi搜索
@@ -189,7 +197,7 @@ public class AmapLocator {
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onPoiResults(poiItems);
+                        callback.onPoiResult(poiItems);
                     }
                 });
 

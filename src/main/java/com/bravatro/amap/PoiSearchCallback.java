@@ -12,5 +12,5 @@ public interface PoiSearchCallback {
     /**
      * Delivered on the main executor. The list is null when nothing was found.
      */
-    public void onPoiResults(List<PoiItem> poiItems);
+    public void onPoiResult(List<PoiItem> poiItems);
 }

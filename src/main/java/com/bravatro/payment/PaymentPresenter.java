@@ -6,7 +6,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.PaymentsP;
 import com.app.presenter.BaseProtocolPresenter;
 import com.app.result.BaseView;
-import com.bravatro.view.PaymentView;
+import com.bravatro.payment2.PaymentView;
 
 /**
  * Sends payment requests through the config controller and passes the outcome to the PaymentView.
@@ -27,7 +27,7 @@ public class PaymentPresenter extends BaseProtocolPresenter {
      * as a toast.
      */
     public void pay(String type, String payment_channel_id, String token) {
-        paymentController.requestPayment(type, payment_channel_id, token, new RequestDataCallback() {
+        paymentController.createOrder(type, payment_channel_id, token, new RequestDataCallback() {
 
             @Override
             public void dataCallback(Object co) {
@@ -38,7 +38,7 @@ public class PaymentPresenter extends BaseProtocolPresenter {
                 view.requestDataFinish();
                 if (checkProtocol(paymentsP, true)) {
                     if (paymentsP.getError_code() == 0) {
-                        view.paymentSuccess(paymentsP);
+                        view.handlePayment(paymentsP);
                     } else {
                         view.showToast(paymentsP.getError_reason());
                     }

@@ -7,5 +7,5 @@ import com.app.result.BaseView;
  * Callback that receives the loaded PaymentsP result.
  */
 public interface PaymentView extends BaseView{
-	public void onPaymentsLoaded(PaymentsP p);
+	public void handlePayment(PaymentsP p);
 }

@@ -43,7 +43,7 @@ public class AddFriendPresenter extends BaseProtocolPresenter {
             return;
         }
         // The contact name goes along with the request; it is empty when no contact was picked.
-        dataController.requestAddFriend(String.valueOf(user.getId()), getContactName(), new RequestDataCallback<BaseProtocol>() {
+        dataController.followFriend(String.valueOf(user.getId()), getContactName(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol object) {
                 view.requestDataFinish();
@@ -58,7 +58,7 @@ public class AddFriendPresenter extends BaseProtocolPresenter {
 
     public void searchUser(String phone) {
         view.showProgress();
-        dataController.searchUserByMobile(phone, new RequestDataCallback<User>() {
+        dataController.searchUser(phone, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User object) {
                 view.requestDataFinish();
@@ -76,7 +76,7 @@ public class AddFriendPresenter extends BaseProtocolPresenter {
 
     public void fetchRecharge(final String type) {
         view.showProgress();
-        dataController.getRechargeInfo("share", new RequestDataCallback<BaseProtocol>(this) {
+        dataController.recharge("share", new RequestDataCallback<BaseProtocol>(this) {
             @Override
             public void dataCallback(BaseProtocol object) {
                 view.requestDataFinish();
@@ -89,7 +89,7 @@ public class AddFriendPresenter extends BaseProtocolPresenter {
                 // Stored both in memory and in the data cache, so a recreated widget can restore
                 // it without fetching again.
                 recharge = object.getRecharge();
-                getDataCache().put("recharge", recharge);
+                getController().putCache("recharge", recharge);
                 // The original action type is replayed so the user's click completes once recharge
                 // is known.
                 view.handleAddType(type);

@@ -84,7 +84,7 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
         super.onAfterCreate();
         // Restores recharge info cached by an earlier fetchRecharge, so later clicks can skip the
         // network fetch.
-        presenter.setRecharge((Recharge) presenter.getDataCache().get("recharge", false));
+        presenter.setRecharge((Recharge) presenter.getController().getCache("recharge", false));
         if (presenter.getClientConfig() != null) {
             guideVideo.loadSvga(presenter.getClientConfig().getGuide_video_url());
         }
@@ -172,14 +172,14 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
             loadCachedUser();
         } else if (following == 1) {
             if (presenter.isCurrentUser(selectedUser.getId())) {
-                presenter.getAppController().openUserPage(selectedUser);
+                presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
             } else if (presenter.getRecharge() == null) {
                 presenter.fetchRecharge(checkFriendType);
             } else {
                 handleAddType(checkFriendType);
             }
         } else if (following == 2) {
-            presenter.getAppController().openUserPage(selectedUser);
+            presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
         }
     }
 
@@ -192,7 +192,7 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
         PermissionManager.getInstance().requestContactsPermission(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                presenter.getAppController().openContactsPicker();
+                presenter.getController().getAccountRouter().gotoSelectContact();
             }
 
             @Override
@@ -333,7 +333,7 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
 
     @Override
     public void handleAddType(String type) {
-        boolean isLogined = presenter.getAppController().checkAccess();
+        boolean isLogined = presenter.checkLoggedIn();
         if (!isLogined) {
             return;
         }
@@ -349,7 +349,7 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
                 handleOperation();
             }
         } else if (TextUtils.equals(checkFriendType, type)) {
-            presenter.getAppController().openUserPage(selectedUser);
+            presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
         }
     }
 

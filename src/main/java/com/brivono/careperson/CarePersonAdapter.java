@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.adapter.BaseRecyclerAdapter;
 import com.app.adapter.BaseViewHolder;
 import com.app.dialog.InputDialog;
 import com.app.dialog.MessageDialog;
 import com.app.dialog.SelectCategoryDialog;
-import com.app.menu.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ImagePresenter;
 import com.app.toast.FastClickListener;
@@ -72,7 +74,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     user.setRecharge(presenter.getUserListRequest().getRecharge());
                     boolean isNeedRecharge = presenter.checkProtocol(user, true);
                     if (isNeedRecharge) {
-                        presenter.getController2().openUserLocation(user);
+                        presenter.getController2().gotoCheckTrack(user);
                         return;
                     }
                 } else if (TextUtils.equals(tv.getText(), "")||TextUtils.equals(tv.getText(), "")) {
@@ -93,7 +95,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 }
                 return;
             } else if (viewId == R.id.tv_add) {
-                presenter.getController2().openAddPage();
+                presenter.getController2().gotoAddFriend();
                 return;
             }
             if (isSelf(user.getId()) || presenter.getCurrentUser().isVip()) {
@@ -127,7 +129,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
     }
 
@@ -159,7 +161,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onBindItemView(BaseViewHolder viewHolder, int position) {
+    protected void convert(BaseViewHolder viewHolder, int position) {
         if (presenter == null) {
             return;
         }
@@ -250,7 +252,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             user.setRecharge(presenter.getUserListRequest().getRecharge());
             boolean isNeedRecharge = presenter.checkProtocol(user, true);
             if (isNeedRecharge) {
-                presenter.getController2().openUserDetail(user);
+                presenter.getController2().gotoFriendsRemindList(user);
             }
         }
 
@@ -283,7 +285,7 @@ public class CarePersonAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     user.setRecharge(presenter.getUserListRequest().getRecharge());
                     boolean isNeedRecharge = presenter.checkProtocol(user, true);
                     if (isNeedRecharge) {
-                        presenter.getController2().openPlaceReminder(String.valueOf(user.getId()));
+                        presenter.getController2().gotoLocationRemind(String.valueOf(user.getId()));
                         return;
                     }
                 } else if (TextUtils.equals(category.getTitle(),context2.getString(R.string.change_nickname))) {

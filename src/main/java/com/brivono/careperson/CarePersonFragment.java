@@ -56,7 +56,7 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
             @Override
             public void run() {
                 presenter.createSelfUser();
-                adapter.refreshAll();
+                adapter.notifyDataSetChanged();
             }
         },3000);
     }
@@ -67,15 +67,15 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
         locationHelper = new AmapLocator();
         MLog.i("devlog","onAfterCreate");
         locationHelper.setLocationListener(locationListener);
-        locationHelper.initLocation(getContext(), true, presenter.getClientConfig()!= null && presenter.getClientConfig().getInteral() > 0 ? presenter.getClientConfig().getInteral() : 2);
-        locationHelper.startLocation();
+        locationHelper.start(getContext(), true, presenter.getClientConfig()!= null && presenter.getClientConfig().getInteral() > 0 ? presenter.getClientConfig().getInteral() : 2);
+        locationHelper.startLocating();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (locationHelper != null) {
-            locationHelper.stopLocation();
+            locationHelper.stopLocating();
         }
         MLog.i("devlog", "onPause" );
     }
@@ -126,7 +126,7 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
         @Override
         public void onValidClick(View v) {
             if (v.getId() == R.id.iv_tip && presenter.checkLoggedIn()) {
-                presenter.getController2().openMessageCenter();
+                presenter.getController2().gotoMessageNotification();
             }
         }
     };
@@ -139,9 +139,9 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
             return;
         }
         if (index == -1) {
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.refreshItem(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -149,7 +149,7 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
     public void onResume() {
         super.onResume();
         if ( locationHelper != null ) {
-            locationHelper.startLocation();
+            locationHelper.startLocating();
         }
         presenter.loadUnreadCount();
         MLog.i("devlog","onresume");
@@ -173,7 +173,7 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
     public void onDestroy() {
         super.onDestroy();
         if ( locationHelper != null ) {
-            locationHelper.stopLocation();
+            locationHelper.stopLocating();
         }
     }
 

@@ -110,7 +110,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
             return;
         }
         view.showProgress();
-        userController.deleteFriend(userId, new RequestDataCallback(this){
+        userController.unfollowUser(userId, new RequestDataCallback(this){
             @Override
             public void dataCallback(Object protocol) {
                 onProtocolResult((BaseProtocol) protocol);
@@ -140,7 +140,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
             return;
         }
         view.showProgress();
-        userController.blockFriend(String.valueOf(user.getId()), new RequestDataCallback(this){
+        userController.unfollowUser(String.valueOf(user.getId()), new RequestDataCallback(this){
             @Override
             public void dataCallback(Object protocol) {
                 onProtocolResult((BaseProtocol) protocol);
@@ -170,7 +170,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
             return;
         }
         view.showProgress();
-        userController.updateShare("", String.valueOf(user.getId()), new RequestDataCallback(this){
+        userController.refuseFriend("", String.valueOf(user.getId()), new RequestDataCallback(this){
             @Override
             public void dataCallback(Object protocol) {
                 onProtocolResult((BaseProtocol) protocol);
@@ -197,7 +197,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
         if (user == null){
             return;
         }
-        userController.changeFollow(String.valueOf(user.getId()), "", new RequestDataCallback(this) {
+        userController.followFriend(String.valueOf(user.getId()), "", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object protocol) {
                 onProtocolResult((BaseProtocol) protocol);
@@ -222,7 +222,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
         if (!isLoggedIn()) {
             return;
         }
-        unreadController.loadUnreadCount(new RequestDataCallback() {
+        unreadController.getUnreadCount(new RequestDataCallback() {
             @Override
             public void dataCallback(Object data) {
                 onUnreadCount((UnreadCount)data);
@@ -266,7 +266,7 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
             return;
         }
         view.showProgress();
-        userController.loadFriends(userListRequest, userListCallback);
+        userController.getFriends(userListRequest, userListCallback);
     }
 
     public int getUserCount() {

@@ -209,7 +209,7 @@ public class CheckTrackWidget extends BaseWidget implements TraceListener, IChec
 		public void onValidClick(View v) {
 			int id = v.getId();
 			if (id == R.id.iv_my_location) {
-				MapHelper.moveToMyLocation(map);
+				MapHelper.showDefaultLocation(map);
 			} else if (id == R.id.iv_check_track) {
 				loadTrack(true);
 			} else if (id == R.id.tv_start_time) {
@@ -235,7 +235,7 @@ public class CheckTrackWidget extends BaseWidget implements TraceListener, IChec
 		// On empty results the camera moves to the device location; the message dialog appears
 		// only for a manual check.
 		if (result == null || result.isEmpty()) {
-			MapHelper.moveToMyLocation(map);
+			MapHelper.showDefaultLocation(map);
 			if (!needTip) {
 				return;
 			}

@@ -46,13 +46,13 @@ public class FriendsRemindAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (v.getId() == R.id.tv_look_detail) {
                 User user = presenter.getUser3();
                 // Every row opens the same user's detail, not a per-history entry.
-                presenter.getController2().showDetail(user);
+                presenter.getController2().gotoCheckTrack(user);
             }
         }
     };
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getHistories().size();
     }
 

@@ -58,7 +58,7 @@ public class FriendsRemindListWidget extends BaseWidget implements FriendsRemind
         }
         presenter.setUser(user);
 
-        // No item animator, so a full notifyDataChanged does not animate every row on each page
+        // No item animator, so a full notifyDataSetChanged does not animate every row on each page
         // load.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -85,7 +85,7 @@ public class FriendsRemindListWidget extends BaseWidget implements FriendsRemind
         setVisibility(R.id.tv_empty, isEmpty);
         // The location tip shows only when the server reports no fence for this user.
         setVisibility(R.id.tv_no_location_tip, !hasFence);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FriendsRemindListWidget extends BaseWidget implements FriendsRemind
         @Override
         public void onValidClick(View v) {
             if (v.getId() == R.id.tv_no_location_tip) {
-                presenter.getController2().toLocationRemind(presenter.getUser3().getId() + "");
+                presenter.getController2().gotoLocationRemind(presenter.getUser3().getId() + "");
             }
         }
     };
@@ -124,7 +124,7 @@ public class FriendsRemindListWidget extends BaseWidget implements FriendsRemind
      */
     public void chatOrRecharge() {
         if (presenter.getCurrentUser().isVip()) {
-            presenter.getController2().toLocationRemind(presenter.getUser3().getId() + "");
+            presenter.getController2().gotoLocationRemind(presenter.getUser3().getId() + "");
         } else {
             RechargeDialog dialog = new RechargeDialog(getContext());
             dialog.setRecharge((Recharge) null);

@@ -63,14 +63,14 @@ public class HistoryTrackDialog extends BaseDialog {
     }
 
     /**
-     * Swaps the backing list; adapter.c() is expected to refresh the rows.
+     * Swaps the backing list and refreshes the rows.
      */
     public void updatePoints(List<LocationPoint> points) {
         this.locationPoints = points;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
-    public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
+    public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
         private Context context;
 

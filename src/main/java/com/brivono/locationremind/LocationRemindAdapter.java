@@ -67,7 +67,7 @@ public class LocationRemindAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 if (TextUtils.isEmpty(presenter.getSelectedUserId())) {
                     return;
                 }
-                presenter.getController2().toEditLocation(0, presenter.getSelectedUserId(), null);
+                presenter.getController2().gotoModificationRemind(0, presenter.getSelectedUserId(), null);
             } else if (v.getId() == R.id.tv_location) {
                 presenter.onFenceClick(position);
             }
@@ -85,7 +85,7 @@ public class LocationRemindAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         // No current user means no fences, so zero rows are shown.
         if (presenter.getFences() == null) {
             return 0;

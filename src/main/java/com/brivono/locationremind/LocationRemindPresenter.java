@@ -38,7 +38,7 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
 
     public void loadUsers() {
         view.showProgress();
-        dataController.getCarePersons(new RequestDataCallback<UserListP>() {
+        dataController.getFences(new RequestDataCallback<UserListP>() {
                              @Override
                              public void dataCallback(UserListP object) {
                                  handleResponse(object);
@@ -95,7 +95,7 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
     }
 
     public void updateFenceStatus(final int position, final boolean open, final SwitchButton button) {
-        dataController.setFenceStatus(getFence(position).getId(), open ? 1 : 0, new RequestDataCallback<BaseProtocol>() {
+        dataController.changeFenceStatus(getFence(position).getId(), open ? 1 : 0, new RequestDataCallback<BaseProtocol>() {
 
             @Override
             public void dataCallback(BaseProtocol object) {
@@ -120,7 +120,7 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
 
     public void addFence(LocationPoint point) {
         view.showProgress();
-        dataController.addFence(selectedUserId, point, new RequestDataCallback<LocationPoint>() {
+        dataController.createFence(selectedUserId, point, new RequestDataCallback<LocationPoint>() {
             @Override
             public void dataCallback(LocationPoint object) {
                 handleResponse(object);

@@ -131,7 +131,7 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
             } else if (v.getId() == R.id.tv_custom) {
                 // The limit comes from the server's max_num; for example, with 5 fences and a max
                 // of 5, the dialog blocks adding.
-                if(presenter.getFences().size()>= presenter.getMaxFences())
+                if(presenter.getFences() != null && presenter.getFences().size()>= presenter.getMaxFences())
                 {
                    MessageDialog d1= new MessageDialog(getContext(),"提示",
                             "每个好友最多添加\n"+presenter.getMaxFences()+"个提醒地点","我知道了","delete",null);
@@ -141,9 +141,9 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
                 }
                 // With no cared-for person yet, the user is sent to add a friend instead.
                 if (presenter.getCurrentUser2() != null) {
-                    presenter.getController2().toEditLocation(0, presenter.getCurrentUser2().getId() + "", null);
+                    presenter.getController2().gotoModificationRemind(0, presenter.getCurrentUser2().getId() + "", null);
                 } else {
-                    presenter.getController2().toAddFriend();
+                    presenter.getController2().gotoAddFriend();
                 }
 
             }
@@ -162,7 +162,7 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
 
 
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
 
         List<User> users = presenter.getUsers();
@@ -217,9 +217,9 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
                     // Home and company fences change through the address picker, whose result
                     // comes back in onActivityResult.
                     if (selectedPoint.isHome() || selectedPoint.isCompany()) {
-                        presenter.getController2().toSelectAddress(null);
+                        presenter.getController2().gotoSelectLocation(null);
                     } else {
-                        presenter.getController2().toEditLocation(1, "", selectedPoint);
+                        presenter.getController2().gotoModificationRemind(1, "", selectedPoint);
                     }
 
                 } else if (position1 == 1) {
@@ -238,7 +238,7 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
         // from the menu.
         if (TextUtils.isEmpty(fence.getId())) {
             selectedPoint = fence;
-            presenter.getController2().toSelectAddress(null);
+            presenter.getController2().gotoSelectLocation(null);
         }
     }
 
@@ -279,7 +279,7 @@ public class LocationRemindWidget extends BaseWidget implements LocationRemindVi
         // the picker opened.
         if (Activity.RESULT_OK == resultCode && 26 == requestCode) {
             // 取回选择的地址
-            LocationPoint address = (LocationPoint) presenter.getController().getParam("select_address", true);
+            LocationPoint address = (LocationPoint) presenter.getController().getCache("select_address", true);
             if (address == null) {
                 return;
             }

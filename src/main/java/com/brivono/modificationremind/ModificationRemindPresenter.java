@@ -35,7 +35,7 @@ public class ModificationRemindPresenter extends BaseProtocolPresenter {
         view.showProgress();
         // Add is the only call that sends userId, so setUserId must run before it; a null id is
         // passed on as is.
-        dataController.addLocationPoint(userId, locationPoint, new RequestDataCallback<LocationPoint>() {
+        dataController.createFence(userId, locationPoint, new RequestDataCallback<LocationPoint>() {
             @Override
             public void dataCallback(LocationPoint obj) {
                 handleResult(obj);
@@ -56,7 +56,7 @@ public class ModificationRemindPresenter extends BaseProtocolPresenter {
     public void updateLocation(LocationPoint locationPoint) {
         view.showProgress();
         // Unlike add and delete, this callback is built with the presenter passed in.
-        dataController.updateLocationPoint(locationPoint, new RequestDataCallback<LocationPoint>(this) {
+        dataController.updateFence(locationPoint, new RequestDataCallback<LocationPoint>(this) {
             @Override
             public void dataCallback(LocationPoint obj) {
                 handleResult(obj);
@@ -78,7 +78,7 @@ public class ModificationRemindPresenter extends BaseProtocolPresenter {
      */
     public void deleteLocation(String locationPointId) {
         view.showProgress();
-        dataController.deleteLocationPoint(locationPointId, new RequestDataCallback<BaseProtocol>() {
+        dataController.deleteFence(locationPointId, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol obj) {
                 handleResult(obj);

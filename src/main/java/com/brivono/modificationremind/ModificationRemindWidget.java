@@ -64,8 +64,8 @@ public class ModificationRemindWidget extends BaseWidget implements Modification
         super.onAfterCreate();
         // Both temp values are read with the flag true; the mode is fixed here, so a later pick in
         // add mode still saves through addLocation.
-        locationPoint = (LocationPoint) presenter.getController().getTempData("LOCATIONPOINT", true);
-        String userId = (String) presenter.getController().getTempData("USERID", true);
+        locationPoint = (LocationPoint) presenter.getController().getCache("LOCATIONPOINT", true);
+        String userId = (String) presenter.getController().getCache("USERID", true);
         presenter.setUserId(userId);
         presenter.setMode(locationPoint == null ? ModificationRemindPresenter.MODE_ADD : ModificationRemindPresenter.MODE_EDIT);
         if (locationPoint != null) {
@@ -88,7 +88,7 @@ public class ModificationRemindWidget extends BaseWidget implements Modification
         // Only result code 26 with RESULT_OK is handled; any other request or a cancelled pick
         // leaves the form as it was.
         if (resultCode == Activity.RESULT_OK && requestCode == 26) {
-            LocationPoint tempPoint = (LocationPoint) presenter.getController().getTempData("select_address", true);
+            LocationPoint tempPoint = (LocationPoint) presenter.getController().getCache("select_address", true);
             if (tempPoint == null) {
                 return;
             }
@@ -131,7 +131,7 @@ public class ModificationRemindWidget extends BaseWidget implements Modification
             } else if (id == R.id.ll_choose_container) {
                 // Passes the current point, which is null in add mode until an address has been
                 // picked.
-                presenter.getController2().selectAddress(locationPoint);
+                presenter.getController2().gotoSelectLocation(locationPoint);
             }
         }
     };

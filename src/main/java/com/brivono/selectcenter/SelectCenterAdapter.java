@@ -43,7 +43,7 @@ public class SelectCenterAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         // Never null, because the presenter keeps one list and only clears or refills it.
         return presenter.getTips().size();
     }

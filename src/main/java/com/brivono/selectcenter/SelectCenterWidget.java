@@ -90,7 +90,7 @@ public class SelectCenterWidget extends BaseWidget implements SelectCenterView {
             // a toast.
             if (rCode == 1000) {
                 presenter.setTips(list);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 showToast("" + rCode);
             }
@@ -122,7 +122,7 @@ public class SelectCenterWidget extends BaseWidget implements SelectCenterView {
             } else {
                 // Clearing the text empties the list at once, without a request.
                 presenter.setTips(null);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     };
@@ -145,7 +145,7 @@ public class SelectCenterWidget extends BaseWidget implements SelectCenterView {
         Tip tip = presenter.getTip(position);
         // The tip is stored as select_center before setResult, so the caller can read it when the
         // result comes back.
-        presenter.getController().putTempData("select_center", tip);
+        presenter.getController().putCache("select_center", tip);
         getActivity().setResult();
     }
 }

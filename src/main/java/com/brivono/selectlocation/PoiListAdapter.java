@@ -32,7 +32,7 @@ public class PoiListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -70,7 +70,7 @@ public class PoiListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // tapped POI.
             presenter.selectPoi(pos, items.get(pos));
             setSelectedPosition(pos);
-            notifyChanged();
+            notifyDataSetChanged();
         }
     };
 
@@ -82,6 +82,6 @@ public class PoiListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Keeps the caller's list rather than a copy.
         items = pois;
         selectedPosition = 0;
-        notifyChanged();
+        notifyDataSetChanged();
     }
 }

@@ -119,7 +119,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
             // Inverse of progress * 4 + baseRadius: a stored radius of 300 gives progress 50.
             progress = (radius - baseRadius) / 4;
             seekBar.setProgress(progress);
-            AmapManager.getInstance(getContext()).searchPoi(new Location(initialPoint.getLatitude(), initialPoint.getLongitude()), radius, poiSearchCallback);
+            AmapManager.getInstance(getContext()).searchNearbyPoi(new Location(initialPoint.getLatitude(), initialPoint.getLongitude()), radius, poiSearchCallback);
 
             // Zooms out to level 5 here; the first camera change that follows is the one
             // skipCameraFinish ignores.
@@ -146,7 +146,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         @Override
         public void onMapLoaded() { // 地图加载完成后回调
             setMapLocation(true);
-            MapHelper.showMyLocation(aMap);
+            MapHelper.showDefaultLocation(aMap);
         }
     };
     private AMap.OnCameraChangeListener cameraChangeListener = new AMap.OnCameraChangeListener() {
@@ -175,7 +175,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
                 return;
             }
             // Camera-driven searches always use a 300 m radius, whatever the seek bar says.
-            AmapManager.getInstance(getContext()).searchPoi(new Location(paramCameraPosition.target.latitude, paramCameraPosition.target.longitude), 300, poiSearchCallback);
+            AmapManager.getInstance(getContext()).searchNearbyPoi(new Location(paramCameraPosition.target.latitude, paramCameraPosition.target.longitude), 300, poiSearchCallback);
             centerLatLng = paramCameraPosition.target;
             zoomLevel = paramCameraPosition.zoom;
 
@@ -260,9 +260,9 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         public void onValidClick(View paramView) {
             int i = paramView.getId();
             if (i == R.id.iv_my_location) {
-                MapHelper.showMyLocation(aMap);
+                MapHelper.showDefaultLocation(aMap);
             } else if (i == R.id.rl_search) {
-                presenter.getRouter().openLocationSearch();
+                presenter.getController().getAccountRouter().gotoSelectCenter();
             }
         }
     };
@@ -310,7 +310,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         MLog.i("devtag", (progress * 4 + baseRadius) + "sdasdasdsa");
         MLog.i("devtag", progress + "currentProgress");
         MLog.i("devtag", radius + "currentRadius");
-        presenter.getController().putTempData("select_address", locationPoint);
+        presenter.getController().putCache("select_address", locationPoint);
         getActivity().setResult(Activity.RESULT_OK);
         finish();
     }
@@ -321,9 +321,9 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         if (resultCode != Activity.RESULT_OK || requestCode != 27)
             return;
         // The second argument is passed as true when reading the temp data.
-        Tip tip = (Tip) presenter.getController().getTempData("select_center", true);
+        Tip tip = (Tip) presenter.getController().getCache("select_center", true);
         if (tip == null || tip.getPoint() == null) return;
-        AmapManager.getInstance(getContext()).searchPoi(new Location(tip.getPoint().getLatitude(), tip.getPoint().getLongitude()), 500, poiSearchCallback);
+        AmapManager.getInstance(getContext()).searchNearbyPoi(new Location(tip.getPoint().getLatitude(), tip.getPoint().getLongitude()), 500, poiSearchCallback);
         // Set after the search starts; the result arrives later through poiSearchCallback and
         // picks it up.
         pendingRecenter = true;

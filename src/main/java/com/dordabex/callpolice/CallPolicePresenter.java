@@ -70,7 +70,7 @@ public class CallPolicePresenter extends BaseProtocolPresenter {
         
         // Runs at the same time as the contact request; the two callbacks may finish in either
         // order.
-        dataController.getUserList("call",userListRequest, new RequestDataCallback() {
+        dataController.getFriendsFrom("call",userListRequest, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleUserList((UserListP) object);
@@ -155,7 +155,7 @@ public class CallPolicePresenter extends BaseProtocolPresenter {
     }
 
     public void sendAlert() {
-        dataController.sendEmergencyAlert(new RequestDataCallback(this) {
+        dataController.sendEmergencyContact(new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleProtocol((BaseProtocol) object);

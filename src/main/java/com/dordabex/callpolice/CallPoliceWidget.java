@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
-import com.app.category.CategoryItem;
+import com.app.item.CategoryItem;
 import com.app.dialog.InputDialog;
 import com.app.dialog.MessageDialog;
 import com.app.dialog.SelectCategoryDialog;
@@ -103,10 +103,10 @@ public class CallPoliceWidget extends BaseWidget implements CallPoliceView {
             public void onCategorySelected(int position, CategoryItem categoryItem) {
                 // The choice is matched by label text, not by position; only the contact-picker
                 // branch dismisses the menu first.
-                if (TextUtils.equals("从关心的人选择",categoryItem.getName())) {
+                if (TextUtils.equals("从关心的人选择",categoryItem.getTitle())) {
                     dialog.dismiss();
                     showContactPicker();
-                } else if (TextUtils.equals("输入手机号",categoryItem.getName())) {
+                } else if (TextUtils.equals("输入手机号",categoryItem.getTitle())) {
                     showPhoneInputDialog();
                 }
             }
@@ -186,7 +186,7 @@ public class CallPoliceWidget extends BaseWidget implements CallPoliceView {
         setVisibility(R.id.tv_add, View.VISIBLE);
 
         if (!isEmpty && contactAdapter != null) {
-            contactAdapter.refresh();
+            contactAdapter.notifyDataSetChanged();
         }
     }
 

@@ -49,7 +49,7 @@ public class EmergencyContactAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         if (presenter.getUsers() == null) {
             return 0;
         }

@@ -116,7 +116,7 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
             if (presenter.getConfig().getSound() == 1) {
                 // Played from the cache path, so on a first run the download may not have finished
                 // when ringing starts.
-                AudioPlayer.getInstance().playAsset(presenter.getCachePath(configs.getRing().getUrl()), true, null);
+                AudioPlayer.getInstance().play(presenter.getCachePath(configs.getRing().getUrl()), true, null);
             }
         } else {
             // Only called when the delay is non-zero.
@@ -161,7 +161,7 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
                     setVisibility(R.id.rl_start, View.GONE);
 
                     if (presenter.getConfig().getSound() == 1) {
-                        AudioPlayer.getInstance().playAsset(presenter.getCachePath(presenter.getConfig().getRing().getUrl()), true, null);
+                        AudioPlayer.getInstance().play(presenter.getCachePath(presenter.getConfig().getRing().getUrl()), true, null);
                     }
                 }
             };
@@ -210,7 +210,7 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
                 //开始
                 startCall();
             } else if (id == R.id.tv_setting) {
-                presenter.getController2().openSetting();
+                presenter.getController2().gotoSetting();
             }
         }
     };

@@ -58,24 +58,24 @@ public class FakeCallSettingWidget extends BaseWidget implements FakeCallSetting
             if (view.getId() == R.id.rl_from) {
                 // Passes an empty string instead of null when nothing is loaded yet, so the caller
                 // screen starts with an empty field.
-                presenter.getRouter().openFromPerson(presenter.getConfig() == null ? "" : presenter.getConfig().getName());
+                presenter.getController().getAccountRouter().gotoFromPerson(presenter.getConfig() == null ? "" : presenter.getConfig().getName());
             } else if (view.getId() == R.id.rl_ring) {
                 // The config travels as temp data under "fake_call_configs"; if loading failed
                 // nothing is put, so the option screen must handle having no config.
                 if (presenter.getConfig() != null) {//有数据才传
-                    presenter.getController().putTempData("fake_call_configs", presenter.getConfig());
+                    presenter.getController().putCache("fake_call_configs", presenter.getConfig());
                 }
-                presenter.getRouter().openFakeCallOption("ring_and_shock");
+                presenter.getController().getAccountRouter().gotoCallSettingList("ring_and_shock");
             } else if (view.getId() == R.id.rl_content) {
                 if (presenter.getConfig() != null) {//有数据才传
-                    presenter.getController().putTempData("fake_call_configs", presenter.getConfig());
+                    presenter.getController().putCache("fake_call_configs", presenter.getConfig());
                 }
-                presenter.getRouter().openFakeCallOption("call_content");
+                presenter.getController().getAccountRouter().gotoCallSettingList("call_content");
             } else if (view.getId() == R.id.rl_time) {
                 if (presenter.getConfig() != null) {//有数据才传
-                    presenter.getController().putTempData("fake_call_configs", presenter.getConfig());
+                    presenter.getController().putCache("fake_call_configs", presenter.getConfig());
                 }
-                presenter.getRouter().openFakeCallOption("call_time");
+                presenter.getController().getAccountRouter().gotoCallSettingList("call_time");
             } else if (view.getId() == R.id.tv_send) {
                 // Sending needs a loaded config; a null config here means the load has not
                 // finished or returned an error.
@@ -83,7 +83,7 @@ public class FakeCallSettingWidget extends BaseWidget implements FakeCallSetting
                     showToast("伪装来电信息获取失败，请稍后再尝试");
                     return;
                 }
-                presenter.getRouter().sendFakeCall(presenter.getConfig());
+                presenter.getController().getAccountRouter().gotoFakeCall(presenter.getConfig());
             }
         }
     };

@@ -31,7 +31,7 @@ public class FromPersonPresenter extends BaseProtocolPresenter {
         // again.
         params.clear();
         params.put("name", name);
-        controller.saveFakeCallConfigs(params, new RequestDataCallback<FakeCallConfigs>() {
+        controller.updateFakeCallConfigs(params, new RequestDataCallback<FakeCallConfigs>() {
             @Override
             public void dataCallback(int total, FakeCallConfigs pageInfo) {
                 if (checkProtocol(pageInfo, true)) {

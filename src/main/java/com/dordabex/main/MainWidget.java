@@ -30,6 +30,7 @@ import com.app.presenter.MainPresenter;
 import com.app.result.TabHost;
 import com.app.util.Util;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.TabEntity;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.brivono.careperson.CarePersonFragment;
@@ -39,6 +40,7 @@ import com.dordabex.person.PersonFragment;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -68,10 +70,11 @@ public class MainWidget extends BaseWidget implements TabHost {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_main);
+        EventBus.getDefault().register(this);
         tabLayout = findViewById(R.id.tl_bottom);
-        tabs.add(new com.flyco.tablayout.a.a_2("关心的人", "care_person"));
-        tabs.add(new com.flyco.tablayout.a.a_2("定位", "location"));
-        tabs.add(new com.flyco.tablayout.a.a_2("我的", "mine"));
+        tabs.add(new TabEntity("关心的人", "care_person"));
+        tabs.add(new TabEntity("定位", "location"));
+        tabs.add(new TabEntity("我的", "mine"));
         tabLayout.setTabData(tabs);
         // Index 1 is the "定位" tab. setCurrentTab probably does not fire the listener, so the
         // matching fragment is switched in directly.
@@ -86,7 +89,7 @@ public class MainWidget extends BaseWidget implements TabHost {
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        Controllers.user().syncUserData(null);
+        Controllers.user().getProfile(null);
         AmapManager.getInstance(getContext()).startReportThread();
 
         Intent intent = new Intent();
@@ -171,33 +174,33 @@ public class MainWidget extends BaseWidget implements TabHost {
         // Everything runs in one transaction: hide all the fragments, then add the chosen one the
         // first time or show it again after that.
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideAllFragments(fragmentTransaction);
 
         if (TextUtils.equals(tab, "关心的人")) {
             if (carePersonFragment == null) {
                 carePersonFragment = new CarePersonFragment();
-                fragmentTransaction.a(R.id.main_container, carePersonFragment);
+                fragmentTransaction.add(R.id.main_container, carePersonFragment);
             } else {
-                fragmentTransaction.c(carePersonFragment);
+                fragmentTransaction.show(carePersonFragment);
             }
         } else if (TextUtils.equals(tab, "定位")) {
             if (locationFragment == null) {
                 locationFragment = new LocationFragment();
-                fragmentTransaction.a(R.id.main_container, locationFragment);
+                fragmentTransaction.add(R.id.main_container, locationFragment);
             } else {
-                fragmentTransaction.c(locationFragment);
+                fragmentTransaction.show(locationFragment);
             }
         }
         if (TextUtils.equals(tab, "我的")) {
             if (personFragment == null) {
                 personFragment = new PersonFragment();
-                fragmentTransaction.a(R.id.main_container, personFragment);
+                fragmentTransaction.add(R.id.main_container, personFragment);
             } else {
-                fragmentTransaction.c(personFragment);
+                fragmentTransaction.show(personFragment);
             }
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -207,13 +210,13 @@ public class MainWidget extends BaseWidget implements TabHost {
      */
     private void hideAllFragments(FragmentTransaction ft) {
         if (carePersonFragment != null) {
-            ft.b(carePersonFragment);
+            ft.hide(carePersonFragment);
         }
         if (personFragment != null) {
-            ft.b(personFragment);
+            ft.hide(personFragment);
         }
         if (locationFragment != null) {
-            ft.b(locationFragment);
+            ft.hide(locationFragment);
         }
     }
 
@@ -299,7 +302,13 @@ public class MainWidget extends BaseWidget implements TabHost {
     @Override
     public String getCurrentTab() {
         // Returns the key of the selected tab, such as "location", and not its title.
-        return ((com.flyco.tablayout.a.a_2) tabs.get(tabLayout.getCurrentTab())).e();
+        return ((TabEntity) tabs.get(tabLayout.getCurrentTab())).getKey();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

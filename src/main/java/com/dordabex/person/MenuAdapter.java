@@ -84,7 +84,7 @@ public class MenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             } else if (TextUtils.equals(appMenu.getUrl(), "app://popup/vip")) {
                 // This URL opens the recharge popup from the last menu response rather than
                 // navigating.
-                Controllers.settings().showRecharge(presenter.getMenuListData().getRecharge());
+                Controllers.settings().showRechargeDialog(presenter.getMenuListData().getRecharge());
             } else {
                 presenter.navigateTo(appMenu.getUrl());
             }

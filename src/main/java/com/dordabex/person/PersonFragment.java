@@ -179,7 +179,7 @@ public class PersonFragment extends BaseFragment implements PersonView {
         }
         if (couponAdapter != null) {
             // Rebinding restarts the countdown timers for coupons still in the future.
-            couponAdapter.refresh();
+            couponAdapter.notifyDataSetChanged();
         }
     }
 
@@ -187,7 +187,7 @@ public class PersonFragment extends BaseFragment implements PersonView {
     @Override
     public void refreshMenus() {
         if (menuAdapter != null) {
-            menuAdapter.refresh();
+            menuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -195,16 +195,16 @@ public class PersonFragment extends BaseFragment implements PersonView {
         @Override
         public void onValidClick(View v) {
             if (v.getId() == R.id.tv_phone || v.getId() == R.id.tv_nickname) {
-                presenter.getAppController().openUserInfo();
+                presenter.getController().getAccountRouter().gotoPersonInfo();
             } else if (v.getId() == R.id.iv_avatar) {
-                presenter.getAppController().openUserInfo();
+                presenter.getController().getAccountRouter().gotoPersonInfo();
             } else if (v.getId() == R.id.tv_open_vip) {
                 if (presenter.checkLoggedIn()) {
-                    presenter.getAppController().openUrl("url://m/products/vip", true);
+                    presenter.getController().getAccountRouter().openWebPage("url://m/products/vip", true);
                 }
             } else if (v.getId() == R.id.iv_setting) {
                 if (presenter.checkLoggedIn()) {
-                    presenter.getAppController().openSettings();
+                    presenter.getController().getAccountRouter().gotoSetting();
                 }
             }
         }
@@ -217,11 +217,11 @@ public class PersonFragment extends BaseFragment implements PersonView {
         if (requestCode == 15) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : selectList) {
-                String avatarUrl = localMedia.a();
+                String avatarUrl = localMedia.getPath();
                 // When the second path is non-empty it replaces the first as the value shown,
                 // stored and uploaded.
-                if (!TextUtils.isEmpty(localMedia.c())) {
-                    avatarUrl = localMedia.c();
+                if (!TextUtils.isEmpty(localMedia.getCutPath())) {
+                    avatarUrl = localMedia.getCutPath();
                 }
                 imageLoader.loadLocalImage(avatarUrl, avatarView);
                 // The local path is stored on the cached user before the upload finishes, so the

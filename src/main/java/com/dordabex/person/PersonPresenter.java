@@ -54,7 +54,7 @@ public class PersonPresenter extends BaseProtocolPresenter {
             return;
         }
         view.showProgress();
-        dataController.getUserInfo(new RequestDataCallback<User>() {
+        dataController.getProfile(new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (checkProtocol(user, false)) {
@@ -105,7 +105,7 @@ public class PersonPresenter extends BaseProtocolPresenter {
     }
 
     public void submitProfileUpdate() {
-        dataController.updateUserInfo(requestParams, new RequestDataCallback<User>(this) {
+        dataController.updateUser(requestParams, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User result) {
                 view.requestDataFinish();
@@ -123,7 +123,7 @@ public class PersonPresenter extends BaseProtocolPresenter {
      * 加载菜单
      */
     public void loadMenus() {
-        Controllers.config().getAppMenus(new RequestDataCallback<AppMenuListP>() {
+        Controllers.config().getMenus(new RequestDataCallback<AppMenuListP>() {
             @Override
             public void dataCallback(AppMenuListP appMenuListP) {
                 if (checkProtocol(appMenuListP, true) && appMenuListP.isSuccess()) {

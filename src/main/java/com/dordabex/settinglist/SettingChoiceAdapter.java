@@ -39,7 +39,7 @@ public class SettingChoiceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getVoices() == null ? 0 : presenter.getVoices().size();
     }
 
@@ -59,7 +59,7 @@ public class SettingChoiceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 return;
             }
             presenter.selectVoice(position);
-            refresh();
+            notifyDataSetChanged();
             if ("ring_and_shock".equals(presenter.getType())) {
                 presenter.downloadVoice(presenter.getVoice(position).getUrl(), true);
             }

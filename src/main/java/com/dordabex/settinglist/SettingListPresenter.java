@@ -65,11 +65,11 @@ public class SettingListPresenter extends BaseProtocolPresenter {
         this.type = type;
         view.showProgress();
         if ("call_time".equals(type)) {
-            controller.j(voiceListCallback);
+            controller.getDelays(voiceListCallback);
         } else if ("ring_and_shock".equals(type)) {
-            controller.i(voiceListCallback);
+            controller.getRingtones(voiceListCallback);
         } else if ("call_content".equals(type)) {
-            controller.k(voiceListCallback);
+            controller.getAudios(voiceListCallback);
         }
     }
 
@@ -84,7 +84,7 @@ public class SettingListPresenter extends BaseProtocolPresenter {
         requestParams.put(type, checked ? "1" : "0");
         // On a failed or rejected response the switch is set back to !checked, so the UI matches
         // what the server holds.
-        controller.c(requestParams, new RequestDataCallback() {
+        controller.updateFakeCallConfigs(requestParams, new RequestDataCallback() {
             @Override
             public void dataCallback(final int id, final Object object) {
                 onConfigResult(id, (FakeCallConfigs) object);
@@ -108,7 +108,7 @@ public class SettingListPresenter extends BaseProtocolPresenter {
     public void updateSetting(String key, String value) {
         requestParams.clear();
         requestParams.put(key, value);
-        controller.c(requestParams, new RequestDataCallback() {
+        controller.updateFakeCallConfigs(requestParams, new RequestDataCallback() {
             @Override
             public void dataCallback(final int id, final Object object) {
                 onConfigResult(id, (FakeCallConfigs) object);

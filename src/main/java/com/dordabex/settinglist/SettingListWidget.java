@@ -72,7 +72,7 @@ public class SettingListWidget extends BaseWidget implements SettingListView {
         if (!TextUtils.isEmpty(type)) {
             // The configs are read before loadVoices so that the list callback can preselect the
             // item the user has saved. The true flag is passed through to getTempData.
-            FakeCallConfigs configs = (FakeCallConfigs) presenter.getController().getTempData("fake_call_configs", true);
+            FakeCallConfigs configs = (FakeCallConfigs) presenter.getController().getCache("fake_call_configs", true);
             presenter.setCallConfigs(configs);
             updateTexts(type);
             presenter.loadVoices(type);
@@ -142,7 +142,7 @@ public class SettingListWidget extends BaseWidget implements SettingListView {
     @Override
     public void refreshData(boolean empty) {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         // The switch states come from the loaded list result, with 1 meaning on. They are set
         // without events so that showing them does not send updates back to the server.

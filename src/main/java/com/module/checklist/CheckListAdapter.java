@@ -83,13 +83,13 @@ public class CheckListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         root.setSolidColor(bgColor);
         // The colors are only set on the views above; this call on each view follows those
         // setters.
-        icon.a();
-        root.a();
+        icon.resetBackground();
+        root.resetBackground();
     }
 
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         // The count always matches the presenter's list, so that list must not change without
         // notifying the adapter.
         return presenter.getItems().size();

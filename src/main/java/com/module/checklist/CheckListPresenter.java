@@ -57,9 +57,8 @@ public class CheckListPresenter extends BaseProtocolPresenter {
         PermissionManager.getInstance().request(new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                // The item's display name is used as the navigation target, so renaming an item
-                // changes where it leads.
-                getController().navigateTo(items.get(position).getName());
+                // The item's display name becomes the check screen's title.
+                getController().getAccountRouter().gotoCameraCheck(items.get(position).getName());
             }
 
             @Override

@@ -99,7 +99,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
         }
         // The locator is created in onAfterCreate, so it can still be null if resume comes first.
         if (null != locator) {
-            locator.startLocation();
+            locator.startLocating();
         }
     }
 
@@ -206,8 +206,8 @@ public class LocationFragment extends BaseFragment implements LocationView {
         if (null != presenter.getClientConfig() && presenter.getClientConfig().getInteral() > 0) {
             time = presenter.getClientConfig().getInteral();
         }
-        locator.init(getContext(), true, time);
-        locator.startLocation();
+        locator.start(getContext(), true, time);
+        locator.startLocating();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
     private AMap.OnMapLoadedListener mapLoadedListener = new AMap.OnMapLoadedListener() {
         @Override
         public void onMapLoaded() {
-            MapHelper.moveToMyLocation(map);
+            MapHelper.showDefaultLocation(map);
             setEnabled(R.id.iv_change_map, true);//设置卫星地图按钮
         }
     };
@@ -236,11 +236,11 @@ public class LocationFragment extends BaseFragment implements LocationView {
         public void onValidClick(View v) {
             int viewId = v.getId();
             if (viewId == R.id.iv_my_location) {//定位到我的位置
-                MapHelper.moveToMyLocation(map);
+                MapHelper.showDefaultLocation(map);
             } else if (viewId == R.id.atv_check) {//查看位置
-                presenter.getController2().openFindFriend();
+                presenter.getController2().gotoAddFriend();
             } else if (viewId == R.id.atv_check_track) {//查看轨迹
-                presenter.getController2().openTrack(loadUser());
+                presenter.getController2().gotoCheckTrack(loadUser());
             } else if (viewId == R.id.iv_change_map) {//切换地图类型
                 if (null != map) {
                     map.setMapType(map.getMapType() == AMap.MAP_TYPE_SATELLITE ? AMap.MAP_TYPE_NORMAL : AMap.MAP_TYPE_SATELLITE);
@@ -249,12 +249,12 @@ public class LocationFragment extends BaseFragment implements LocationView {
                 showPhoneDialog();
             } else if (viewId == R.id.iv_blur) {
             } else if (viewId == R.id.tv_add) {
-                presenter.getController2().openFindFriend();
+                presenter.getController2().gotoAddFriend();
             } else if (viewId == R.id.et_phone) {
                 // Tapping the phone field jumps straight to friend search only for a logged-in
                 // VIP.
                 if (presenter.isLoggedIn() && presenter.isVipUser()) {
-                    presenter.getController2().openFindFriend();
+                    presenter.getController2().gotoAddFriend();
                 }
             } else if (viewId == R.id.tv_serach) {
                 queryByPhone();
@@ -325,7 +325,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
         if (phone.length() == 11) {
             if (presenter.checkLoggedIn()) {
                 if (presenter.isVipUser()) {
-                    presenter.getController2().openFindFriend();
+                    presenter.getController2().gotoAddFriend();
                 } else {
                     presenter.loadRecharge("find_friend");
                 }
@@ -339,7 +339,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
     public void onPhoneVerified(String phone) {
         // Reached after recharge data loads; search opens only when recharge is enabled.
         if (presenter.getController2().isRechargeEnabled()) {
-            presenter.getController2().openFindFriend();
+            presenter.getController2().gotoAddFriend();
         }
     }
 
@@ -353,7 +353,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
             mapView.onDestroy();
         }
         if (null != locator) {
-            locator.stopLocation();
+            locator.stopLocating();
         }
     }
 
@@ -365,7 +365,7 @@ public class LocationFragment extends BaseFragment implements LocationView {
             mapView.onPause();
         }
         if (null != locator) {
-            locator.stopLocation();
+            locator.stopLocating();
         }
     }
 

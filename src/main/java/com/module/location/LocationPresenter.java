@@ -41,7 +41,7 @@ public class LocationPresenter extends BaseProtocolPresenter {
         LoginManager.getInstance().loginByNumber(phone, new LoginCallback() {
             @Override
             public void onLoginSuccess(String code, String msg) {
-                dataController.loginByPhone(phone, code, msg, userCallback);
+                dataController.checkMobile(phone, code, msg, userCallback);
                 MLog.i("tracer", "准备登录！！！");
             }
 
@@ -93,7 +93,7 @@ public class LocationPresenter extends BaseProtocolPresenter {
      */
     public void loadRecharge(final String phone) {
         view.showProgress();
-        dataController.fetchRecharge("share", new RequestDataCallback(this) {
+        dataController.recharge("share", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object obj) {
                 handleData(((BaseProtocol) obj));
@@ -106,7 +106,7 @@ public class LocationPresenter extends BaseProtocolPresenter {
                         recharge = baseProtocol.getRecharge();
                         // Stored as temp data under "recharge" so the screen opened next can read
                         // it.
-                        getController().setTempData("recharge", recharge);
+                        getController().putCache("recharge", recharge);
                         view.onPhoneVerified(phone);
                     }
                 }

@@ -3,6 +3,7 @@ package com.module.login;
 import com.app.controller.Controllers;
 import com.app.controller.UserController;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BaseProtocolPresenter;
 import com.app.result.BaseView;
@@ -27,7 +28,10 @@ public class LoginPresenter extends BaseProtocolPresenter {
      * anything else shows the server's error_reason.
      */
     public void login(String platform, String openId) {
-        userController.login(platform, openId, new RequestDataCallback(this) {
+        ThirdLogin thirdLogin = new ThirdLogin();
+        thirdLogin.setThird_type_name(platform);
+        thirdLogin.setOpenid(openId);
+        userController.loginThird(thirdLogin, new RequestDataCallback(this) {
 
             @Override
             public void dataCallback(Object obj) {

@@ -115,13 +115,13 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
                     showToast(R.string.please_select_agreement);
                     return;
                 }
-                presenter.getRouter().openPhoneLogin();
+                presenter.getController().getAccountRouter().gotoLogin();
             } else if (id == R.id.iv_weixin_login) {
                 if (!agreementText.isSelected()) {
                     showToast(R.string.please_select_agreement);
                     return;
                 }
-                presenter.getRouter().openWeixinLogin();
+                presenter.getController().getAccountRouter().openWeixinLogin();
             } else if (id == R.id.iv_close) {
                 LoginWidget.this.finish();
             } else if (id == R.id.tv_agreement) {
@@ -151,7 +151,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
     @Override
     public void onLoginSuccess() {
         MessageManager.getInstance().start();
-        presenter.getRouter().toMain();
+        presenter.getController().getAccountRouter().gotoMain();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
         @Override
         public void onClick(View widget) {
             // 点击事件处理
-            presenter.getController().config().openUrl("url://m/agreements/user", true);
+            presenter.getController().getAccountRouter().openWebPage("url://m/agreements/user", true);
         }
 
     };
@@ -186,13 +186,13 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
         @Override
         public void onClick(View widget) {
             // 点击事件处理
-            ControllerRegistry.app().config().openUrl("url://m/agreements/privacy", true);
+            ControllerRegistry.app().getAccountRouter().openWebPage("url://m/agreements/privacy", true);
         }
 
     };
 
     @Override
-    public void onAuthSuccess(String platform, String openid) {
+    public void onLoginSuccess(String platform, String openid) {
         // A third-party auth result is passed on to the server login.
         presenter.login(platform, openid);
     }
@@ -200,12 +200,12 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
     @Override
     public void onCancel() {
         // A cancelled auth falls back to phone login.
-        presenter.getRouter().openPhoneLogin();
+        presenter.getController().getAccountRouter().gotoLogin();
     }
 
     @Override
     public void onError(String msg) {
         // An auth error also falls back to phone login. The message is not shown.
-        presenter.getRouter().openPhoneLogin();
+        presenter.getController().getAccountRouter().gotoLogin();
     }
 }

@@ -28,7 +28,7 @@ public class LogoffPresenter extends BaseProtocolPresenter {
     public void deleteAccount() {
         // The progress shown here is closed by requestDataFinish once the reply arrives.
         view.showProgress(R.string.logging_off, false,true);
-        userController.deleteAccount( new RequestDataCallback () {
+        userController.cancelAccount( new RequestDataCallback () {
             @Override
             public void dataCallback(Object obj) {
                 handleLogoffResult((BaseProtocol)obj);

@@ -50,11 +50,11 @@ public class LogoffWidget extends BaseWidget implements LogoffView {
     @Override
     protected void onCreateContent() {
         // Uses presenter, so getPresenter() must have run before onCreateContent. A valid auth
-        // version loads widget_logoff, otherwise widget_logoff_auth.
+        // version loads widget_logoff_auth, otherwise widget_logoff.
         if (presenter.isAuthVersionValid()) {
-            loadLayout(R.layout.widget_logoff);
-        } else {
             loadLayout(R.layout.widget_logoff_auth);
+        } else {
+            loadLayout(R.layout.widget_logoff);
         }
         logoffButton = (AnsenTextView) findViewById(R.id.tv_logoff);
         loginButton = (AnsenTextView) findViewById(R.id.tv_login);
@@ -139,7 +139,7 @@ public class LogoffWidget extends BaseWidget implements LogoffView {
                 if (RuntimeData.getInstance().getLoginStatus()) {
                     presenter.logout();
                     // Goes to the main screen right away without waiting for the logout reply.
-                    presenter.getRouter().toMain();
+                    presenter.getController().getAccountRouter().gotoMain();
                 }
             }
         }).show();
@@ -158,7 +158,7 @@ public class LogoffWidget extends BaseWidget implements LogoffView {
                 // The main screen opens straight after the request is sent, before deleteAccount's
                 // reply arrives.
                 presenter.deleteAccount();
-                presenter.getRouter().toMain();
+                presenter.getController().getAccountRouter().gotoMain();
             }
         }).show();
     }
@@ -173,7 +173,7 @@ public class LogoffWidget extends BaseWidget implements LogoffView {
         @Override
         public void onClick(View widget) {
             // 点击事件处理
-            presenter.getController().config().openUrl("url://m/agreements/cancellation", true);
+            presenter.getController().getAccountRouter().openWebPage("url://m/agreements/cancellation", true);
         }
 
     };

@@ -23,7 +23,7 @@ public abstract class BaseChatAdapter extends BaseRecyclerAdapter<BaseViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // A position with no chat gets the tip layout. bindView then returns early for that row.
+        // A position with no chat gets the tip layout. convert then returns early for that row.
         Chat chat = presenter.getChat(position);
         if (chat == null) {
             return R.layout.item_msg_tip;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.chatinput.model.Emoticon;
 import com.braletia.chatinput.util.EmoticonLoader;
 import com.app.adapter.BaseViewHolder;
@@ -55,7 +55,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     }
 
     @Override
-    protected void bindView(final BaseViewHolder holder, int position) {
+    protected void convert(final BaseViewHolder holder, int position) {
         // getChat returns null for an out-of-range position, so a stale position leaves the row as
         // it is.
         final Chat chat = presenter.getChat(position);
@@ -189,7 +189,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         // nothing is played.
         DownloadUtil.load(audio_url, new WeexCallback() {
             @Override
-            public void weexCallback(String param, e error) {
+            public void weexCallback(String param, JSONObject error) {
                 if (!TextUtils.isEmpty(param)) {
                     final SVGAImageView view = holder.findView(R.id.svga_audio_play);
                     // Playback and the holder fields are changed on the view's thread through
@@ -217,7 +217,7 @@ public class ChatMessageAdapter extends BaseChatAdapter {
         if (playingHolder != null) {
             final SVGAImageView view = playingHolder.findView(R.id.svga_audio_play);
             if (view != null) {
-                view.setPaused(true);
+                view.pauseAnimation();
                 view.setImageResource(selfSend ? R.mipmap.icon_audio_right : R.mipmap.icon_audio_left);
             }
         }
@@ -229,12 +229,12 @@ public class ChatMessageAdapter extends BaseChatAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((BaseViewHolder) holder);
     }
 
     public void recycleHolder(BaseViewHolder holder) {
-        super.onBindViewHolder(holder);
+        super.onViewRecycled(holder);
         // Rebinding the row that is marked as playing stops the player and then resumes it.
         if (holder.getPosition() == playingPosition) {
             if (audioPlayer != null && audioPlayer.isPlaying()) {

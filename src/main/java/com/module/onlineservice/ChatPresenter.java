@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.a.e;
-import com.braletia.chatinput.model.InputMenuItem;
+import com.alibaba.fastjson.JSONObject;
+import com.braletia.chatinput.model.MoreItem;
 import com.app.controller.ChatController;
 import com.app.controller.Controllers;
 import com.app.message.ChatListener;
@@ -44,7 +44,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     private ChatListP chatList;
     private ChatController chatController;
     private List<String> downloadingUrls;
-    private List<InputMenuItem> menuItems;
+    private List<MoreItem> menuItems;
     private final int MSG_REFRESH = 1001;
     public final int MSG_AUDIO_DOWNLOADED = 1002;
     public final int MSG_AUDIO_DOWNLOAD_FAILED = 1003;
@@ -84,7 +84,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     public void loadLatestChats() {
         // Clearing chats marks the next list callback as a fresh load that replaces all messages.
         chatList.setChats(null);
-        chatController.loadChats("", chatListCallback);
+        chatController.getChatListById("", chatListCallback);
     }
 
     public void loadMoreChats() {
@@ -97,7 +97,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
                     // The oldest loaded message's id is the paging cursor for the next older page.
                     timestamp = chat.getId();
                 }
-                chatController.loadChats(timestamp, chatListCallback);
+                chatController.getChatListById(timestamp, chatListCallback);
             } else {
                 loadLatestChats();
             }
@@ -109,12 +109,12 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     public void initMenuItems() {
         menuItems = new ArrayList<>();
         //相机
-        menuItems.add(new InputMenuItem("camera", R.mipmap.icon_top_camera, R.string.take_photo));
+        menuItems.add(new MoreItem("camera", R.mipmap.icon_top_camera, R.string.take_photo));
         //相册
-        menuItems.add(new InputMenuItem("image", R.mipmap.icon_top_image, R.string.image));
+        menuItems.add(new MoreItem("image", R.mipmap.icon_top_image, R.string.image));
     }
 
-    public List<InputMenuItem> getMenuItems() {
+    public List<MoreItem> getMenuItems() {
         return menuItems;
     }
 
@@ -240,21 +240,21 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
         if (chat.isText()) {
             Content text = new Content();
             text.setContent(chat_content);
-            chat.setContent(e.toJSONString(text));
+            chat.setContent(JSONObject.toJSONString(text));
         } else if (chat.isImage()) {
             Image image = new Image();
             image.setBig_url(url);
             image.setPreview_url(url);
             image.setLocal_url(url);
             image.setSize(size);
-            chat.setContent(e.toJSONString(image));
+            chat.setContent(JSONObject.toJSONString(image));
         } else if (chat.isAudio()) {
             Audio audio = new Audio();
             audio.setAudio_url(url);
             // Converts milliseconds to seconds with a minimum of 1. For example, 4500 ms becomes 4
             // s, and 800 ms becomes 1 s.
             audio.setDuration(duration > 1000 ? duration / 1000 : 1);
-            chat.setContent(e.toJSONString(audio));
+            chat.setContent(JSONObject.toJSONString(audio));
         }
         chat.setCreated_at(System.currentTimeMillis());
 
@@ -283,7 +283,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     }
 
     private void sendToServer(final Chat pending) {
-        chatController.send(pending, new RequestDataCallback<Chat>() {
+        chatController.sendChat(pending, new RequestDataCallback<Chat>() {
             @Override
             public void dataCallback(Chat chat) {
                 checkProtocol(chat, true);
@@ -305,13 +305,13 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
                     if (pending.isAudio()) {
                         Audio pending_audio = pending.getAudio();
                         pending_audio.setAudio_url(chat.getAudio().getAudio_url());
-                        pending.setContent(e.toJSONString(pending_audio));
+                        pending.setContent(JSONObject.toJSONString(pending_audio));
                     } else if (pending.isImage()) {
                         Image pending_image = pending.getImage();
                         Image server_image = chat.getImage();
                         pending_image.setPreview_url(server_image.getPreview_url());
                         pending_image.setBig_url(server_image.getBig_url());
-                        pending.setContent(e.toJSONString(pending_image));
+                        pending.setContent(JSONObject.toJSONString(pending_image));
                     }
                     messages.replace(oldTime, pending.getCreated_at(), pending);
                     view.onMessageSent(chat);
@@ -326,7 +326,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
                         mediaIndex = 0;
                     } else {
                         mediaIndex++;
-                        String url = selectedMedia.get(mediaIndex).a();
+                        String url = selectedMedia.get(mediaIndex).getPath();
                         sendImage(url, getMediaSize(selectedMedia.get(mediaIndex)));
                     }
                 }
@@ -349,7 +349,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
         WeexCallback callback = new WeexCallback() {
 
             @Override
-            public void weexCallback(String param, e info) {
+            public void weexCallback(String param, JSONObject info) {
                 if (TextUtils.isEmpty(param)) {
                     MLog.i("chatdebug", "阿里云上传失败");
                     chat.setStatus(-1);
@@ -367,17 +367,17 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
                     if (chat.isImage()) {
                         Image image = chat.getImage();
                         image.setFile_oss_url(param);
-                        chat.setContent(e.toJSONString(image));
+                        chat.setContent(JSONObject.toJSONString(image));
                     } else if (chat.isAudio()) {
                         Audio audio = chat.getAudio();
                         audio.setFile_oss_url(param);
-                        chat.setContent(e.toJSONString(audio));
+                        chat.setContent(JSONObject.toJSONString(audio));
                     }
                     sendToServer(chat);
                 }
             }
         };
-        Controllers.config().upload(uploadUrl, "chat", callback, null);
+        Controllers.config().uploadImage(uploadUrl, "chat", callback, null);
     }
 
     public void resendMessage(int position) {
@@ -441,16 +441,16 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
         // Sending starts at mediaIndex, which is 0 after the previous batch finished.
         LocalMedia localMedia = selectedMediaValue.get(mediaIndex);
         String size = getMediaSize(localMedia);
-        String url = localMedia.a();
+        String url = localMedia.getPath();
         sendImage(url, size);
     }
 
     private String getMediaSize(LocalMedia localMedia) {
         // Missing dimensions are read from the image file itself.
-        if (localMedia.m() == 0 || localMedia.n() == 0) {
-            return ImageUtil.getBitmapSize(localMedia.a());
+        if (localMedia.getWidth() == 0 || localMedia.getHeight() == 0) {
+            return ImageUtil.getBitmapSize(localMedia.getPath());
         }
-        return localMedia.m() + "X" + localMedia.n();
+        return localMedia.getWidth() + "X" + localMedia.getHeight();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class HtmlTextView extends AppCompatTextView {
                 MLog.i("quill", "onClick url:" + urlSpan.getURL());
                 // With no callback set, the click goes to the app-wide openUrl.
                 if (callback == null) {
-                    Controllers.settings().openUrl(urlSpan.getURL());
+                    Controllers.settings().openPage(urlSpan.getURL());
                 } else {
                     callback.onUrlClick(urlSpan.getURL());
                 }

@@ -83,7 +83,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
         super.onAfterCreate();
         // The adapter and menu need the presenter. The latest chats are loaded only after the
         // adapter is attached, so results have a list to fill.
-        chatInput.setMenuItems(presenter.getMenuItems(), itemClickListener);
+        chatInput.setMoreItems(presenter.getMenuItems(), itemClickListener);
         adapter = new ChatMessageAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
         presenter.loadLatestChats();
@@ -139,7 +139,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
 
         @Override
         public void onSend(int imageCount, String text) {
-            if (com.luck.picture.lib.n.g.a()) {
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             presenter.sendText(text, imageCount);
@@ -299,10 +299,10 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
     protected void scrollToBottom() {
         // This is the index of the last message. An empty list gives -1.
         int positon = presenter.getMessages().size() - 1;
-        recyclerView.b(positon);
-        View view = layoutManager.c(positon);
+        recyclerView.scrollToPosition(positon);
+        View view = layoutManager.findViewByPosition(positon);
         if (view != null) {
-            recyclerView.a(positon, recyclerView.getMeasuredHeight() - view.getMeasuredHeight());
+            layoutManager.scrollToPositionWithOffset(positon, recyclerView.getMeasuredHeight() - view.getMeasuredHeight());
         }
     }
 
@@ -346,8 +346,8 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             if (list != null && list.size() > 0) {
                 LocalMedia media = list.get(0);
-                String size = media.m() + "X" + media.n();
-                presenter.sendImage(media.a(), size);
+                String size = media.getWidth() + "X" + media.getHeight();
+                presenter.sendImage(media.getPath(), size);
             }
         }
     }
@@ -363,7 +363,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
 
     @Override
     public void notifyItemChanged(int position) {
-        View progressView = layoutManager.c(position);
+        View progressView = layoutManager.findViewByPosition(position);
         if (progressView != null) {
             if (progressView.findViewById(R.id.progress_status) != null)
                 progressView.findViewById(R.id.progress_status).setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
     @Override
     public void updateItemStatusFailed(int position) {
         showToast("加载失败，请重试！");
-        View progressView = layoutManager.c(position);
+        View progressView = layoutManager.findViewByPosition(position);
         if (progressView != null) {
             if (progressView.findViewById(R.id.progress_status) != null)
                 progressView.findViewById(R.id.progress_status).setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
 
     @Override
     public void notifyListUpdated(boolean isLatest, boolean isNew) {
-        adapter.c();
+        adapter.notifyDataSetChanged();
         if (isNew) {
             scrollToBottom();
         }
@@ -397,7 +397,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
 
     @Override
     public void setLoading(boolean isLoading) {
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // The list follows new content only when the user is already at the bottom, so reading
         // older messages is not interrupted.
         if (isAtBottom()) {
@@ -408,7 +408,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
 
     @Override
     public void notifyItemUpdated(int position) {
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
         if (adapter == null) {
             return;
         }
-        adapter.b(start, count);
+        adapter.notifyItemRangeInserted(start, count);
     }
 
     private void previewImage(int position) {
@@ -455,8 +455,8 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
                 index = mediaList.size();
             }
             LocalMedia media = new LocalMedia();
-            media.f("image/jpeg");
-            media.a(chat.getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(chat.getImage().getBig_url());
             mediaList.add(media);
         }
         PictureSelectUtil.preview(index, mediaList);
@@ -531,7 +531,7 @@ public class OnlineServiceWidget extends BaseWidget implements ChatView {
             // Only received voice messages are played automatically. The user's own messages are
             // skipped.
             if (chat != null && chat.isAudio() && !chat.isSelfSend()) {
-                playAudio(i, layoutManager.c(i));
+                playAudio(i, layoutManager.findViewByPosition(i));
                 found = true;
                 break;
             }

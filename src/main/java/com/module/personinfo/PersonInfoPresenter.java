@@ -30,7 +30,7 @@ public class PersonInfoPresenter extends BaseProtocolPresenter {
         params.clear();
         // The server expects "1" or "0", not a boolean.
         params.put("share_location", isLocation ? "1" : "0");
-        userController.updateUserInfo(params, new RequestDataCallback<User>() {
+        userController.updateUser(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 handleUserUpdate(user);
@@ -73,7 +73,7 @@ public class PersonInfoPresenter extends BaseProtocolPresenter {
     public void updateUserField(String key, String content) {
         params.clear();
         params.put(key, content);
-        userController.updateUserInfo(params, new RequestDataCallback<User>() {
+        userController.updateUser(params, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 handleUpdateResponse(user);

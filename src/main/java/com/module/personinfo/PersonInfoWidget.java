@@ -120,11 +120,11 @@ public class PersonInfoWidget extends BaseWidget implements PersonInfoView {
         if (resultCode == 15) {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : selectList) {
-                String path = media.a();
+                String path = media.getPath();
 
                 // 若有处理后的路径则优先使用
-                if (!TextUtils.isEmpty(media.c())) {
-                    path = media.c();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
 
                 avatarLoader.displayLocalImage(path, avatarView);

@@ -23,7 +23,7 @@ public class PhoneLoginPresenter extends BaseProtocolPresenter {
 
     public void requestSmsCode(String phone) {
         // The "login" purpose and the "86" country code are fixed here.
-        userController.sendVerificationCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
+        userController.sendAuthCode("login", phone, "86", new RequestDataCallback<SmsToken>() {
             @Override
             public void dataCallback(SmsToken smsToken) {
                 handleSmsTokenResponse(smsToken);
@@ -53,7 +53,7 @@ public class PhoneLoginPresenter extends BaseProtocolPresenter {
         // Progress is dismissed in the callback before the result is handled.
         view.showProgress(R.string.logining, false, true);
         // Login is allowed before any code was sent, in which case an empty token is passed.
-        userController.phoneLogin(phone, code, this.smsToken == null ? "" : this.smsToken.getSms_token(), "86",
+        userController.loginByPhone(phone, code, this.smsToken == null ? "" : this.smsToken.getSms_token(), "86",
                 new RequestDataCallback<User>() {
                     @Override
                     public void dataCallback(User user) {

@@ -140,7 +140,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
         @Override
         public void onClick(View v) {
-            presenter.getController().getRouter().openUrl("url://m/agreements/user", true);
+            presenter.getController().getAccountRouter().openWebPage("url://m/agreements/user", true);
         }
     };
 
@@ -152,7 +152,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
         @Override
         public void onClick(View v) {
-            ControllerRegistry.app().getRouter().openUrl("url://m/agreements/privacy", true);
+            ControllerRegistry.app().getAccountRouter().openWebPage("url://m/agreements/privacy", true);
         }
     };
 
@@ -210,11 +210,11 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     public void onLoginSuccess(User user) {
         // The message manager is notified before leaving the screen. A redirect URL from the
         // server takes priority over the main page.
-        MessageManager.tick().handleLogin();
+        MessageManager.getInstance().ensureConnected();
         if (!TextUtils.isEmpty(user.getRedirect_url())) {
-            presenter.getAppController().goRedirect(user.getRedirect_url());
+            presenter.getController().getAccountRouter().openPage(user.getRedirect_url());
         } else {
-            presenter.getAppController().goMain();
+            presenter.getController().getAccountRouter().gotoMain();
         }
         finish();
     }

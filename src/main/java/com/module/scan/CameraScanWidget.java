@@ -102,7 +102,7 @@ public class CameraScanWidget extends BaseWidget implements ScanView {
         setVisibility(R.id.tv_look, View.GONE);
         // The count is reset to 0 in the label so a rescan does not show the previous total.
         countText.setText(Html.fromHtml("搜索到<font color = '#ff0000'>" + foundCount + "</font>台无线设备"));
-        scanAnimView.b("camera_scan.svga");
+        scanAnimView.loadFromSource("camera_scan.svga");
         DeviceScanner.getInstance().startScan(new DeviceScanner.ScanCallback() {
             @Override
             public void onDeviceFound(Device device) {
@@ -156,7 +156,7 @@ public class CameraScanWidget extends BaseWidget implements ScanView {
                             if(foundCount>0){
                                 setVisibility(R.id.tv_look, View.VISIBLE);
                             }
-                            scanAnimView.d();
+                            scanAnimView.stopAnimation();
                         }
                     });
                 }
@@ -184,7 +184,7 @@ public class CameraScanWidget extends BaseWidget implements ScanView {
                 startScan();
             }else if(v.getId()==R.id.tv_look){
                 if(devices.size()>0){
-                    presenter.getController2().showScanResult(devices);
+                    presenter.getController2().gotoScanResult(devices);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class CameraScanWidget extends BaseWidget implements ScanView {
         super.onDestroy();
         // Stops the animation and drops the view reference before stopping the scanner, so late
         // callbacks see null and skip UI work.
-        scanAnimView.a();
+        scanAnimView.stopAnimation(true);
         scanAnimView=null;
         DeviceScanner.getInstance().stopScan();
     }

@@ -44,13 +44,13 @@ public class ScanResultWidget extends BaseWidget implements ScanResultView {
         loadLayout(R.layout.widget_scan_result);
         // If the list is missing or empty, the method returns before the animation and count are
         // set, and the list stays empty.
-        List<DeviceInfo> devices=(List<DeviceInfo>) presenter.getController().getParam("devices",true);
+        List<DeviceInfo> devices=(List<DeviceInfo>) presenter.getController().getCache("devices",true);
         if(devices==null||devices.size()==0){
             return;
         }
         presenter.addDevices(devices);
         svgaView = (SVGAImageView) findViewById(R.id.svga);
-        svgaView.b("scan_suspicious_device.svga");
+        svgaView.loadFromSource("scan_suspicious_device.svga");
         setText(R.id.tv_count,"共检测出"+devices.size()+"台设备");
     }
 

@@ -60,7 +60,7 @@ public class ContactAdapter extends RecyclerView.Adapter{
         }else{
             viewHolder.locationView.setSolidColor(context.getResources().getColor(R.color.mainColor));
         }
-        viewHolder.locationView.a();
+        viewHolder.locationView.resetBackground();
         if (!TextUtils.isEmpty(contact.getPhotoUri())) {
             imageLoader.loadImage(Uri.parse(contact.getPhotoUri()), viewHolder.avatarView);
         } else {

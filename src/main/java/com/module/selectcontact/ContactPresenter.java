@@ -81,7 +81,7 @@ public class ContactPresenter extends BaseProtocolPresenter {
 
     public void shareContact(final int pos){
         view.showProgress();
-        controller10.requestRecharge("share",new RequestDataCallback(this){
+        controller10.recharge("share",new RequestDataCallback(this){
             @Override
             public void dataCallback(Object object) {
                 handleShareResult((BaseProtocol)object);
@@ -97,7 +97,7 @@ public class ContactPresenter extends BaseProtocolPresenter {
                 // the return branch instead of sharing again.
                 recharge=result.getRecharge();
                 view.selectContact(pos);
-                getController().setParam("recharge",result.getRecharge());
+                getController().putCache("recharge",result.getRecharge());
             }
         });
     }

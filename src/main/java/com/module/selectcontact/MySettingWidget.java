@@ -51,15 +51,15 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
         @Override
         public void onValidClick(View view) {
             if(view.getId()==R.id.rl_about_me){
-                presenter.getController2().showAboutMe();
+                presenter.getController2().gotoAboutMe();
             }else if(view.getId()==R.id.tv_logout){
                 // The flag "logout" is passed to the dialog; the confirm handler ignores it and
                 // always logs out.
                 new MessageDialog(getContext(), "提示", "确定退出登录？", "确认", "logout", dialogCallback).show();
             }else if(view.getId()==R.id.rl_user_agreement){
-                presenter.getController2().openUrl("url://m/agreements/user",true);
+                presenter.getController2().openWebPage("url://m/agreements/user",true);
             }else if(view.getId()==R.id.rl_privacy_policy){
-                presenter.getController2().openUrl("url://m/agreements/privacy",true);
+                presenter.getController2().openWebPage("url://m/agreements/privacy",true);
             }
         }
     };
@@ -93,7 +93,7 @@ public class MySettingWidget extends BaseWidget implements MySettingView {
                 }
                 showToast(result.getError_reason());
                 if(result.isErrorNone()){
-                    presenter.getController2().onLogoutSuccess();
+                    presenter.getController2().logout(null, null);
                 }
             }
         });

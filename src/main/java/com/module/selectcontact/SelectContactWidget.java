@@ -61,7 +61,7 @@ public class SelectContactWidget extends BaseWidget implements SelectContactView
         super.onAfterCreate();
         // Runs after onCreateContent; a missing "recharge" param leaves the recharge null, which
         // leads to the share flow on selection.
-        Recharge recharge=(Recharge) presenter.getController().getParam("recharge",false);
+        Recharge recharge=(Recharge) presenter.getController().getCache("recharge",false);
         presenter.setRecharge(recharge);
     }
 
@@ -112,7 +112,7 @@ public class SelectContactWidget extends BaseWidget implements SelectContactView
 
     /**
      * The result intent is set before finish, so the caller gets the contact even when
-     * onContactSelected is skipped.
+     * gotoPhoneAdd is skipped.
      */
     public void finishWithContact(int pos){
         Contact contact=presenter.getContact(pos);
@@ -120,9 +120,9 @@ public class SelectContactWidget extends BaseWidget implements SelectContactView
         intent.putExtra("contact",contact);
         getActivity().setResult(Activity.RESULT_OK,intent);
         if(presenter.isAuthVersionValid()){
-            presenter.getController2().onContactSelected(contact);
+            presenter.getController2().gotoPhoneAdd(contact);
         }else if(presenter.getController2().canSelectContact()){
-            presenter.getController2().onContactSelected(contact);
+            presenter.getController2().gotoPhoneAdd(contact);
         }
         finish();
     }

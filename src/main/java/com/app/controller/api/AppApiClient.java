@@ -76,7 +76,7 @@ public class AppApiClient implements ConfigController {
 		String url = RuntimeData.getInstance().getURL( "api/client/config" );
 		List<NameValuePair> params = new ArrayList<>();
 
-		List<PluginB> list = DefaultPluginManager.sortByPriority().getConfiguredPlugins();
+		List<PluginB> list = DefaultPluginManager.getInstance().getConfiguredPlugins();
 
 		// The plugin fields, including cpu and base_xcode, are sent only when at least one
 		// configured plugin exists; otherwise the request has no parameters.

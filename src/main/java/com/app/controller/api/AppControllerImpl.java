@@ -116,13 +116,12 @@ public class AppControllerImpl implements AppController {
                 // A null result ends the check with no message.
                 if (updateInfo != null) {
                     if (updateInfo.isErrorNone()) {
-                        // An empty file_url with showProgress set is treated as "no update" and
-                        // only the server's reason is shown; a background check with an empty
-                        // file_url still reaches the dialog or notice.
-                        if (TextUtils.isEmpty(updateInfo.file_url) && showProgress) {
+                        // An empty file_url means "no update": a user-started check shows only the
+                        // server's reason, a background check shows nothing.
+                        if (TextUtils.isEmpty(updateInfo.file_url)) {
                             //如果file_url为空并且是需要显示进度条
                             final CoreActivity coreActivity = (CoreActivity) RuntimeData.getInstance().getCurrentActivity();
-                            if (coreActivity != null) {
+                            if (coreActivity != null && showProgress) {
                                 coreActivity.showToast(updateInfo.getError_reason());
                             }
                         } else {

@@ -173,7 +173,7 @@ public abstract class BaseController implements UrlHandler {
                 downloadInfo.setName("");
                 downloadInfo.setDownloaded(true);
                 downloadInfo.setChecked(true);
-                ControllerRegistry.app().download(downloadInfo);
+                ControllerRegistry.app().startDownloadService(downloadInfo);
                 return true;
             } else if (action_type != null && action_type.equals("back_app")) {
                 RuntimeData.getInstance().getCurrentActivity().finish();
@@ -273,15 +273,15 @@ public abstract class BaseController implements UrlHandler {
     }
 
     public void open(Class<? extends Activity> cls,Form param,int requestCode){
-        controller.startActivity(cls, param, requestCode);
+        controller.startActivityForResult(cls, param, requestCode);
     }
 
     public void open(Class<? extends Activity> cls,int requestCode){
-        controller.startActivity(cls, requestCode);
+        controller.startActivityForResult(cls, requestCode);
     }
 
     public void open(Class<? extends Activity> cls, String data, int requestCode) {
-        controller.startActivity(cls, data, requestCode);
+        controller.startActivityForResult(cls, data, requestCode);
     }
 
     protected AppController controller() {
@@ -313,7 +313,7 @@ public abstract class BaseController implements UrlHandler {
 
         String newUrl = url;
         if (newUrl.startsWith("tab://")) {
-            newUrl = RuntimeData.getInstance().getWeexAdapter().getTabUrl(url);
+            newUrl = RuntimeData.getInstance().getWeexAdapter().getUrl(url);
             if (TextUtils.isEmpty(newUrl)) {
                 newUrl = url;
             }
@@ -355,7 +355,7 @@ public abstract class BaseController implements UrlHandler {
             openTabbar(newUrl);
         } else if (newUrl.startsWith("task://")) {
             if (urlController() != null)
-                urlController().openTask(resolveUrl(newUrl), title,true,true);
+                urlController().openUrlWithOptions(resolveUrl(newUrl), title,true,true);
         } else if (newUrl.startsWith("view://")) {
             startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)));
         } else if (newUrl.startsWith("api://")) {
@@ -393,28 +393,28 @@ public abstract class BaseController implements UrlHandler {
                 newUrl = url.replace("browser://", "http://");
             } else {
                 newUrl = url.replace("browser://", "");
-                newUrl = controller().getFullUrl(newUrl);
+                newUrl = controller().getURL(newUrl);
             }
         } else if (url.startsWith("browsers://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("browsers://", "https://");
             } else {
                 newUrl = url.replace("browsers://", "");
-                newUrl = controller().getFullUrl(newUrl);
+                newUrl = controller().getURL(newUrl);
             }
         } else if (url.startsWith("url://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("url://", "http://");
             } else {
                 newUrl = url.replace("url://", "");
-                newUrl = controller().getFullUrl(newUrl);
+                newUrl = controller().getURL(newUrl);
             }
         } else if (url.startsWith("urls://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("urls://", "https://");
             } else {
                 newUrl = url.replace("urls://", "");
-                newUrl = controller().getFullUrl(newUrl);
+                newUrl = controller().getURL(newUrl);
             }
         } else if (url.startsWith("task://")) {
             newUrl = url.replace("task://", "js://");
@@ -454,7 +454,7 @@ public abstract class BaseController implements UrlHandler {
                 RuntimeData.getInstance().setUserId(userId);
                 return true;
             } else if (appUrl.equals("app://network/status")) {
-                com.alibaba.a.e maps = new com.alibaba.a.e();
+                com.alibaba.fastjson.JSONObject maps = new com.alibaba.fastjson.JSONObject();
                 if (callback != null) {
                     maps.put("status", RuntimeData.getInstance().isNetUsable);
                     callback.weexCallback(appUrl, maps);
@@ -477,9 +477,9 @@ public abstract class BaseController implements UrlHandler {
                 //版本号,取正式版本
                 if (android_stable_version > RuntimeData.getInstance().getAppConfig().version_code) {
                     //要升级APP
-                    Boolean doing = (Boolean) controller().getTempData("checkUpdate_doing", false);
+                    Boolean doing = (Boolean) controller().getCache("checkUpdate_doing", false);
                     if (doing == null || !doing) {
-                        controller().setTempData("checkUpdate_doing", new Boolean(true));
+                        controller().putCache("checkUpdate_doing", new Boolean(true));
                         controller().checkUpdate(false);
                     }
                 } else {
@@ -487,15 +487,15 @@ public abstract class BaseController implements UrlHandler {
                     int theme_version = Integer.parseInt(RuntimeData.getInstance().getThemeVersion());
                     if (client_theme_version != theme_version) {
                         //要更新主题
-                        Boolean doing = (Boolean) controller().getTempData("getTheme_doing", false);
+                        Boolean doing = (Boolean) controller().getCache("getTheme_doing", false);
                         if (doing == null || !doing) {
-                            controller().setTempData("getTheme_doing", new Boolean(true));
+                            controller().putCache("getTheme_doing", new Boolean(true));
                             fetchTheme(true, new RequestDataCallback() {
                                 public void dataCallback(Object data) {
                                     super.dataCallback(data);
                                     if ((Boolean) data) {
                                         refreshWeex(null);
-                                        controller().removeTempData("getTheme_doing");
+                                        controller().removeCache("getTheme_doing");
                                     }
                                 }
                             });
@@ -506,7 +506,7 @@ public abstract class BaseController implements UrlHandler {
                 return true;
             } else if (appUrl.equals("app://software/info")) {
                 if (callback != null) {
-                    com.alibaba.a.e object = new com.alibaba.a.e();
+                    com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
                     object.put("version_code", Util.getVersionCode(controller().getContext()));
                     object.put("version_name", Util.getVersionName(controller().getContext()));
                     object.put("app_name", Util.getAppName(controller().getContext()));
@@ -555,7 +555,7 @@ public abstract class BaseController implements UrlHandler {
 
         if (callback != null) {
             //回传结构
-            com.alibaba.a.e maps = new com.alibaba.a.e();
+            com.alibaba.fastjson.JSONObject maps = new com.alibaba.fastjson.JSONObject();
             maps.put("status", true);
             callback.weexCallback(sid, maps);
         }
@@ -567,7 +567,7 @@ public abstract class BaseController implements UrlHandler {
         String resovleUrl = resolveUrl(url);
         String newUrl = "";
         if (TextUtils.isEmpty(resovleUrl)) {
-            newUrl = controller.buildUrl(url, nav_hide);
+            newUrl = controller.buildUrl(url);
             MLog.i("ansen", "url:" + newUrl);
             if (newUrl.indexOf(RuntimeData.getInstance().getCurrentServerUrl()) > -1) {
                 //是在本站点才添加
@@ -614,7 +614,7 @@ public abstract class BaseController implements UrlHandler {
     public void refresh() {
         try {
 
-            controller.refresh();
+            refreshWeex(null);
         } catch (Exception ex) {
             MLog.e("cody", ex.getMessage());
         }
@@ -651,7 +651,7 @@ public abstract class BaseController implements UrlHandler {
     public void refreshWeex(Form para) {
         Intent intent = new Intent();
         intent.setAction("action.weex.js.refresh");
-        controller.sendBroadcast(intent, null);
+        controller.sendLocalBroadcast(intent, null);
     }
 
     @Override
@@ -749,7 +749,7 @@ public abstract class BaseController implements UrlHandler {
         ThreadPoolManager
                 .getInstance()
                 .getMainExecutor()
-                .postDelayed(new Runnable() {
+                .executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();

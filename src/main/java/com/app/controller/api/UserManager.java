@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.app.callback.ResultCallback;
+import com.app.share.WeexCallback;
 import com.app.controller.ControllerRegistry;
 import com.app.controller.UserController;
 import com.app.tempfile.TempFileManager;
@@ -109,7 +109,7 @@ public class UserManager implements UserController{
                         RuntimeData.getInstance().addStatisticalEvent("active", "fail");
                     } else if (generalResult.getError() == generalResult.SUCCESS) {
                         MLog.i("morgan","激活成功:"+generalResult.getSid());
-                        ControllerRegistry.app().getSessionController().updateSid(generalResult.getSid(), (ResultCallback) null);
+                        ControllerRegistry.app().getAccountRouter().updateSid(generalResult.getSid(), (WeexCallback) null);
                         RuntimeData.getInstance().setAct(true);
                         RuntimeData.getInstance().addStatisticalEvent("active", "sucess");
                     }
@@ -336,7 +336,7 @@ public class UserManager implements UserController{
                     RuntimeData.getInstance().setSid(be.getSid());
                     RuntimeData.getInstance().setLoginStatus(false);
                     BaseRuntimeData.getInstance().setLoginStatus(false);
-                    com.app.controller.Controllers.getInstance().putData("family_info", (Object) null);
+                    com.app.controller.Controllers.app().putCache("family_info", (Object) null);
                     EventBus.getDefault().post(8);
                 }
                 if (callback != null) {
@@ -373,7 +373,7 @@ public class UserManager implements UserController{
                     RuntimeData.getInstance().setSid(be.getSid());
                     RuntimeData.getInstance().setLoginStatus(false);
                     BaseRuntimeData.getInstance().setLoginStatus(false);
-                    com.app.controller.Controllers.getInstance().putData("family_info", (Object) null);
+                    com.app.controller.Controllers.app().putCache("family_info", (Object) null);
                     EventBus.getDefault().post(8);
                     LoginStatusManager.getInstance().notify(false);
                 }

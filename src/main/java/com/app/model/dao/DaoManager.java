@@ -1,6 +1,5 @@
 package com.app.model.dao;
 
-import com.app.controller.ControllerRegistry;
 import com.app.greendaoadapter.AbstractDbManager;
 import com.app.model.CustomerCallback;
 import com.app.model.RuntimeData;
@@ -8,6 +7,7 @@ import com.app.model.dao.bean.DaoMaster;
 import com.app.model.dao.bean.DaoSession;
 import com.app.model.dao.bean.LocationDM;
 import com.app.model.dao.bean.LocationDMDao;
+import com.app.util.BaseConst;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -66,15 +66,15 @@ public class DaoManager extends AbstractDbManager {
     }
 
     /**
-     * If building the session throws, reopens the logged-in user's database once and retries. A
+     * If building the session throws, reopens the app's database once and retries. A
      * second failure propagates.
      */
     public synchronized DaoSession getDaoSession() {
         try {
             return getSubDaoSession();
         } catch (Exception e) {
-            // reopen the current user's database and retry
-            ControllerRegistry.app().dbController().openDb(RuntimeData.getInstance().getUserId());
+            // reopen the app's database and retry
+            open(RuntimeData.getInstance().getContext(), BaseConst.LOCATION_DATABASE, null);
             return getSubDaoSession();
         }
     }
@@ -94,7 +94,7 @@ public class DaoManager extends AbstractDbManager {
             return;
         }
         if (!isDbOpened()) {
-            ControllerRegistry.app().dbController().openDb(RuntimeData.getInstance().getUserId());
+            open(RuntimeData.getInstance().getContext(), BaseConst.LOCATION_DATABASE, null);
         }
     }
 }

@@ -1,27 +1,28 @@
 package com.app.model.net;
 
-import c.g;
-import c.o;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class ApiCacheInterceptor implements u {
+public class ApiCacheInterceptor implements Interceptor {
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        String method = request.b();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String method = request.method();
 
         if (method.equals("GET")) {
             try {
-                byte[] data = HttpCacheModel.getInstance().hit(request.a().a().toString());
+                byte[] data = HttpCacheModel.getInstance().hit(request.url().url().toString());
 
                 if (data != null) {
                     return processed(data, request);
@@ -31,16 +32,16 @@ public class ApiCacheInterceptor implements u {
             }
         }
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
-    private ac processed(final byte[] data, final aa request) {
+    private Response processed(final byte[] data, final Request request) {
         // The source wraps the byte array once, so the body can be read only once.
-        final c.aa bufferedSource = o.a(new ByteArrayInputStream(data));
-        ad responseBody = new ad() {
+        final Source bufferedSource = Okio.source(new ByteArrayInputStream(data));
+        ResponseBody responseBody = new ResponseBody() {
             @Override
-            public v contentType() {
-                return v.a("application/json");
+            public MediaType contentType() {
+                return MediaType.parse("application/json");
             }
 
             @Override
@@ -49,20 +50,20 @@ public class ApiCacheInterceptor implements u {
             }
 
             @Override
-            public g source() {
-                return o.a(bufferedSource);
+            public BufferedSource source() {
+                return Okio.buffer(bufferedSource);
             }
         };
 
-        ac.a_2 builder = new ac.a_2();
+        Response.Builder builder = new Response.Builder();
         // Code 299 sits in the 2xx range, so callers treat it as success while it stays distinct
         // from a network 200.
-        builder.a(299);
-        builder.a(request);
-        builder.a(responseBody);
-        builder.a(y.HTTP_1_1);
-        builder.a("cache");
+        builder.code(299);
+        builder.request(request);
+        builder.body(responseBody);
+        builder.protocol(Protocol.HTTP_1_1);
+        builder.message("cache");
 
-        return builder.a();
+        return builder.build();
     }
 }

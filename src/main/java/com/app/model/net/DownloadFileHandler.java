@@ -1,7 +1,7 @@
 package com.app.model.net;
 
-import a.a.a.a.b_2;
-import a.a.a.a.h;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import com.app.util.MLog;
 
@@ -10,10 +10,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.s;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /***
  * <pre>
@@ -30,12 +30,12 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
     //取消下载后是否删除文件
     private boolean isDelete = false;
     
-    private h progressUIListener = null;
+    private ProgressUIListener progressUIListener = null;
     
     /**表示是否是追加模式**/
     public boolean isAppend = false;
     
-    private e call = null;
+    private Call call = null;
     
     private File file;
     
@@ -54,7 +54,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 		this.isAppend = append;
     }
     
-    public DownloadFileHandler(String url, String filePath, boolean append, h listener) {
+    public DownloadFileHandler(String url, String filePath, boolean append, ProgressUIListener listener) {
         this(url, new File(filePath), append);
         this.progressUIListener = listener;
     }
@@ -90,11 +90,11 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
     public void cancel() {
     	this.isCancel = true;
     	if(call != null)
-    		call.c();
+    		call.cancel();
     }
 
     @Override
-    public void onResponse(e call, ac response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
     	// Nothing is reported after a cancel.
     	if (isCancel) {
 			return;
@@ -102,25 +102,25 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 
 		// Codes over 299 report failure with the error body; codes 201 to 299, including the
 		// cached 299, skip writing but still reach onSuccess.
-		if (response.b() > 299) {
-			onFailure(response.b(), response.g().bytes());
+		if (response.code() > 299) {
+			onFailure(response.code(), response.body().bytes());
 			return;
 		}
 
-		if (response.b() == 200) {
+		if (response.code() == 200) {
 			FileOutputStream fos = null;
 			try {
 				if (progressUIListener == null) {
 					// With no listener given, progress goes to this handler's onProgress.
-					progressUIListener = new h() {
+					progressUIListener = new ProgressUIListener() {
 						@Override
 						public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
 							onProgress(numBytes, totalBytes, percent, speed);
 						}
 					};
 				}
-				ad responseBody = b_2.a(
-						response.g(), progressUIListener);
+				ResponseBody responseBody = ProgressHelper.withProgress(
+						response.body(), progressUIListener);
 				fos = new FileOutputStream(file, isAppend);
 
 				InputStream inputSteam = responseBody.byteStream();
@@ -136,7 +136,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 				if (!isCancel) {
 					byte[] remessage = new byte[1];
 					remessage = e.getLocalizedMessage() != null ? e.getLocalizedMessage().getBytes() : remessage;
-					onFailure(response.b(), remessage);
+					onFailure(response.code(), remessage);
 					e.printStackTrace();
 				}
 				return;
@@ -163,8 +163,8 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 		}
 
 		if (!isCancel) {
-			s headers = response.f();
-			onSuccess(response.b(), getHeaders(headers), null);
+			Headers headers = response.headers();
+			onSuccess(response.code(), getHeaders(headers), null);
 		}
 		
 		setCall(null);
@@ -174,7 +174,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
      * A transport failure always deletes the file, even a partial one in append mode.
      */
     @Override
-    public void onFailure(e call, IOException error) {
+    public void onFailure(Call call, IOException error) {
     	try {
 			if (file != null) {
 				file.delete();
@@ -195,7 +195,7 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
     }
     
     @Override
-    public void setCall(e call) {
+    public void setCall(Call call) {
     	this.call = call;
     }
 

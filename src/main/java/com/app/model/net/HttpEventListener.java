@@ -53,7 +53,7 @@ public class HttpEventListener extends EventListener {
             return;
         }
         log = new HttpLog();
-        log.url = call.a().a().a().toString();
+        log.url = call.request().url().url().toString();
 
     }
 
@@ -133,7 +133,7 @@ public class HttpEventListener extends EventListener {
         if (log == null)
             return;
         // A cancelled call is not recorded as a failure.
-        if (call.d()) {
+        if (call.isCanceled()) {
             return;
         }
         log.error = e.getMessage();

@@ -63,15 +63,15 @@ public abstract class HttpResponseHandler implements Callback {
 			return false;
 		}
 
-		HttpUrl httpUrl = call.a().a();
+		HttpUrl httpUrl = call.request().url();
 
-		String host = httpUrl.g();
+		String host = httpUrl.host();
 		if (!RuntimeData.getInstance().urlManager.isOurHost(host))
 			return false;
 
-		onRetry(true, httpUrl.c() + "://" + host);
+		onRetry(true, httpUrl.scheme() + "://" + host);
 		if(e!=null&& !TextUtils.isEmpty(e.getMessage())){
-			HTTPCaller.Instance().addError(httpUrl.a().toString(),HttpResponseHandler.STATUS_NORMAL_ERROR, e.getMessage().getBytes());
+			HTTPCaller.Instance().addError(httpUrl.url().toString(),HttpResponseHandler.STATUS_NORMAL_ERROR, e.getMessage().getBytes());
 		}
 		// Each of the urlCount hosts is tried at most once per handler, e.g. with 3 hosts at most
 		// 2 switches happen.
@@ -80,14 +80,14 @@ public abstract class HttpResponseHandler implements Callback {
 			RuntimeData.getInstance().urlManager.getNextUrl(host);
 			MLog.e("域名出错了,老域名:" + host + " 重试域名:" + RuntimeData.getInstance().urlManager.currentUrl);
 			if (MLog.debug) MLog.r("域名出错了,老域名:" + host + " 重试域名:" + RuntimeData.getInstance().urlManager.currentUrl);
-			final String path = httpUrl.a().getPath();
+			final String path = httpUrl.url().getPath();
 			url = RuntimeData.getInstance().urlManager.currentUrl + path;
-			String query = httpUrl.a().getQuery();
+			String query = httpUrl.url().getQuery();
 			if (!TextUtils.isEmpty(query)) {
 				url += "?" + query;
 			}
-			Request.Builder builder = call.a().e();
-			builder.a(url);
+			Request.Builder builder = call.request().newBuilder();
+			builder.url(url);
 
 			HTTPCaller.Instance().execute(builder, headers, this);
 			return true;
@@ -105,7 +105,7 @@ public abstract class HttpResponseHandler implements Callback {
 
 		removeFromAutoCancelMap();
 		// A cancelled call ends silently without invoking onFailure.
-		if (call.d()) {
+		if (call.isCanceled()) {
 			MLog.i("http", "canceled");
 			setCall(null);
 			return;
@@ -129,7 +129,7 @@ public abstract class HttpResponseHandler implements Callback {
 			}else{
 				isFail = true;
 				if (call != null)
-					call.c();
+					call.cancel();
 
 				if (e == null)
 					onFailure(STATUS_NORMAL_ERROR, new byte[]{});
@@ -164,7 +164,7 @@ public abstract class HttpResponseHandler implements Callback {
 				MLog.httpLog("", "http 出错了，重试:" + tryTimes + " ;" + RuntimeData.getInstance().urlManager.currentUrl + " reason:" + e.getMessage());
 				if (MLog.debug)
 					MLog.r(" http 出错了，重试:" + RuntimeData.getInstance().urlManager.currentUrl + " time:" + tryTimes + " ;" + HttpLogStatistics.instance().getDetails());
-				Request.Builder reb = call.a().e();
+				Request.Builder reb = call.request().newBuilder();
 				HTTPCaller.Instance().execute(reb, headers, this);
 
 			} else {
@@ -175,7 +175,7 @@ public abstract class HttpResponseHandler implements Callback {
 				}
 				isFail = true;
 				if (call != null)
-					call.c();
+					call.cancel();
 				if (e == null)
 					onFailure(STATUS_NORMAL_ERROR, new byte[]{});
 				else {
@@ -202,8 +202,8 @@ public abstract class HttpResponseHandler implements Callback {
 
 		// 503 and 403 are treated like an unreachable host and trigger a host switch before the
 		// result is delivered.
-		if (response.b() == 503 || response.b() == 403) {
-			if (changeHost(call, new UnknownHostException(url + ": unknown error " + response.b()))) {
+		if (response.code() == 503 || response.code() == 403) {
+			if (changeHost(call, new UnknownHostException(url + ": unknown error " + response.code()))) {
 				return;
 			}
 		}
@@ -217,7 +217,7 @@ public abstract class HttpResponseHandler implements Callback {
 			return;
 		}
 		isSuccess = true;
-		int code = response.b();
+		int code = response.code();
 		if (isStream) {
 			// A 200 stream first gets onSuccess with no headers or body, then onStream with the
 			// body.
@@ -225,16 +225,16 @@ public abstract class HttpResponseHandler implements Callback {
 				onSuccess(code, null, null);
 			}
 			if (code > 299) {
-				onFailure(response.b(), null);
+				onFailure(response.code(), null);
 			} else
-				onStream(code, response.g().byteStream());
+				onStream(code, response.body().byteStream());
 
 		} else {
-			byte[] content = response.g().bytes();
+			byte[] content = response.body().bytes();
 			if (code > 299) {
-				onFailure(response.b(), content);
+				onFailure(response.code(), content);
 			} else
-				onSuccess(code, getHeaders(response.f()), content);
+				onSuccess(code, getHeaders(response.headers()), content);
 
 		}
 		setCall(null);
@@ -242,9 +242,9 @@ public abstract class HttpResponseHandler implements Callback {
 
 
 	protected Header[] getHeaders(Headers response) {
-		Header[] header = new Header[response.a()];
-		for (int i = 0; i < response.a(); i++) {
-			header[i] = new Header(response.a(i), response.b(i));
+		Header[] header = new Header[response.size()];
+		for (int i = 0; i < response.size(); i++) {
+			header[i] = new Header(response.name(i), response.value(i));
 
 		}
 		return header;

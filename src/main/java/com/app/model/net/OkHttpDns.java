@@ -84,7 +84,7 @@ public class OkHttpDns implements Dns {
         } else {
             // 返回null代表HttpDNS解析失败，应当走default DNS服务
             MLog.i("dns", "走系统DNS服务解析域名:" + hostname);
-            return Dns.a
+            return Dns.SYSTEM
                     .lookup(hostname);
         }
     }

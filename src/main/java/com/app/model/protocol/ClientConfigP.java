@@ -27,9 +27,9 @@ public class ClientConfigP extends AuthVersion {
         // Returns early on a null or empty list, so the plugin manager is never called without
         // plugins.
         if (plugins == null || plugins.size() == 0) return;
-        // Plugins are loaded through the manager returned by sortByPriority(), which receives the
-        // whole list at once.
-        DefaultPluginManager.sortByPriority().loadPlugins(plugins);
+        // Plugins are loaded through the plugin manager's initPlugins, which receives the whole
+        // list at once.
+        DefaultPluginManager.getInstance().initPlugins(plugins);
     }
 
     public List<PluginB> getPlugins() {

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.Form;
 
 /**
@@ -21,28 +21,28 @@ public abstract class CoreProtocol extends Form {
     private int android_stable_version = -1;
     private long now_at;
     /**
-     * The error constants are instance fields, not static, and all carry the same b_2 annotation
+     * The error constants are instance fields, not static, and all carry the same JSONField annotation
      * as the status helpers below.
      */
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorNone = 0;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorNeedLogin = -100;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorAccountLock = -101;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceLock = -102;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorDeviceNeedActive = -412;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorGeneral = -1;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ErrorActivited = 999;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_DIALOG = -1001;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_FOCUS_UPDATE = -4;
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public final int ERROR_CODE_LOCATION_UPDATE = -5;
     private String tip_content;//弹窗教育内容，如果需要弹窗
     private String tip_url;//弹窗教育url，如果需要弹窗
@@ -134,33 +134,33 @@ public abstract class CoreProtocol extends Form {
     public void setNow_at(long now_at) {
         this.now_at = now_at;
     }
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isErrorNone() {
         return error_code == ErrorNone;
     }
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isSuccess() {
         // Same test as isErrorNone(): success means error_code is exactly 0, and any other value,
         // positive or negative, fails it.
         return error_code == ErrorNone;
     }
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isGeneralError() {
         return error_code == ErrorGeneral;
     }
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isErrorDeviceNeedActive() {
         return error_code == ErrorDeviceNeedActive;
     }
 
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isNeedLogin() {
         return error_code == ErrorNeedLogin;
     }
-    @b_2(d = false)
+    @JSONField(serialize = false)
     public boolean isActivited() {
         // True only when error_code is 999, a positive value, so isSuccess() is false for it.
         return error_code == ErrorActivited;

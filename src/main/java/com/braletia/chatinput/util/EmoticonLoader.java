@@ -40,7 +40,7 @@ public class EmoticonLoader {
             emoticonMap = new HashMap<>();
         }
 
-        List<Emoticon> list = loadEmoticons(context, "");
+        List<Emoticon> list = loadEmoticons(context, "emoticon/emoticon.xml");
         for (Emoticon e : list) {
             emoticonMap.put(e.getTag(), e);
         }
@@ -52,7 +52,7 @@ public class EmoticonLoader {
             return emoticonCache;
         }
 
-        PluginB anotherPlugin = DefaultPluginManager.getInstance().getPlugin();
+        PluginB anotherPlugin = DefaultPluginManager.getInstance().getDefaultPlugin();
         if (anotherPlugin == null) {
             basePath = "file:///android_asset";
         } else {
@@ -100,7 +100,7 @@ public class EmoticonLoader {
             NodeList emoticonNodeList = rootElement.getElementsByTagName("Emoticon");
             for (int i = 0; i < emoticonNodeList.getLength(); i++) {
                 Element emoticonElement = (Element) emoticonNodeList.item(i);
-                String key = emoticonElement.getAttribute("");
+                String key = emoticonElement.getAttribute("Key");
                 String tag = emoticonElement.getAttribute("Tag");
 
                 String fileString = emoticonElement.getAttribute("File");
@@ -124,7 +124,7 @@ public class EmoticonLoader {
         Bitmap bitmap = null;
         try {
             InputStream is;
-            PluginB anotherPlugin = DefaultPluginManager.getInstance().getPlugin();
+            PluginB anotherPlugin = DefaultPluginManager.getInstance().getDefaultPlugin();
             if (anotherPlugin == null) {
                 is = context.getAssets().open(imagePath);
             } else {

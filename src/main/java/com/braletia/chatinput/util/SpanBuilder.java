@@ -17,7 +17,7 @@ public class SpanBuilder {
     /**
      * 默认的笑脸正则表达式
      */
-    private static Pattern pattern = Pattern.compile("");
+    private static Pattern pattern = Pattern.compile("\\[[^\\[\\]]+\\]");
 
     /**
      * 构建笑脸Spannable

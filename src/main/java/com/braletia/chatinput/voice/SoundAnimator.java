@@ -12,9 +12,9 @@ import java.util.TimerTask;
 
 public class SoundAnimator {
 
-    private VoicePlayer.AnimationCallback callback;
+    private AudioPlayer.AnimationCallback callback;
 
-    public SoundAnimator(VoicePlayer.AnimationCallback c) {
+    public SoundAnimator(AudioPlayer.AnimationCallback c) {
         callback = c;
     }
 
@@ -48,7 +48,7 @@ public class SoundAnimator {
                 // The flag is inverted: false shows the left icons, true the right ones.
                 icon.setImageResource(!leftSide ? leftIcons[frameIndex] : rightIcons[frameIndex]);
                 if (callback != null) {
-                    callback.onFrame(frameIndex);
+                    callback.onAnimationLevel(frameIndex);
                 }
             } else if (msg.what == stopMessage) {
                 icon.setImageResource(!leftSide ? R.mipmap.icon_sound_left_3 : R.mipmap.icon_sound_right_3);
@@ -56,7 +56,7 @@ public class SoundAnimator {
                 // removed.
                 removeCallbacks(null);
                 if (callback != null) {
-                    callback.onAnimationStop();
+                    callback.onAnimationEnd();
                 }
 
             }

@@ -96,7 +96,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
         @Override
         public boolean onLongClick(View v) {
             Log.i("ansen", "长按录音 是否需要请求权限");
-            if (voiceListener != null && !voiceListener.needRequestPermission() && voiceListener.canRecord()) {
+            if (voiceListener != null && !voiceListener.checkRecordPermission() && voiceListener.canRecord()) {
                 startRecord();
             }
             return true;
@@ -112,7 +112,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
             focusGranted = true;
             if (needsPermissionRequest()) {
                 if (voiceListener != null) {
-                    voiceListener.onPermissionTip(getResources().getString(R.string.record_request_permission));
+                    voiceListener.onShowMessage(getResources().getString(R.string.record_request_permission));
                 }
                 // No recording starts in this branch; after 2 s the handler starts and cancels
                 // once, which triggers the system permission prompt, then resets.
@@ -223,7 +223,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
                     recorder.stop();
                     //释放按钮事件 表示录音完成 进行录音语音保存
                     if (voiceListener != null) {
-                        voiceListener.onVoiceRecorded(savePath, voiceTime);
+                        voiceListener.onRecordComplete(savePath, voiceTime);
                     }
                 } else if (state == TYPE_STATE_WANT_TO_CANCEL) {  //想要取消
                     mRecordDialog.dismiss();
@@ -347,7 +347,7 @@ public class VoiceButton extends AppCompatButton implements AudioRecorder.Record
                         recorder.stop();
 
                         if (voiceListener != null) {
-                            voiceListener.onVoiceRecorded(savePath, voiceTime);
+                            voiceListener.onRecordComplete(savePath, voiceTime);
                         }
                         resetState();
                     }

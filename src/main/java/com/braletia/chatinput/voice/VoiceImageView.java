@@ -96,7 +96,7 @@ public class VoiceImageView extends AppCompatImageView implements AudioRecorder.
 
             // A listener that needs permission blocks recording here; the request itself is left
             // to the listener.
-            if (voiceListener != null && voiceListener.needRequestPermission()) {
+            if (voiceListener != null && voiceListener.checkRecordPermission()) {
                 Log.i("ansen", "长按录音 需要请求权限");
             } else if (voiceListener != null && voiceListener.canRecord()) {
                 //开始录音
@@ -130,7 +130,7 @@ public class VoiceImageView extends AppCompatImageView implements AudioRecorder.
             focusGranted = true;
             if (needsPermissionRequest()) {
                 if (voiceListener != null) {
-                    voiceListener.onPermissionTip(getResources().getString(R.string.record_request_permission));
+                    voiceListener.onShowMessage(getResources().getString(R.string.record_request_permission));
                 }
                 // After 2 s the handler starts and cancels once to bring up the system prompt,
                 // without delivering a recording.
@@ -245,7 +245,7 @@ public class VoiceImageView extends AppCompatImageView implements AudioRecorder.
                         if (voiceTime < minRecordTime) {//说话时间小于最短录音时间
                             voiceListener.onRecordTooShort();
                         } else {
-                            voiceListener.onVoiceRecorded(savePath, voiceTime);
+                            voiceListener.onRecordComplete(savePath, voiceTime);
                         }
                     }
                 } else if (state == TYPE_STATE_WANT_TO_CANCEL) {  //想要取消
@@ -373,7 +373,7 @@ public class VoiceImageView extends AppCompatImageView implements AudioRecorder.
                         recorder.stop();
 
                         if (voiceListener != null) {
-                            voiceListener.onVoiceRecorded(savePath, voiceTime);
+                            voiceListener.onRecordComplete(savePath, voiceTime);
                         }
                         resetState();
                     }

@@ -81,7 +81,7 @@ public class FirstLauncherActivity extends BaseActivity {
 
     @Override
     protected void addViewAction() {
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         nextText.setOnClickListener(nextClickListener);
     }
 
@@ -144,7 +144,7 @@ public class FirstLauncherActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(views.get(position));
         }
     }
@@ -156,7 +156,7 @@ public class FirstLauncherActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Only the dot whose index equals the new position stays selected.
             for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                 ImageView view = (ImageView) indicatorLayout.getChildAt(i);
@@ -185,7 +185,7 @@ public class FirstLauncherActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

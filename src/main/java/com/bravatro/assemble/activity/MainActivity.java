@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
      */
     public boolean isAuthMode() {
         // The cached "auth_version" entry decides the mode. A missing entry means normal mode.
-        AuthVersion authVersion = (AuthVersion) ControllerRegistry.app().getCacheData("auth_version", false);
+        AuthVersion authVersion = (AuthVersion) ControllerRegistry.app().getCache("auth_version", false);
         if (authVersion == null) {
             return false;
         } else {

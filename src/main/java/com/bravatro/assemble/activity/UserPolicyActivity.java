@@ -9,7 +9,7 @@ import com.app.activity.BaseActivity;
 import com.app.presenter.BasePresenter;
 import com.app.toast.FastClickListener;
 import com.app.util.Util;
-import com.bravatro.common.PolicyCallback;
+import com.bravatro.payment2.PolicyCallback;
 import com.bravatro.assemble.R;
 
 /**

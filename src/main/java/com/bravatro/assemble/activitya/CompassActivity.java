@@ -40,9 +40,9 @@ public class CompassActivity extends BaseActivity {
         compassView = findViewById(R.id.compass_view);
         locator = new AmapLocator();
         locator.setLocationListener(locationListener);
-        // The arguments true and 5 are passed straight to AmapLocator.init.
-        locator.init(this, true, 5);
-        locator.start();
+        // The arguments true and 5 are passed straight to AmapLocator.start.
+        locator.start(this, true, 5);
+        locator.startLocating();
 
         longitudeView = findViewById(R.id.tv_longitude);
         latitudeView = findViewById(R.id.tv_latitude);
@@ -60,7 +60,7 @@ public class CompassActivity extends BaseActivity {
                 setText(longitudeView, formatCoordinate(aMapLocation.getLongitude()) + "\n纬度");
                 setText(latitudeView, formatCoordinate(aMapLocation.getLatitude()) + "\n经度");
                 setText(precisionView, "30.00\n精度");
-                setText(R.id.tv_location, locator.getAddress(aMapLocation));
+                setText(R.id.tv_location, locator.formatAddress(aMapLocation));
             }
         }
     };

@@ -90,7 +90,7 @@ public class AppNavigator extends AppEventHandler {
         } else if (recharge.isRechargeAppPopup()) {
             showAppRecharge(recharge);
         } else if (recharge.isRechargeWeb()) {
-            openUrl(recharge.getRecharge_url());
+            openPage(recharge.getRecharge_url());
         }
     }
 
@@ -98,7 +98,7 @@ public class AppNavigator extends AppEventHandler {
     public void showChatTopTip(Chat chat) {
         // No banner while the app is in the background, since it would attach to an activity the
         // user cannot see.
-        if (RuntimeData.getInstance().isBack()) {
+        if (RuntimeData.getInstance().getBack()) {
             return;
         }
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
@@ -172,13 +172,13 @@ public class AppNavigator extends AppEventHandler {
         if (result) {
             return result;
         }
-        startActivity(MainActivity.class);
+        open(MainActivity.class);
         return true;
     }
 
     @Override
     public void gotoMain() {
-        startActivity(MainActivity.class);
+        open(MainActivity.class);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AppNavigator extends AppEventHandler {
             public void onLoginSuccess(String accessToken, String openId) {
                 // The one-click token and open id are exchanged for a user session; login is only
                 // complete after this server call succeeds.
-                Controllers.user().loginWithToken(accessToken, openId, new RequestDataCallback() {
+                Controllers.user().loginOnceKey(accessToken, openId, new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         handleUserResult((User) object);
@@ -320,7 +320,7 @@ public class AppNavigator extends AppEventHandler {
 
     @Override
     public void gotoLogoff() {
-        startActivity(LogoffActivity.class);
+        open(LogoffActivity.class);
     }
 
     @Override
@@ -333,12 +333,12 @@ public class AppNavigator extends AppEventHandler {
     public void gotoPhoneLogin(boolean finish) {
         // A null form is passed so the call matches the overload taking a finish flag; finish
         // decides whether the current activity is closed.
-        startActivity(PhoneLoginActivity.class, (Form) null, finish);
+        open(PhoneLoginActivity.class, (Form) null, finish);
     }
 
     @Override
     public void gotoFakeCall(FakeCallConfigs fakeCallConfigs) {
-        startActivity(FakeCallActivity.class, fakeCallConfigs);
+        open(FakeCallActivity.class, fakeCallConfigs);
     }
 
     @Override
@@ -347,22 +347,22 @@ public class AppNavigator extends AppEventHandler {
         if (!checkPermission()) {
             return;
         }
-        startActivity(FakeCallSettingActivity.class);
+        open(FakeCallSettingActivity.class);
     }
 
     @Override
     public void gotoFromPerson(String id) {
-        startActivity(FromPersonActivity.class, id, 28);
+        open(FromPersonActivity.class, id, 28);
     }
 
     @Override
     public void gotoCallSettingList(String id) {
-        startActivity(CallSettingListActivity.class, id, 29);
+        open(CallSettingListActivity.class, id, 29);
     }
 
     @Override
     public void gotoAddFriendPreview() {
-        startActivity(AuthAddFriendPreviewActivity.class);
+        open(AuthAddFriendPreviewActivity.class);
     }
 
     @Override
@@ -371,27 +371,27 @@ public class AppNavigator extends AppEventHandler {
         if (!checkPermission()) {
             return;
         }
-        startActivity(AddFriendActivity.class);
+        open(AddFriendActivity.class);
     }
 
     @Override
     public void gotoCheckTrack(User user) {
-        startActivity(CheckTrackActivity.class, user);
+        open(CheckTrackActivity.class, user);
     }
 
     @Override
     public void gotoAuthCheckTrack(LocationPoint locationPoint) {
-        startActivity(AuthCheckTrackActivity.class, locationPoint);
+        open(AuthCheckTrackActivity.class, locationPoint);
     }
 
     @Override
     public void gotoLocationRemind(String cid) {
-        startActivity(LocationRemindActivity.class, cid);
+        open(LocationRemindActivity.class, cid);
     }
 
     @Override
     public void gotoMessageNotification() {
-        startActivity(MessageNotificationActivity.class);
+        open(MessageNotificationActivity.class);
     }
 
     @Override
@@ -400,25 +400,25 @@ public class AppNavigator extends AppEventHandler {
         // Auth mode and normal mode have separate about and setting screens; the mode is read at
         // call time.
         if (isAuthMode()) {
-            startActivity(AuthAboutMeActivity.class);
+            open(AuthAboutMeActivity.class);
         } else {
-            startActivity(AboutMeActivity.class);
+            open(AboutMeActivity.class);
         }
     }
 
     @Override
     public void gotoPhoneAdd(Contact contact) {
-        startActivity(AuthPhoneAddActivity.class, contact);
+        open(AuthPhoneAddActivity.class, contact);
     }
 
     @Override
     public void gotoFriendManager() {
-        startActivity(AuthFriendManagerActivity.class);
+        open(AuthFriendManagerActivity.class);
     }
 
     @Override
     public void gotoInviteCode() {
-        startActivity(AuthInviteCodeActivity.class);
+        open(AuthInviteCodeActivity.class);
     }
 
     @Override
@@ -429,9 +429,9 @@ public class AppNavigator extends AppEventHandler {
     @Override
     public void gotoSetting() {
         if (isAuthMode()) {
-            startActivity(AuthSettingActivity.class);
+            open(AuthSettingActivity.class);
         } else {
-            startActivity(SettingActivity.class);
+            open(SettingActivity.class);
         }
     }
 
@@ -441,70 +441,70 @@ public class AppNavigator extends AppEventHandler {
         // written only when a value is present, so a value from an earlier call is left in place
         // when this one has none.
         if (locationPoint != null) {
-            getDataCache().put("LOCATIONPOINT", locationPoint);
+            controller.putCache("LOCATIONPOINT", locationPoint);
         }
         if (!TextUtils.isEmpty(uid)) {
-            getDataCache().put("USERID", uid);
+            controller.putCache("USERID", uid);
         }
         // The id is passed as a string.
-        startActivity(ModificationRemindActivity.class, String.valueOf(id));
+        open(ModificationRemindActivity.class, String.valueOf(id));
     }
 
     @Override
     public void gotoFriendsRemindList(User user) {
-        startActivity(FriendsRemindListActivity.class, user);
+        open(FriendsRemindListActivity.class, user);
     }
 
     @Override
     public void gotoSelectLocation(LocationPoint locationPoint) {
-        startActivity(SelectLocationActivity.class, locationPoint, 26);
+        open(SelectLocationActivity.class, locationPoint, 26);
     }
 
     @Override
     public void gotoSelectCenter() {
-        startActivity(SelectCenterActivity.class, 27);
+        open(SelectCenterActivity.class, 27);
     }
 
     @Override
     public void gotoPersonInfo() {
-        startActivity(PersonInfoActivity.class);
+        open(PersonInfoActivity.class);
     }
 
     @Override
     public void gotoSelectContact() {
-        startActivity(SelectContactActivity.class, 30);
+        open(SelectContactActivity.class, 30);
     }
 
     @Override
     public void gotoFirstLauncher() {
-        startActivity(FirstLauncherActivity.class);
+        open(FirstLauncherActivity.class);
     }
 
     @Override
     public void gotoScanResult(List<DeviceInfo> deviceInfos) {
         // The device list goes through the data cache under "devices" and is overwritten on every
         // call.
-        getDataCache().put("devices", deviceInfos);
-        startActivity(ScanResultActivity.class);
+        controller.putCache("devices", deviceInfos);
+        open(ScanResultActivity.class);
     }
 
     @Override
     public void gotoCameraCheck(String name) {
-        startActivity(CameraCheckActivity.class, name);
+        open(CameraCheckActivity.class, name);
     }
 
     @Override
     public void gotoEditInfo() {
-        startActivity(AuthEditInfoActivity.class);
+        open(AuthEditInfoActivity.class);
     }
 
     @Override
     public void gotoSelectFenceLocation(boolean addFence, Fence fence) {
         // The fence is cached only when given; addFence is passed as the string "true" or "false".
         if (fence != null) {
-            getDataCache().put("FENCE", fence);
+            controller.putCache("FENCE", fence);
         }
-        startActivity(AuthSelectLocationActivity.class, String.valueOf(addFence));
+        open(AuthSelectLocationActivity.class, String.valueOf(addFence));
     }
 
     @Override
@@ -516,7 +516,7 @@ public class AppNavigator extends AppEventHandler {
     public void gotoFenceDetail(Fence fence) {
         // The same screen is used for fence detail, here with the fence passed directly rather
         // than through the cache.
-        startActivity(AuthSelectLocationActivity.class, fence);
+        open(AuthSelectLocationActivity.class, fence);
     }
 
     @Override
@@ -527,12 +527,12 @@ public class AppNavigator extends AppEventHandler {
 
     @Override
     public void gotoOnlineService() {
-        startActivity(OnlineServiceActivity.class);
+        open(OnlineServiceActivity.class);
     }
 
     @Override
     public void gotoUserPolicy(int type) {
         // The policy type is passed as its decimal string.
-        startActivity(UserPolicyActivity.class, String.valueOf(type));
+        open(UserPolicyActivity.class, String.valueOf(type));
     }
 }

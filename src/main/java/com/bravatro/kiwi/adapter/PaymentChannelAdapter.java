@@ -58,7 +58,7 @@ public class PaymentChannelAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             frameLayout.setStartColor(0xFF08ADF9);
             frameLayout.setEndColor(0xFF57C9FD);
         }
-        frameLayout.a();
+        frameLayout.resetBackground();
         imageLoader.displayImage(channel.getIcon_url(), holder.getImageView(R.id.iv_icon));
         holder.setText(R.id.tv_type, channel.getName());
         holder.setItemClickListener(channelClickListener2, position);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base event handler that shows app-level dialogs on the current activity and resets login state
- * on logout; lifecycle and load callbacks here do nothing.
+ * on logout; lifecycle callbacks here do nothing, and the theme load answers at once.
  */
 public abstract class AppEventHandler extends AppUrlController {
 
@@ -54,7 +54,8 @@ public abstract class AppEventHandler extends AppUrlController {
 
     @Override
     public void onThemesLoaded(final RequestDataCallback<ClientThemesP> callback) {
-
+        // This app has no client themes: answer at once, so the start does not wait for them.
+        callback.dataCallback(null);
     }
 
     @Override
@@ -74,7 +75,7 @@ public abstract class AppEventHandler extends AppUrlController {
     }
 
     @Override
-    protected void showRechargeDialog(Recharge recharge) {
+    public void showRechargeDialog(Recharge recharge) {
         AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) return;
         RechargeDialog dialog = new RechargeDialog(activity);
@@ -90,11 +91,11 @@ public abstract class AppEventHandler extends AppUrlController {
         //只要切到登陆页面 就更新通信申请翻译参数
         syncLanguage();
         BaseRuntimeData.getInstance().setLoginStatus(false);
-        MessageManager.tick().stop();
+        MessageManager.getInstance().stop();
         // Posts the bare integer 8 on the default EventBus; subscribers must accept an Integer
         // event for this to reach them.
         EventBus.getDefault().post(8);
-        openLoginPage();
+        gotoLogin();
     }
 
     /**
@@ -115,7 +116,7 @@ public abstract class AppEventHandler extends AppUrlController {
 
     @Override
     public void openWebPage(String url, boolean bCheckLogin) {
-        openActivityWithUrl(WebActivity.class, url, bCheckLogin);
+        openWeb(WebActivity.class, url, bCheckLogin);
     }
 
     @Override

@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braletia.chatinput.indicator.CirclePageIndicator;
-import com.app.alipay.AlipayManager;
 import com.app.controller.Controllers;
 import com.app.dialog.BaseDialog;
 import com.app.model.protocol.PaymentsP;
+import com.app.pay.AlipayManager;
 import com.app.model.protocol.bean.PaymentChannel;
 import com.app.model.protocol.bean.Product;
 import com.app.model.protocol.bean.Recharge;
@@ -38,7 +38,7 @@ import com.app.presenter.BasePresenter;
 import com.app.presenter.ImagePresenter;
 import com.app.util.MLog;
 import com.app.wxpay.WXPayManager;
-import com.bravatro.contract.PaymentView;
+import com.bravatro.payment2.PaymentView;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.adapter.PaymentChannelAdapter;
 import com.bravatro.kiwi.adapter.ProductAdapter;
@@ -114,7 +114,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
 
         @Override
         public void onClick(View view) {
-            Controllers.getMainController().getUrlController().openWebPage("url://m/agreements/user", true);
+            Controllers.settings().openWebPage("url://m/agreements/user", true);
         }
     };
     protected ClickableSpan privacySpan = new ClickableSpan() {
@@ -125,7 +125,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
 
         @Override
         public void onClick(View view) {
-            Controllers.getMainController().getUrlController().openWebPage("url://m/agreements/privacy", true);
+            Controllers.settings().openWebPage("url://m/agreements/privacy", true);
         }
     };
 
@@ -178,7 +178,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
 
         // Reads recharge here, so setRecharge must have run with non-null data before any
         // purchase.
-        presenter.requestPayment(channel.getId(), product.getId(), recharge.getFee_fr());
+        presenter.pay(channel.getId(), product.getId(), recharge.getFee_fr());
 
     }
 
@@ -200,7 +200,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
                 agreeCheck.setSelected(!agreeCheck.isSelected());
             } else if (v.getId() == R.id.tv_free_experience) {
                 // Only reachable when free experience exists, since the view is hidden otherwise.
-                presenter.getController().openClientUrl(recharge.getFree_experience().getUrl());
+                Controllers.settings().openPage(recharge.getFree_experience().getUrl());
             }
         }
     };
@@ -303,7 +303,7 @@ public class RechargeDialog extends BaseDialog implements PaymentView {
             if (channel.isWeixin()) {
                 WXPayManager.getInstance().startPayment(paymentsP);
             } else if (channel.isAlipay()) {
-                AlipayManager.getInstance().pay(paymentsP);
+                AlipayManager.getInstance().startPayment(paymentsP);
             }
         } else {
             Controllers.settings().openWebPage(paymentsP.getUrl(), true);

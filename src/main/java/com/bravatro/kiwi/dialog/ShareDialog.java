@@ -58,11 +58,11 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             // The first tap opens the before URL and switches the text to the after content; later
             // taps open the after URL each time.
             if(hasClickedOnce){
-                Controllers.settings().openClientUrl(pushShare.getAfter().getUrl());
+                Controllers.settings().openPage(pushShare.getAfter().getUrl());
 
             }else {
                 hasClickedOnce = true;
-                Controllers.settings().openClientUrl(pushShare.getBefore().getUrl());
+                Controllers.settings().openPage(pushShare.getBefore().getUrl());
                 contentView.setText(Html.fromHtml(pushShare.getAfter().getContent()));
                 buttonView.setText(pushShare.getAfter().getButton());
             }

@@ -78,7 +78,7 @@ public class WebRechargeDialog extends BaseDialog {
                     // If the listener matches the tag, the listener handles it and the URL is not
                     // opened.
                     if (listener == null || !listener.matches(tag)) {
-                        Controllers.settings().openClientUrl(clientUrl);
+                        Controllers.settings().openPage(clientUrl);
                     }
                 }
             }

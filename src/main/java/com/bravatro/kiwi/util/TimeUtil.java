@@ -36,10 +36,10 @@ public class TimeUtil {
      */
     public static String formatDurationText(long time, String unit) {
         if (time < 60) {
-            return padTwoDigits(0) + "秒" + padTwoDigits(time);
+            return padTwoDigits(0) + "分" + padTwoDigits(time) + "秒";
         }
         if (time < 60 * 60) {
-            return padTwoDigits(time / 60) + "分" + padTwoDigits(time % 60);
+            return padTwoDigits(time / 60) + "分" + padTwoDigits(time % 60) + "秒";
         }
         if (time < 60 * 60 * 24) {
             return padTwoDigits((time / 60) / 60) + "小时" + padTwoDigits((time / 60) % 60) + "分" + padTwoDigits(time % 60) + "秒";

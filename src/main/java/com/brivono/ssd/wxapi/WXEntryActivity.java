@@ -8,7 +8,7 @@ import com.app.activity.CoreActivity;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 import com.app.wechat.WeChatHelper;
-import com.chinaums.pppay.unify.b_2;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -94,7 +94,7 @@ public class WXEntryActivity extends PayBaseActivity implements IWXAPIEventHandl
             case 6: // 交给银联支付插件处理
                 // The response is passed on with the application context from RuntimeData, not
                 // this activity.
-                b_2.a(RuntimeData.getInstance().getContext()).b().a(RuntimeData.getInstance().getContext(), resp);
+                UnifyPayPlugin.getInstance(RuntimeData.getInstance().getContext()).getWXListener().onResponse(RuntimeData.getInstance().getContext(), resp);
                 break;
             case 19: // 小程序返回
                 WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp)resp;

@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends PayBaseActivity implements IWXAPIEventHa
         setContentView(R.layout.pay_result);
         // The pay app id is read from the "wxpay_appid" registry entry, not from weChatConfig.
         // That entry must already be stored when WeChat calls back.
-        wxApi = WXAPIFactory.createWXAPI(this, (String)ControllerRegistry.app().getData("wxpay_appid", true));
+        wxApi = WXAPIFactory.createWXAPI(this, (String)ControllerRegistry.app().getCache("wxpay_appid", true));
         wxApi.handleIntent(getIntent(), this);
     }
 

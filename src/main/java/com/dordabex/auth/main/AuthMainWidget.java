@@ -65,7 +65,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
 
         // Builds the notification at creation and hands it to the location manager's listener
         // list.
-        AmapManager.getInstance(BaseRuntimeData.getInstance().getContext()).addLocationListener(createLocationNotification(getActivity()));
+        AmapManager.getInstance(BaseRuntimeData.getInstance().getContext()).enableBackgroundLocation(createLocationNotification(getActivity()));
     }
 
     /**
@@ -84,7 +84,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
     private void addTab(String tab, BaseFragment fragment, int selectID, int unSelectID) {
         fragments.put(tab, fragment);
         // The tab entity carries the title that onTabSelected later uses as the fragment key.
-        tabEntities.add(new com.flyco.tablayout.a.a_2(tab, selectID, unSelectID));
+        tabEntities.add(new com.flyco.tablayout.TabEntity(tab, selectID, unSelectID));
     }
 
     public void setDefaultFragment(String currentTab) {
@@ -101,7 +101,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        Controllers.user().fetchUserInfo(null);
+        Controllers.user().getProfile(null);
         AmapManager.getInstance(getContext()).startReportThread();
         Intent intent = new Intent();
         String packageName = getActivity().getPackageName();
@@ -160,11 +160,11 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
      */
     private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabSelect(int position) {
             onTabSelected(position);
         }
         @Override
-        public void b(int position) {
+        public void onTabReselect(int position) {
             onTabSelected(position);
         }
     };
@@ -184,12 +184,12 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
             Fragment targetFragment = fragments.get(tag);
             if (targetFragment != null) {
                 if (!targetFragment.isAdded()) {
-                    ft.a(R.id.main_container, targetFragment);
+                    ft.add(R.id.main_container, targetFragment);
                 }
-                ft.c(targetFragment);
+                ft.show(targetFragment);
             }
         }
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -198,7 +198,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
     private void hideAllFragments(FragmentTransaction ft) {
         for (Map.Entry<String, BaseFragment> entry : fragments.entrySet()) {
             if (entry.getValue() != null)
-                ft.b(entry.getValue());
+                ft.hide(entry.getValue());
         }
     }
 
@@ -214,7 +214,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 AmapManager.getInstance(getContext()).stopLocation();
-                presenter.getController().exitApp();
+                presenter.getController().exit();
                 finish();
             }
         }
@@ -224,12 +224,11 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
 
     @Subscribe
     public void onEventMainThread(Integer event) {
-        // On event 7, hands a pending callback to the presenter, then clears it so it is added
-        // only once.
+        // On event 7, opens the pending URL, then clears it so it is opened only once.
         if (event == 7) {
-            if (!TextUtils.isEmpty(Controllers.settings().getPendingCallback())) {
-                presenter.addCallback(Controllers.settings().getPendingCallback());
-                Controllers.settings().setPendingCallback("");
+            if (!TextUtils.isEmpty(Controllers.settings().getPendingUrl())) {
+                presenter.openUrl(Controllers.settings().getPendingUrl());
+                Controllers.settings().setPendingUrl("");
             }
         }
     }
@@ -281,7 +280,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
     @Override
     public String getCurrentTab() {
         // Reads the title of the selected tab from its entity.
-        return ((com.flyco.tablayout.a.a_2) tabEntities.get(tabLayout.getCurrentTab())).e();
+        return ((com.flyco.tablayout.TabEntity) tabEntities.get(tabLayout.getCurrentTab())).getKey();
     }
 
     @Override

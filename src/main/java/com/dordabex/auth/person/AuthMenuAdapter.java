@@ -19,7 +19,7 @@ import com.module.auth.R;
  * Binds the menu list held by the presenter; the presenter owns the data and updates.
  */
 public class AuthMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
-    private PersonPresenter presenter;
+    private AuthPersonPresenter presenter;
     private ImagePresenter imageLoader;
     private MessageDialog dialog;
     private MessageDialog notifyDialog;
@@ -42,7 +42,7 @@ public class AuthMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
     };
 
-    public AuthMenuAdapter(PersonPresenter presenter) {
+    public AuthMenuAdapter(AuthPersonPresenter presenter) {
         this.presenter = presenter;
         imageLoader=new ImagePresenter(-1);
     }
@@ -195,7 +195,7 @@ public class AuthMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             }
             // The vip url opens the recharge popup instead of navigating.
             if (TextUtils.equals(appMenu.getUrl(), "app://popup/vip")) {
-                Controllers.settings().showRecharge(presenter.getAppMenuList().getRecharge());
+                Controllers.settings().showRechargeDialog(presenter.getAppMenuList().getRecharge());
                 return;
             }
             presenter.navigateTo(appMenu.getUrl());

@@ -69,7 +69,7 @@ public class AuthPersonPresenter extends BaseProtocolPresenter {
                 view.requestDataFinish();
             }
         };
-        controller18.fetchUserInfo(dataCallback);
+        controller18.getProfile(dataCallback);
     }
 
     public void uploadAvatar(final String picPath) {
@@ -113,11 +113,11 @@ public class AuthPersonPresenter extends BaseProtocolPresenter {
                 }
             }
         };
-        controller18.updateUserInfo(requestParams, dataCallback);
+        controller18.updateUser(requestParams, dataCallback);
     }
 
     public void loadMenus() {
-        Controllers.config().requestAppMenus(new RequestDataCallback(this) {
+        Controllers.config().getMenus(new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onMenusResult((AppMenuListP) object);
@@ -143,18 +143,15 @@ public class AuthPersonPresenter extends BaseProtocolPresenter {
     public void updateShareLocation(final SwitchButton switchButton, final boolean isChecked) {
         requestParams.clear();
         requestParams.put("share_location", isChecked ? "1" : "0");
-        controller18.updateUserInfo(requestParams, new RequestDataCallback(this) {
+        controller18.updateUser(requestParams, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onUserResult((User) object);
             }
             public void onUserResult(User user) {
-                // Resets share_location to 0 first, so every outcome except success leaves it at
-                // 0.
-                getCurrentUser().setShare_location(0);
                 if (checkProtocol(user, true)) {
                     if (user.isSuccess()) {
-                        getCurrentUser().setShare_location(1);
+                        getCurrentUser().setShare_location(isChecked ? 1 : 0);
                     } else {
                         // On failure, passes the requested state back to the view's switch
                         // handler.
@@ -170,18 +167,15 @@ public class AuthPersonPresenter extends BaseProtocolPresenter {
     public void updateNotifyStatus(final SwitchButton switchButton, final boolean isChecked) {
         requestParams.clear();
         requestParams.put("notify_status", isChecked ? "1" : "0");
-        controller18.updateUserInfo(requestParams, new RequestDataCallback(this) {
+        controller18.updateUser(requestParams, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onUserResult((User) object);
             }
             public void onUserResult(User user) {
-                // This notify handler writes share_location, not a notify field, the same as
-                // updateShareLocation.
-                getCurrentUser().setShare_location(0);
                 if (checkProtocol(user, true)) {
                     if (user.isSuccess()) {
-                        getCurrentUser().setShare_location(1);
+                        getCurrentUser().setNotify_status(isChecked);
                     } else {
                         view.setSwitchChecked(switchButton, isChecked);
                         view.showToast(user.getError_reason());

@@ -138,12 +138,12 @@ public class PersonFragment extends BaseFragment implements AuthPersonView {
     }
     @Override
     public void refreshMenu() {
-        if (null != menuAdapter) menuAdapter.notifyMenusChanged();
+        if (null != menuAdapter) menuAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void setSwitchChecked(SwitchButton switchButton, boolean isChecked) {
-        if (null != menuAdapter) menuAdapter.updateSwitch(switchButton, isChecked);
+        if (null != menuAdapter) menuAdapter.revertSwitch(switchButton, isChecked);
     }
 
     /**
@@ -154,10 +154,10 @@ public class PersonFragment extends BaseFragment implements AuthPersonView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 15) {
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
-                String picPath = media.a();
-                // Uses the c() path when it is non-empty, otherwise a().
-                if (!TextUtils.isEmpty(media.c())) {
-                    picPath = media.c();
+                String picPath = media.getPath();
+                // Uses the cropped path when it is non-empty, otherwise the original path.
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    picPath = media.getCutPath();
                 }
                 imageLoader.loadFile(picPath, avatarView);
                 // The local path is set on the user before the upload gives its URL.
@@ -178,9 +178,9 @@ public class PersonFragment extends BaseFragment implements AuthPersonView {
             } else if (view.getId() == R.id.iv_avatar) {
                 PictureSelectUtil.selectAvatar();
             } else if (view.getId() == R.id.acl_vip_container) {
-                presenter.getController2().openUrl("url://m/products/vip", true);
+                presenter.getController2().openWebPage("url://m/products/vip", true);
             } else if (view.getId() == R.id.iv_edit_info) {
-                presenter.getController2().openEditInfo();
+                presenter.getController2().gotoEditInfo();
             }
         }
     };

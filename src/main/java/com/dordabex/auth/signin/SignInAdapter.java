@@ -36,7 +36,7 @@ public class SignInAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getLocationCount();
     }
 

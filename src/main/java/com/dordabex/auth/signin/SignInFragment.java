@@ -205,9 +205,9 @@ public class SignInFragment extends BaseFragment implements SignInView {
 
         // -1 rebuilds the whole list; any other value updates only that row.
         if (pos == -1) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.refreshItem(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 

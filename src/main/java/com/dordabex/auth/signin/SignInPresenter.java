@@ -28,7 +28,7 @@ public class SignInPresenter extends BaseProtocolPresenter {
     }
 
     public void loadLocations() {
-        userController.getLocationPoints(new RequestDataCallback<LocationPointListP>() {
+        userController.getPois(new RequestDataCallback<LocationPointListP>() {
             @Override
             public void dataCallback(LocationPointListP p) {
                 if (checkProtocol(p, true)) {
@@ -76,15 +76,19 @@ public class SignInPresenter extends BaseProtocolPresenter {
 
     public void confirmSignIn(final int index) {
         view.showProgress();
-        userController.signIn(getLocationPoint(index).getId(), new RequestDataCallback<BaseProtocol>() {
+        userController.checkPoi(getLocationPoint(index).getId(), new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol baseProtocol) {
                 view.hideProgress();
                 if (checkProtocol(baseProtocol, true)) {
                     // The point is marked as signed in locally after a successful response, so
                     // only that row is redrawn without reloading.
-                    getLocationPoint(index).setStatus(1);
-                    view.showLocationList(index, locations.isEmpty());
+                    if (baseProtocol.isSuccess()) {
+                        getLocationPoint(index).setStatus(1);
+                        view.showLocationList(index, locations.isEmpty());
+                    } else {
+                        view.showToast(baseProtocol.getError_reason());
+                    }
                 }
             }
         });

@@ -43,7 +43,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    protected void convert(BaseViewHolder holder, int position) {
         Chat chat = presenter.getChat(position);
         if (chat == null) {
             return;

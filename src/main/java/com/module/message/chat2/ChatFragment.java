@@ -68,7 +68,7 @@ public class ChatFragment extends BaseFragment implements ChatView {
         super.onFragmentVisibleChange(isVisible);
         if (presenter.isSessionExpired() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getChats().size() > 0) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }
@@ -110,7 +110,7 @@ public class ChatFragment extends BaseFragment implements ChatView {
 
     @Override
     public void removeItem(int pos) {
-        adapter.c(pos);
+        adapter.notifyItemChanged(pos);
         if (callback != null) {
             callback.onCountChanged("system", presenter.getUnreadCount());
         }

@@ -2,7 +2,7 @@ package com.module.message.chat2;
 
 import android.os.Handler;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ChatController;
 import com.app.controller.Controllers;
 import com.app.message.ChatListener;
@@ -43,7 +43,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     /* ******************************** 功能函数****************************************** */
     public void refresh() {
         chatList.setChats(null);
-        controller6.loadChats(chatList, listCallback);
+        controller6.getChatList(chatList, listCallback);
     }
 
 
@@ -51,7 +51,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
         if (chatList.isLastPaged()) {
             finishLoadingDelayed();
         } else {
-            controller6.loadChats(chatList, listCallback);
+            controller6.getMoreChatList(chatList, listCallback);
         }
     }
 
@@ -82,7 +82,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
         if (chat == null) {
             return;
         }
-        controller6.reportChat(chat.getId(), new RequestDataCallback() {
+        controller6.getChatReport(chat.getId(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onReportLoaded((ChatReport) object);
@@ -96,7 +96,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
                         content.setStatus_text(report.getStatus_text());
                         content.setStatus(report.getStatus());
                         chat.setRead(report.getRead() == 1);
-                        chat.setContent(e.toJSONString(content));
+                        chat.setContent(JSONObject.toJSONString(content));
                         unreadCount--;
                         view.removeItem(position);
                     }

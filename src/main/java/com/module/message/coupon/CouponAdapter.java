@@ -37,7 +37,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    protected void convert(BaseViewHolder holder, int position) {
         Coupon coupon = presenter.getCoupon(position);
         if (coupon == null) {
             return;

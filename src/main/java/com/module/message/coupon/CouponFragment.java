@@ -64,7 +64,7 @@ public class CouponFragment extends BaseFragment implements CouponView{
         super.onFragmentVisibleChange(isVisible);
         if (presenter.isSessionExpired() && isVisible) {
             if (recyclerView != null && adapter != null && presenter.getCoupons().size() > 0) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
             presenter.refresh();
         }

@@ -40,7 +40,7 @@ public class CouponPresenter extends BaseProtocolPresenter implements ChatListen
     /* ******************************** 功能函数****************************************** */
     public void refresh() {
         couponList.setCoupons(null);
-        controller7.loadCoupons(couponList, listCallback);
+        controller7.getCouponList(couponList, listCallback);
     }
 
 

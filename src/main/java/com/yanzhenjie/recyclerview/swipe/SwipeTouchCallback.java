@@ -5,16 +5,19 @@ import android.graphics.Canvas;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Holds the swipe and drag settings and listeners. Both enabled flags start as false until set.
  */
-class SwipeTouchCallback extends f.a_2 {
+class SwipeTouchCallback extends ItemTouchHelper.Callback {
 
-    private SwipeActionListener actionListener;
-    private SwipeFlagsProvider flagsProvider;
-    private ItemStateListener itemStateListener;
+    private OnItemMoveListener actionListener;
+    private OnItemMovementListener flagsProvider;
+    private OnItemStateChangedListener itemStateListener;
 
     private boolean longPressDragEnabled;
     private boolean itemViewSwipeEnabled;
@@ -27,7 +30,7 @@ class SwipeTouchCallback extends f.a_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return longPressDragEnabled;
     }
 
@@ -36,29 +39,29 @@ class SwipeTouchCallback extends f.a_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return itemViewSwipeEnabled;
     }
 
-    public void setSwipeActionListener(SwipeActionListener listener) {
+    public void setSwipeActionListener(OnItemMoveListener listener) {
         this.actionListener = listener;
     }
 
-    public void setSwipeFlagsProvider(SwipeFlagsProvider provider) {
+    public void setSwipeFlagsProvider(OnItemMovementListener provider) {
         this.flagsProvider = provider;
     }
 
-    public void setItemStateListener(ItemStateListener listener) {
+    public void setItemStateListener(OnItemStateChangedListener listener) {
         this.itemStateListener = listener;
     }
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A provider, when set, overrides every layout-based default below.
         if (flagsProvider != null) {
-            return b(
-                    flagsProvider.a(recyclerView, viewHolder),
-                    flagsProvider.b(recyclerView, viewHolder));
+            return makeMovementFlags(
+                    flagsProvider.onDragFlags(recyclerView, viewHolder),
+                    flagsProvider.onSwipeFlags(recyclerView, viewHolder));
         }
 
         // direction flags: 1 up, 2 down, 4 left, 8 right; orientation 0 is horizontal
@@ -67,29 +70,29 @@ class SwipeTouchCallback extends f.a_2 {
         // fall into the linear branch.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            if (gridLayoutManager.i() == 0) {
+            if (gridLayoutManager.getOrientation() == 0) {
                 // 15 is 1|2|4|8, all four directions. 3 is up|down.
-                return b(15, 3);
+                return makeMovementFlags(15, 3);
             } else {
-                return b(15, 12);
+                return makeMovementFlags(15, 12);
             }
         }
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.i() == 0) {
+            if (linearLayoutManager.getOrientation() == 0) {
                 // Horizontal list: 12 (left|right) first, 3 (up|down) second. The vertical branch
                 // swaps them.
-                return b(12, 3);
+                return makeMovementFlags(12, 3);
             } else {
-                return b(3, 12);
+                return makeMovementFlags(3, 12);
             }
         }
         // Any other layout manager gets no directions at all.
-        return b(0, 0);
+        return makeMovementFlags(0, 0);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                   boolean isCurrentlyActive) {
         // action state 1 is swiping
         if (actionState == 1) {
@@ -97,7 +100,7 @@ class SwipeTouchCallback extends f.a_2 {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int orientation = linearLayoutManager.i();
+                int orientation = linearLayoutManager.getOrientation();
                 if (orientation == 0) {
                     // Fades with the cross-axis offset. For example, dY 50 on a 200 px tall item
                     // gives alpha 0.75. Other layout managers keep alpha 1.
@@ -108,36 +111,36 @@ class SwipeTouchCallback extends f.a_2 {
             }
             viewHolder.itemView.setAlpha(alpha);
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         // Without a listener, nothing is ever reported as moved.
-        if (actionListener != null) return actionListener.a(from, to);
+        if (actionListener != null) return actionListener.onItemMove(from, to);
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The direction is not passed on to the listener.
-        if (actionListener != null) actionListener.a(viewHolder);
+        if (actionListener != null) actionListener.onItemDismiss(viewHolder);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Idle (0) is not reported from here. d() reports it instead.
-        super.b(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Idle (0) is not reported from here. clearView() reports it instead.
+        super.onSelectedChanged(viewHolder, actionState);
         // action state 0 is idle
         if (itemStateListener != null && actionState != 0)
-            itemStateListener.a(viewHolder, actionState);
+            itemStateListener.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.d(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // Always reports state 0, after super has run.
-        if (itemStateListener != null) itemStateListener.a(viewHolder, 0);
+        if (itemStateListener != null) itemStateListener.onSelectedChanged(viewHolder, 0);
     }
 
 }

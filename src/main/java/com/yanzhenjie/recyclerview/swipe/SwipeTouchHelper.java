@@ -1,11 +1,15 @@
 package com.yanzhenjie.recyclerview.swipe;
 
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemMovementListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 /**
  * Support to swipe and sort RecyclerView.
  */
-public class SwipeTouchHelper extends f {
+public class SwipeTouchHelper extends ItemTouchHelper {
     /**
      * This is the same instance handed to super. The setters below reconfigure it after
      * construction.
@@ -36,7 +40,7 @@ public class SwipeTouchHelper extends f {
      *
      * @param listener listener.
      */
-    public void setSwipeActionListener(SwipeActionListener listener) {
+    public void setSwipeActionListener(OnItemMoveListener listener) {
         this.callback.setSwipeActionListener(listener);
     }
 
@@ -45,7 +49,7 @@ public class SwipeTouchHelper extends f {
      *
      * @param provider menu direction provider.
      */
-    public void setSwipeFlagsProvider(SwipeFlagsProvider provider) {
+    public void setSwipeFlagsProvider(OnItemMovementListener provider) {
         this.callback.setSwipeFlagsProvider(provider);
     }
 
@@ -72,7 +76,7 @@ public class SwipeTouchHelper extends f {
      *
      * @param listener listener to listen to sliding and drag state.
      */
-    public void setItemStateListener(ItemStateListener listener) {
+    public void setItemStateListener(OnItemStateChangedListener listener) {
         this.callback.setItemStateListener(listener);
     }
 }

@@ -54,7 +54,7 @@ public class AuthInviteCodeAddWidget extends BaseWidget implements AuthInviteCod
      * that, so each tab keeps its state across switches.
      */
     private void switchTab(int checkedId){
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
 
         if (checkedId == R.id.rb_invite_code) {
@@ -62,27 +62,27 @@ public class AuthInviteCodeAddWidget extends BaseWidget implements AuthInviteCod
                 codeFragment = new ShowInviteCodeFragment();
                 // The fragment is added only once; it is shown again on later switches instead of
                 // being recreated.
-                transaction.a(R.id.container,codeFragment);
+                transaction.add(R.id.container,codeFragment);
             } else {
-                transaction.c(codeFragment);
+                transaction.show(codeFragment);
             }
 
         } else if (checkedId == R.id.rb_invite_friend) {
             if (friendFragment == null) {
                 friendFragment = new EnterInviteCodeFragment();
-                transaction.a(R.id.container,friendFragment);
+                transaction.add(R.id.container,friendFragment);
             } else {
-                transaction.c(friendFragment);
+                transaction.show(friendFragment);
             }
         }
-        transaction.c();
+        transaction.commit();
     }
     private void hideFragments(FragmentTransaction transaction) {
         if (friendFragment != null) {
-            transaction.b(friendFragment);
+            transaction.hide(friendFragment);
         }
         if (codeFragment != null) {
-            transaction.b(codeFragment);
+            transaction.hide(codeFragment);
         }
     }
 

@@ -39,7 +39,7 @@ public class AuthPhoneAddPresenter extends BaseProtocolPresenter {
         }
         view.showProgress();
         // The selected contact's name goes with the request, or "" when no contact was picked.
-        userController.e(String.valueOf(user.getId()), getContactName(), new RequestDataCallback() {
+        userController.followFriend(String.valueOf(user.getId()), getContactName(), new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onSendResult((BaseProtocol) object);
@@ -68,7 +68,7 @@ public class AuthPhoneAddPresenter extends BaseProtocolPresenter {
             view.showToast("手机号码异常");
             return;
         }
-        userController.l(phone,new RequestDataCallback(this){
+        userController.sendFriendSms(phone,new RequestDataCallback(this){
             @Override
             public void dataCallback(Object object) {
                 onCheckResult((BaseProtocol)object);
@@ -102,7 +102,7 @@ public class AuthPhoneAddPresenter extends BaseProtocolPresenter {
         view.showProgress();
         // The server result is a User; on success it goes to showUser, which fills the widget
         // cache.
-        userController.d(phone, new RequestDataCallback() {
+        userController.searchUser(phone, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onSearchResult((User) object);
@@ -129,7 +129,7 @@ public class AuthPhoneAddPresenter extends BaseProtocolPresenter {
         view.showProgress();
         // The fetch always uses "share"; the action argument is kept only to resume the deferred
         // action afterwards.
-        userController.i("share", new RequestDataCallback(this) {
+        userController.recharge("share", new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onRechargeResult((BaseProtocol) object);
@@ -142,7 +142,7 @@ public class AuthPhoneAddPresenter extends BaseProtocolPresenter {
                         recharge = p.getRecharge();
                         // The loaded recharge is stored under "recharge", the same key the widget
                         // reads in onAfterCreate, so later actions skip this fetch.
-                        getController().a("recharge", recharge);
+                        getController().putCache("recharge", recharge);
                         // The deferred action runs only on success; on failure the click is
                         // dropped.
                         view.runAction(action);

@@ -82,7 +82,7 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
     protected void onAfterCreate() {
         super.onAfterCreate();
         // Seeds the presenter from a stored recharge value so later actions can skip loadRecharge.
-        Recharge recharge = (Recharge) presenter.getController().b("recharge", false);
+        Recharge recharge = (Recharge) presenter.getController().getCache("recharge", false);
         presenter.setRecharge(recharge);
     }
 
@@ -119,7 +119,7 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
                 if (presenter.isVipUser()) {
                     searchPhone();
                 } else {
-                    presenter.getAppController().c_("url://m/products/vip");
+                    presenter.getController().getAccountRouter().openPage("url://m/products/vip");
                 }
             }
         }
@@ -166,7 +166,7 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
         }else if (selectedUser.getFollowing() == alreadyFriend){
             // If the match is the current user, it is opened directly and no recharge is needed.
             if (presenter.isCurrentUser(selectedUser.getId())){
-                presenter.getAppController().a(selectedUser);
+                presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
             }else{
                 if (presenter.getRecharge() == null) {
                     presenter.loadRecharge(checkFriendAction);
@@ -175,19 +175,19 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
                 }
             }
         }else if (selectedUser.getFollowing() == ownAccount){
-            presenter.getAppController().a(selectedUser);
+            presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
         }
     }
 
     private void pickContact() {
-        PermissionManager.getInstance().requestPermission(new PermissionCallback() {
+        PermissionManager.getInstance().requestContactsPermission(new PermissionCallback() {
             @Override
             public void onPermissionsDenied(int requestCode, List<PermissionEntry> arrayList) {
             }
 
             @Override
             public void onPermissionsGranted(int requestCode) {
-                presenter.getAppController().y();
+                presenter.getController().getAccountRouter().gotoSelectContact();
             }
 
             @Override
@@ -274,6 +274,7 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
             // Cache only users that have a mobile number, because the cache is keyed by it.
             userCache.put(user.getMobile(),user);
         }
+        setText(phoneText, phoneInput.getText().toString());
         handleFollowingStatus(user);
     }
 
@@ -357,8 +358,8 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
 
     @Override
     public void runAction(String type) {
-        // Actions run only when the app controller's K() check passes.
-        if (presenter.getAppController().K()) {
+        // Actions run only when the logged-in check passes.
+        if (presenter.checkLoggedIn()) {
             if (TextUtils.equals(addFriendAction, type)) {
                 sendRequest();
             } else if (TextUtils.equals(findFriendAction, type)) {
@@ -368,7 +369,7 @@ public class AuthPhoneAddWidget extends BaseWidget implements AuthPhoneAddView {
                     handleFollowing();
                 }
             } else if (TextUtils.equals(checkFriendAction, type)) {
-                presenter.getAppController().a(selectedUser);
+                presenter.getController().getAccountRouter().gotoCheckTrack(selectedUser);
             }
         }
     }

@@ -75,7 +75,7 @@ public class AuthAddFriendPreviewWidget extends BaseWidget implements AuthAddFri
      * happens and the widget stays open.
      */
     private void requestPermission() {
-        PermissionManager.getInstance().request(new PermissionCallback() {
+        PermissionManager.getInstance().requestContactsPermission(new PermissionCallback() {
             @Override
             public void onForceDenied(int i) {
 
@@ -92,7 +92,7 @@ public class AuthAddFriendPreviewWidget extends BaseWidget implements AuthAddFri
             public void onPermissionsGranted(int i) {
                 //确定
                 AuthAddFriendPreviewWidget.this.finish();
-                presenter.getController2().openAddressBook();
+                presenter.getController2().gotoSelectContact();
             }
         }, true);
     }
@@ -107,9 +107,9 @@ public class AuthAddFriendPreviewWidget extends BaseWidget implements AuthAddFri
             int id = v.getId();
             if (id == R.id.tv_phone_add) {
                 // Passes null, so the add-contact screen opens with no preset contact.
-                presenter.getController2().addContact(null);
+                presenter.getController2().gotoPhoneAdd(null);
             } else if (id == R.id.tv_invitation_code_add) {
-                presenter.getController2().openInvitationCode();
+                presenter.getController2().gotoInviteCode();
             } else if (id == R.id.tv_address_add) {
                 requestPermission();
             } else if (id == R.id.iv_vip) {

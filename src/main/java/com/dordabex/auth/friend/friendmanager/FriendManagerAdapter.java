@@ -22,6 +22,7 @@ public class FriendManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     private final int itemType   = 1001;
     private boolean deleteEnabled = false;
     private MessageDialog deleteDialog;
+    private User pendingUser;
 
     public FriendManagerAdapter(FriendManagerPresenter presenter) {
         super();
@@ -52,7 +53,7 @@ public class FriendManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder holder, int position) {
-        if (holder.getViewType() == bottomType) {
+        if (holder.getItemViewType() == bottomType) {
             // With zero friends the button row also shows the "no friends" tip.
             if (presenter.getUserCount() == 0) {
                 holder.setTextOrHide(R.id.tv_top_tip, "暂无好友");
@@ -83,13 +84,13 @@ public class FriendManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         if (user == null) {
             return;
         }
-        // The dialog is built once, so its confirm listener keeps the user from the first call;
-        // later calls only change the text.
+        // The dialog is built once; its confirm listener deletes the user of the latest call.
+        pendingUser = user;
         if (deleteDialog == null) {
             deleteDialog = new MessageDialog(context, "提示", "", "删除", "取消", "delete", new MessageDialog.ButtonListener() {
                 @Override
                 public void onConfirm(String mode, String params) {
-                    presenter.deleteUser(user);
+                    presenter.deleteUser(pendingUser);
                 }
             });
         }
@@ -117,7 +118,7 @@ public class FriendManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder>
             if (viewId == R.id.iv_delete) {
                 showDeleteConfirm(user);
             } else if (viewId == R.id.tv_add) {
-                presenter.getRouter().openAddFriend();
+                presenter.getController().getAccountRouter().gotoAddFriendPreview();
             }
         }
     };
@@ -128,7 +129,6 @@ public class FriendManagerAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         this.notifyDataSetChanged();
     }
 
-    @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
     }

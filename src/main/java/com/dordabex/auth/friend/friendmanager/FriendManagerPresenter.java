@@ -34,7 +34,7 @@ public class FriendManagerPresenter extends BaseProtocolPresenter
         // Reset so the fetch returns a fresh full list.
         userList.setUsers(null);
         view.showProgress();
-        userController.fetchUsers(userList, userListCallback);
+        userController.getFriends(userList, userListCallback);
     }
 
     public User getUser(int position){
@@ -59,7 +59,7 @@ public class FriendManagerPresenter extends BaseProtocolPresenter
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(this) {
         @Override
-        public void dataCallback(Object obj) {
+        public void dataCallback(UserListP obj) {
             handleUserList((UserListP) obj);
         }
 
@@ -80,7 +80,7 @@ public class FriendManagerPresenter extends BaseProtocolPresenter
 
                 // Stores the response's recharge value under "recharge" on the controller for
                 // other screens.
-                getController().setObject("recharge", event.getRecharge());
+                getController().putCache("recharge", event.getRecharge());
             } else {
                 view.showToast(event.getError_reason());
             }
@@ -93,7 +93,7 @@ public class FriendManagerPresenter extends BaseProtocolPresenter
      * success.
      */
     public void deleteUser(final User user) {
-        userController.deleteFriend(String.valueOf(user.getId()), new RequestDataCallback(this) {
+        userController.unfollowUser(String.valueOf(user.getId()), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object obj) {
                 handleDeleteResult((BaseProtocol) obj);

@@ -41,8 +41,8 @@ class FriendListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      * Positions the presenter cannot resolve are left unbound rather than failing.
      */
     @Override
-    protected void bindItem(BaseViewHolder holder, int position) {
-        User bean = presenter.getUser4(position);
+    protected void convert(BaseViewHolder holder, int position) {
+        User bean = presenter.getUser(position);
         if (bean == null) {
             return;
         }

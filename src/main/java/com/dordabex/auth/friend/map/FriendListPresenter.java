@@ -39,8 +39,8 @@ public class FriendListPresenter extends BaseProtocolPresenter implements ChatLi
         unreadController = Controllers.chat();
         // Subscribes to "friends" and "chat" pushes; onMessages also accepts "coupon", which is
         // never subscribed here.
-        MessageManager.tick().subscribe(this.getClass(), "friends", true, this);
-        MessageManager.tick().subscribe(this.getClass(), "chat", true, this);
+        MessageManager.getInstance().subscribe(this.getClass(), "friends", true, this);
+        MessageManager.getInstance().subscribe(this.getClass(), "chat", true, this);
     }
 
     public void loadUsers() {
@@ -48,7 +48,7 @@ public class FriendListPresenter extends BaseProtocolPresenter implements ChatLi
         // append.
         userList.setUsers(null);
         view.showProgress();
-        userController.fetchUsers(userList, userListCallback);
+        userController.getFriends(userList, userListCallback);
     }
 
     private void addHeaderUser() {
@@ -58,7 +58,7 @@ public class FriendListPresenter extends BaseProtocolPresenter implements ChatLi
 
     private RequestDataCallback<UserListP> userListCallback = new RequestDataCallback<UserListP>(this) {
         @Override
-        public void dataCallback(Object obj) {
+        public void dataCallback(UserListP obj) {
             handleUserList((UserListP) obj);
         }
 
@@ -88,7 +88,7 @@ public class FriendListPresenter extends BaseProtocolPresenter implements ChatLi
 
     // 查询未读
     public void loadUnreadCount() {
-        unreadController.fetchUnreadCount(new RequestDataCallback() {
+        unreadController.getUnreadCount(new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 handleUnreadCount((UnreadCount) obj);

@@ -38,7 +38,7 @@ import com.app.presenter.ImagePresenter;
 import com.app.thread.ThreadPoolManager;
 import com.app.toast.FastClickListener;
 import com.app.util.DisplayHelper;
-import com.luck.picture.lib.n.k;
+import com.luck.picture.lib.tools.SPUtils;
 import com.module.auth.R;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.bravatro.MapHelper;
@@ -152,7 +152,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
             @Override
             public void onMapLoaded() {
                 moveToMyLocation();
-                switchMapStyle(k.b().c("map_style", 0));
+                switchMapStyle(SPUtils.getInstance().getInt("map_style", 0));
             }
         });
         aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -213,7 +213,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
             fence.setLongitude(currenUser.getLongitude());
             fence.setLatitude(currenUser.getLatitude());
         }
-        presenter.getController2().createFence(fence);
+        presenter.getController2().gotoSelectFenceLocation(true, fence);
     }
 
     private FastClickListener clickListener = new FastClickListener() {
@@ -221,16 +221,16 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
         public void onValidClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_setting) {
-                presenter.getController2().openSetting();
+                presenter.getController2().gotoSetting();
             } else if (id == R.id.iv_notify) {
                 //通知
                 if (presenter.checkLoggedIn()) {
-                    presenter.getController2().openNotification();
+                    presenter.getController2().gotoMessageNotification();
                 }
             } else if (id == R.id.tv_add_friend) {
                 //添加好友
                 if (presenter.checkLoggedIn()) {
-                    presenter.getController2().openAddFriend();
+                    presenter.getController2().gotoAddFriendPreview();
                 }
             } else if (id == R.id.iv_my_location) {
                 //我的位置
@@ -250,7 +250,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
                 //还原底部列表
                 resetBottomPanel();
             } else if (id == R.id.iv_add) {
-                presenter.getController2().openAddFriend();
+                presenter.getController2().gotoAddFriendPreview();
             } else if (id == R.id.tv_add_remind) {
                 addFence();
             } else if (id == R.id.iv_friend) {
@@ -260,19 +260,19 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
                     setVisibility(R.id.rv_bottom_container, View.VISIBLE);
                     restoreBottomHeight();
                 } else {
-                    presenter.getController2().openAddFriend();
+                    presenter.getController2().gotoAddFriendPreview();
                 }
             } else if (id == R.id.cl_history_today) {
                 // Check time 1 shows today's track, 2 shows yesterday's, and 0 shows the full
                 // track.
                 currenUser.setCheck_time(1);
-                presenter.getController2().openUserProfile(currenUser);
+                presenter.getController2().gotoCheckTrack(currenUser);
             } else if (id == R.id.cl_history_yesterday) {
                 currenUser.setCheck_time(2);
-                presenter.getController2().openUserProfile(currenUser);
+                presenter.getController2().gotoCheckTrack(currenUser);
             } else if (id == R.id.tv_check_all_track) {
                 currenUser.setCheck_time(0);
-                presenter.getController2().openUserProfile(currenUser);
+                presenter.getController2().gotoCheckTrack(currenUser);
             }
         }
     };
@@ -287,7 +287,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
      */
     public void moveToMyLocation() {
         if (myLocationStyle != null) {
-            MapHelper.applyLocationStyle(aMap, myLocationStyle, 0);
+            MapHelper.showTrackingLocationStyle(aMap, myLocationStyle, 0);
         }
     }
 
@@ -332,7 +332,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < presenter.getUsers().size(); i++) {
-            User user = presenter.getUser4(i);
+            User user = presenter.getUser(i);
             if (presenter.isCurrentUser(user.getId())) {
                 continue;
             }
@@ -475,7 +475,7 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
         setStyleSelected(R.id.iv_normal_style, false);
         setStyleSelected(R.id.iv_satellite_style, false);
         setStyleSelected(R.id.iv_auto_style, false);
-        k.b().b("map_style", currentType);
+        SPUtils.getInstance().put("map_style", currentType);
         if (currentType == 0) {
             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
             setStyleSelected(R.id.iv_normal_style, true);

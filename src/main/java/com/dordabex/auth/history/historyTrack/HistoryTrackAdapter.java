@@ -53,7 +53,7 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder holder, int position) {
-        if (holder.getViewType() == bottomType) {
+        if (holder.getItemViewType() == bottomType) {
             if (shouldShowVipButton()) {
                 holder.setOnClickListenerWithTag(R.id.tv_add, clickListener, position);
                 holder.setTextOrHide(R.id.tv_add, "立即开通会员");
@@ -98,7 +98,7 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder>
             int position = (int) v.getTag(viewId);
 
             if (viewId == R.id.tv_add) {
-                presenter.getRouter().openUrl("url://m/products/vip", true);
+                presenter.getController().getAccountRouter().openWebPage("url://m/products/vip", true);
             } else {
                 LocationPoint locationPoint = presenter.getPoint(position);
                 if (locationPoint == null) {
@@ -109,7 +109,7 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder>
                 // currentUser must not be null.
                 locationPoint.setAvatar_url(currentUser.getAvatar_url());
                 locationPoint.setNickname(currentUser.getShowName());
-                presenter.getRouter().openLocation(locationPoint);
+                presenter.getController().getAccountRouter().gotoAuthCheckTrack(locationPoint);
             }
         }
     };

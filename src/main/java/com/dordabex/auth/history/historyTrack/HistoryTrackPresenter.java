@@ -46,7 +46,7 @@ public class HistoryTrackPresenter extends BaseProtocolPresenter
         }
         // A null footprint list marks a first-page request so the callback clears old points.
         pointList.setFootprints(null);
-        locationController.fetchPoints(pointList, trackCallback);
+        locationController.getLocationPoints(pointList, trackCallback);
     }
 
     public void loadNextPage() {
@@ -58,14 +58,14 @@ public class HistoryTrackPresenter extends BaseProtocolPresenter
             // before it closes.
             finishLoadingDelayed();
         } else {
-            locationController.fetchPoints(pointList, trackCallback);
+            locationController.getLocationPoints(pointList, trackCallback);
         }
     }
 
 
     private RequestDataCallback<LocationPointListP> trackCallback = new RequestDataCallback<LocationPointListP>(this) {
         @Override
-        public void dataCallback(Object obj) {
+        public void dataCallback(LocationPointListP obj) {
             handleTrackResult((LocationPointListP) obj);
         }
 

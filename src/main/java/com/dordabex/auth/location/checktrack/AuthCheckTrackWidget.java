@@ -86,7 +86,7 @@ public class AuthCheckTrackWidget extends BaseWidget implements CheckTrackView {
                 fence.setStatus(1);
                 fence.setCreateNew(true);
                 fence.setType("custom");
-                presenter.getController2().openFenceEditor(true, fence);
+                presenter.getController2().gotoSelectFenceLocation(true, fence);
             }
         }
     };

@@ -25,7 +25,7 @@ public class FenceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getItemLayoutId(int viewType) {
-        // Only the two view types from getViewType reach here, so any type other than unset falls
+        // Only the two view types from getItemViewType reach here, so any type other than unset falls
         // back to the set layout.
         if (viewType == unsetViewType) {
             return R.layout.item_remind_list_auth_unset;
@@ -35,7 +35,7 @@ public class FenceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         Fence fence = presenter.getFence(position);
         // A missing fence, such as a position out of range, counts as unset.
         if (fence != null && fence.isSeted()) {
@@ -79,7 +79,7 @@ public class FenceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getFenceCount();
     }
 
@@ -101,9 +101,9 @@ public class FenceAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (id == R.id.tv_add || id == R.id.tv_set) {
                 // Non-VIP users are sent to the VIP page instead
                 if (presenter.isVipUser()) {
-                    presenter.getController2().openFenceSetting(fence);
+                    presenter.getController2().gotoFenceDetail(fence);
                 } else {
-                    presenter.getController2().openUrl("url://m/products/vip", true);
+                    presenter.getController2().openWebPage("url://m/products/vip", true);
                 }
             }
         }

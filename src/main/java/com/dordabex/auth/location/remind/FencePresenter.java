@@ -30,7 +30,7 @@ public class FencePresenter extends BaseProtocolPresenter {
 
     public void loadFences() {
         view.showProgress();
-        userController.requestFenceList(new RequestDataCallback<FenceListP>(this) {
+        userController.getUserFences(new RequestDataCallback<FenceListP>(this) {
             @Override
             public void dataCallback(FenceListP object) {
                 view.requestDataFinish();

@@ -96,9 +96,9 @@ public class RemindListFragment extends BaseFragment implements FenceView {
         }
         // -1 means the whole list changed
         if (position == -1) {
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

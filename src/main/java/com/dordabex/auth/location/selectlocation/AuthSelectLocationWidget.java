@@ -31,6 +31,7 @@ import com.app.toast.FastClickListener;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.module.auth.R;
+import com.app.controller.Controllers;
 import com.bravatro.MapHelper;
 import com.bravatro.amap.PoiSearchCallback;
 
@@ -83,7 +84,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
                 moveToSelectedPoi();
                 // Without a saved fence, the map falls back to the device location.
                 if (fence == null || !fence.isSeted()) {
-                    MapHelper.moveToMyLocation(map);
+                    MapHelper.showDefaultLocation(map);
                 }
             }
         }
@@ -156,8 +157,9 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
             map = mapView.getMap();
         }
         map.getUiSettings().setZoomControlsEnabled(false);
-        // The param must be a Fence; every later step dereferences it with no null check.
-        fence = (Fence) getParam();
+        // gotoFenceDetail passes the Fence; gotoSelectFenceLocation passes "true"/"false" and caches it under "FENCE".
+        Object param = getParam();
+        fence = param instanceof Fence ? (Fence) param : (Fence) Controllers.app().getCache("FENCE", true);
 
         // A saved fence brings back its location text and radius before the seek bar is set from
         // that radius.
@@ -165,7 +167,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
             locationEdit.setText(fence.getLocation());
             radius = fence.getRadius();
             map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(fence.getLatitude(), fence.getLongitude())));
-            MapHelper.zoomMap(map, 5);
+            MapHelper.zoomTo(map, 5);
         }
         nameEdit.setText(fence.getName());
 
@@ -231,7 +233,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
 
     private PoiSearchCallback poiCallback = new PoiSearchCallback() {
         @Override
-        public void onPoiSearched(List<PoiItem> pois) {
+        public void onPoiResult(List<PoiItem> pois) {
             if (pois != null) {
                 showPoiResults(pois);
             }
@@ -256,7 +258,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
         public void onValidClick(View view) {
             int id = view.getId();
             if (id == R.id.iv_my_location) {
-                MapHelper.moveToMyLocation(map);
+                MapHelper.showDefaultLocation(map);
             } else if (id == R.id.iv_clear_name) {
                 nameEdit.setText("");
             } else if (id == R.id.iv_clear_location) {

@@ -40,7 +40,7 @@ public class SelectLocationPresenter extends BaseProtocolPresenter {
         }
     }
     private void fetchLocations() {
-        controller17.loadLocations(requestParams, new RequestDataCallback(this) {
+        controller17.createUserFence(requestParams, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onProtocolResult((BaseProtocol) object);
@@ -60,7 +60,7 @@ public class SelectLocationPresenter extends BaseProtocolPresenter {
         });
     }
     private void fetchMoreLocations() {
-        controller17.loadMoreLocations(requestParams, new RequestDataCallback(this) {
+        controller17.updateUserFence(requestParams, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onProtocolResult((BaseProtocol) object);
@@ -76,6 +76,22 @@ public class SelectLocationPresenter extends BaseProtocolPresenter {
             }
         });
     }
+    public void deleteFence(String id) {
+        view.showProgress(R.string.loading, true, true);
+        controller17.deleteFence(id, new RequestDataCallback<BaseProtocol>(this) {
+            @Override
+            public void dataCallback(BaseProtocol protocol) {
+                view.requestDataFinish();
+                if (checkProtocol(protocol, true)) {
+                    if (protocol.isSuccess()) {
+                        view.onLocationsLoaded();
+                    } else {
+                        view.showToast(protocol.getError_reason());
+                    }
+                }
+            }
+        });
+    }
     public Hashtable<String, String> getRequestParams() {
         return requestParams;
     }
@@ -87,7 +103,7 @@ public class SelectLocationPresenter extends BaseProtocolPresenter {
      * Unlike the fetches, this shows no progress and never calls requestDataFinish.
      */
     public void selectLocation(String code) {
-        controller17.saveSelectedLocation(code, new RequestDataCallback(this) {
+        controller17.checkPoi(code, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onProtocolResult((BaseProtocol) object);

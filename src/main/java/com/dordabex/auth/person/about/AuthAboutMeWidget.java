@@ -63,9 +63,9 @@ public class AuthAboutMeWidget extends BaseWidget implements AuthAboutView {
         @Override
         public void onValidClick(View v) {
             if (v.getId() == R.id.rl_user_agreement) {
-                presenter.getController2().openUrl("url://m/agreements/user", true);
+                presenter.getController2().openWebPage("url://m/agreements/user", true);
             } else if (v.getId() == R.id.rl_privacy_policy) {
-                presenter.getController2().openUrl("url://m/agreements/privacy", true);
+                presenter.getController2().openWebPage("url://m/agreements/privacy", true);
             }
         }
     };

@@ -53,10 +53,11 @@ public class AuthEditInfoPresenter extends BaseProtocolPresenter {
                 // A failed upload is only logged; the profile request still goes out.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("casey","阿里云上传失败");
+                } else {
+                    params.put("avatar_oss_url", url);
                 }
                 //上传结束后关闭对话框
                 view.hideProgress();
-                params.put("avatar_oss_url", url);
                 submitProfile();
             }
         }).start();
@@ -76,7 +77,7 @@ public class AuthEditInfoPresenter extends BaseProtocolPresenter {
     }
 
     private void submitProfile() {
-        userController.updateUserInfo(params, new RequestDataCallback(this) {
+        userController.updateUser(params, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 User user = (User) object;

@@ -47,6 +47,7 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
     protected void onAfterCreate() {
         super.onAfterCreate();
         // Runs after the presenter exists; an empty avatar url leaves the layout default in place.
+        nameEdit.setText(presenter.getCurrentUser().getNickname());
         String avatarUrl = presenter.getCurrentUser().getAvatar_url();
         if (!TextUtils.isEmpty(avatarUrl)) {
             imageLoader.displayImageWithPlaceholder(avatarUrl, avatarView, R.mipmap.icon_default_avatar_auth);
@@ -72,10 +73,10 @@ public class AuthEditInfoWidget extends BaseWidget implements AuthEditInfoView {
             List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
             // With several results, the last one shown and stored wins.
             for (LocalMedia media : selectList) {
-                String path = media.a();
-                // Prefers the path from c() when present, else a().
-                if (!TextUtils.isEmpty(media.c())) {
-                    path = media.c();
+                String path = media.getPath();
+                // Prefers the cropped path when present, else the original path.
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 imageLoader.displayLocalImage(path, avatarView);
                 // Only remembers the path; upload happens when the user saves.

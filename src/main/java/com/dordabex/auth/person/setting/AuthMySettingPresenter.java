@@ -14,7 +14,7 @@ public class AuthMySettingPresenter extends BaseProtocolPresenter {
     }
     
     /**
-     * On success the widget is closed before afterLogout runs; the server's error_reason is then
+     * On success the widget is closed before logout runs; the server's error_reason is then
      * shown as a toast whether the call succeeded or not.
      */
     public void logout() {
@@ -33,7 +33,7 @@ public class AuthMySettingPresenter extends BaseProtocolPresenter {
                 }
                 if (rechargeP.isSuccess()) {
                     view.finishWidget();
-                    getController2().afterLogout();
+                    getController2().logout(null, null);
                 }
                 view.showToast(rechargeP.getError_reason());
             }

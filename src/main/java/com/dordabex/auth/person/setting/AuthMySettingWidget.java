@@ -56,7 +56,7 @@ public class AuthMySettingWidget extends BaseWidget implements AuthMySettingView
         public void onValidClick(View view) {
             int id = view.getId();
             if (id == R.id.rl_log_off) {
-                presenter.getController2().openLogOff();
+                presenter.getController2().gotoLogoff();
             } else if (id == R.id.rl_log_out) {
                 showLogoutDialog();
             }

@@ -42,14 +42,14 @@ public class EnterInviteCodeFragment extends BaseFragment implements EnterInvite
 
     private VerificationCodeView.OnCodeFinishListener codeFinishListener = new VerificationCodeView.OnCodeFinishListener() {
         @Override
-        public void a(View view, String content) {
+        public void onTextChange(View view, String content) {
 
         }
 
         @Override
-        public void b(View view, String content) {
+        public void onComplete(View view, String content) {
             // Holds the latest content reported by the code view; it stays null until the
-            // listener's b callback fires, and the presenter rejects null or empty.
+            // listener's onComplete callback fires, and the presenter rejects null or empty.
             code = content;
         }
     };
@@ -57,7 +57,7 @@ public class EnterInviteCodeFragment extends BaseFragment implements EnterInvite
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (R.id.rl_container == v.getId()) {
+            if (R.id.rl_code_container == v.getId()) {
                 // The first child of the code view is cast to EditText and takes focus.
                 requestInputFocus(getActivity(), (EditText) codeView.getChildAt(0));
             } else if (R.id.acl_add_friend_container == v.getId()) {
@@ -68,8 +68,6 @@ public class EnterInviteCodeFragment extends BaseFragment implements EnterInvite
 
     @Override
     protected void addViewAction() {
-        // The listener checks rl_container, so a click on rl_code_container matches neither branch
-        // unless both ids are the same view.
         setViewClickListener(R.id.rl_code_container, clickListener);
         setViewClickListener(R.id.acl_add_friend_container, clickListener);
         codeView.setOnCodeFinishListener(codeFinishListener);
@@ -86,6 +84,6 @@ public class EnterInviteCodeFragment extends BaseFragment implements EnterInvite
 
     @Override
     public void clearCode() {
-        codeView.a();
+        codeView.setEmpty();
     }
 }

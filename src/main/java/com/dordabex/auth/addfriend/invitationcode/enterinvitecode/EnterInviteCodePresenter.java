@@ -29,7 +29,7 @@ public class EnterInviteCodePresenter extends BaseProtocolPresenter {
             return;
         }
         view.showProgress();
-        userController.k(code, new RequestDataCallback(this) {
+        userController.addFriendByCode(code, new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onSubmitResult((BaseProtocol) object);

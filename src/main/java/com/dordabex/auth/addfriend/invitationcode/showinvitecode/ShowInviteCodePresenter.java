@@ -21,7 +21,7 @@ public class ShowInviteCodePresenter extends BaseProtocolPresenter {
     }
 
     public void loadInviteCode(){
-        userController.n(new RequestDataCallback(this){
+        userController.getInviteCode(new RequestDataCallback(this){
             @Override
             public void dataCallback(Object object) {
                 onInviteCodeLoaded((InviteCode)object);

@@ -10,9 +10,17 @@ import android.widget.ImageView;
 import com.app.model.net.RequestDataCallback;
 import com.app.presenter.ImageRequest;
 import com.app.presenter.ImageRequests;
-import com.bumptech.glide.e.a.j;
-import com.bumptech.glide.load.engine.q;
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
@@ -20,8 +28,8 @@ import java.io.File;
  * Wraps the image request builder behind the app's image loader interface; requests are skipped
  * while no context has been set through init.
  */
-public class ImageLoader implements com.app.controller.ImageLoader {
-    private static ImageLoader instance;
+public class ImageLoaderImpl implements com.app.controller.ImageLoader {
+    private static ImageLoaderImpl instance;
     private String baseUrl;
     private static int placeholderResId = -1;
     private Context context = null;
@@ -30,16 +38,16 @@ public class ImageLoader implements com.app.controller.ImageLoader {
      * Every call overwrites the shared placeholder id, so getDefaultInstance() resets it to -1 for
      * all later callers of the one instance.
      */
-    public static synchronized ImageLoader getInstance( int placeHoldResId ) {
+    public static synchronized ImageLoaderImpl getInstance( int placeHoldResId ) {
         if ( instance == null ) {
-            instance = new ImageLoader();
+            instance = new ImageLoaderImpl();
         }
 
         placeholderResId = placeHoldResId;
         return instance;
     }
 
-    public static synchronized ImageLoader getDefaultInstance() {
+    public static synchronized ImageLoaderImpl getDefaultInstance() {
         return getInstance( -1 );
     }
 
@@ -61,10 +69,10 @@ public class ImageLoader implements com.app.controller.ImageLoader {
             return;
         }
         File file = new File( filepath );
-        ImageRequests.a( this.context )
-                .a( file )
-                .f()
-                .a( imageView );
+        ImageRequests.with( this.context )
+                .load( file )
+                .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
+                .into( imageView );
     }
 
     @Override
@@ -76,14 +84,14 @@ public class ImageLoader implements com.app.controller.ImageLoader {
     }
 
     @Override
-    public void loadResourceInto(int resourceId, com.bumptech.glide.e.a.d<ImageView, Bitmap> target ){
+    public void loadResourceInto(int resourceId, CustomViewTarget<ImageView, Bitmap> target ){
         if (context == null){
             return;
         }
-        ImageRequests.a( this.context )
-                .a()
-                .a( Integer.valueOf( resourceId ) )
-                .a( target );
+        ImageRequests.with( this.context )
+                .asBitmap()
+                .load( Integer.valueOf( resourceId ) )
+                .into( target );
     }
 
     @Override
@@ -114,32 +122,32 @@ public class ImageLoader implements com.app.controller.ImageLoader {
             if ( imagePath.startsWith("file://video")) {//视频图片
                 imagePath = imagePath.replace("file://video","");
                 File file = new File(imagePath);
-                builder = ImageRequests.a( context )
-                        .a(Uri.fromFile(file))
-                        .a(id)
-                        .c(id)
-                        .b( id );
+                builder = ImageRequests.with( context )
+                        .load(Uri.fromFile(file))
+                        .placeholder(id)
+                        .error(id)
+                        .fallback( id );
             } else {//普通网络图片
-                builder = ImageRequests.a( context )
-                        .a(imagePath)
-                        .a(id)
-                        .c(id)
-                        .g()
-                        .b( id );
+                builder = ImageRequests.with( context )
+                        .load(imagePath)
+                        .placeholder(id)
+                        .error(id)
+                        .centerCrop()
+                        .fallback( id );
             }
 
             // Both listener methods return false, so the request still goes on to set the result
             // or error image on the view.
             if (callback != null) {
-                builder.a(new com.bumptech.glide.e.e<Drawable>() {
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q e, Object model, j<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         callback.dataCallback(false);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, j<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         callback.dataCallback(true);
                         return false;
                     }
@@ -149,22 +157,22 @@ public class ImageLoader implements com.app.controller.ImageLoader {
             // Any path containing ".webp" or ending in "!webp" skips this step; every other image
             // gets it.
             if (!isWebp(imagePath)){
-                builder.d();
+                builder.dontAnimate();
             }
             // When isScaleByScreen is false the flag passed here is true and the other disk-cache
             // strategy is chosen below.
-            builder.b(!isScaleByScreen);
-            builder.a(!isScaleByScreen ? com.bumptech.glide.load.engine.j.b : com.bumptech.glide.load.engine.j.c);
+            builder.skipMemoryCache(!isScaleByScreen);
+            builder.diskCacheStrategy(!isScaleByScreen ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA);
 
             if ( isFade )
-                builder.f();
+                builder.transition(GenericTransitionOptions.with(android.R.anim.fade_in));
 
             // Cropping applies a transformation built with the value 15; it is added last, after
             // the fade option.
             if ( mCrop )
-                builder.a(com.bumptech.glide.e.f.c(new u(15)));
+                builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(15)));
 
-            builder.a(imageView);
+            builder.into(imageView);
         }
     }
 
@@ -177,20 +185,20 @@ public class ImageLoader implements com.app.controller.ImageLoader {
             return;
         }
 
-        ImageRequest<Bitmap> builder = ImageRequests.a( context )
-                .a()
-                .a( imagePath );
+        ImageRequest<Bitmap> builder = ImageRequests.with( context )
+                .asBitmap()
+                .load( imagePath );
 
         if ( isFade )
-            builder.f();
+            builder.transition(GenericTransitionOptions.with(android.R.anim.fade_in));
 
-        builder.a(new com.bumptech.glide.e.a.h() {
+        builder.into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.e.b.b_2 transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 handleResource( (Bitmap) resource, transition );
             }
 
-            public void handleResource( Bitmap bitmap, com.bumptech.glide.e.b.b_2 transition) {
+            public void handleResource( Bitmap bitmap, Transition transition) {
                 // 回调
                 if ( callback != null ) {
                     callback.dataCallback( bitmap );
@@ -214,22 +222,22 @@ public class ImageLoader implements com.app.controller.ImageLoader {
         // type 2 and type 1 take different builder paths; type 1 sets the bitmap itself and
         // ignores failures, leaving the view as it was.
         if (type == 2){
-            ImageRequests.a( context )
-                    .b()
-                    .a(Integer.valueOf(resourceId))
-                    .a( imageView );
+            ImageRequests.with( context )
+                    .asGif()
+                    .load(Integer.valueOf(resourceId))
+                    .into( imageView );
         }else if (type == 1){
-            loadResourceInto(resourceId, new com.bumptech.glide.e.a.d(imageView) {
+            loadResourceInto(resourceId, new CustomViewTarget(imageView) {
                 @Override
-                protected void a(Drawable placeholder) {
+                protected void onResourceCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void onResourceReady(Object resource, com.bumptech.glide.e.b.b_2 transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     handleResource( (Bitmap) resource, transition );
                 }
 
-                public void handleResource( Bitmap bitmap, com.bumptech.glide.e.b.b_2 transition) {
+                public void handleResource( Bitmap bitmap, Transition transition) {
                     imageView.setImageBitmap( bitmap );
                 }
 
@@ -238,9 +246,9 @@ public class ImageLoader implements com.app.controller.ImageLoader {
                 }
             });
         }else {
-            ImageRequests.a( context )
-                    .a(Integer.valueOf(resourceId))
-                    .a( imageView );
+            ImageRequests.with( context )
+                    .load(Integer.valueOf(resourceId))
+                    .into( imageView );
         }
 
     }
@@ -250,7 +258,7 @@ public class ImageLoader implements com.app.controller.ImageLoader {
      */
     @Override
     public void displayUri(Uri uri, ImageView imageView) {
-        ImageRequests.a( context ).a(uri).f().a(imageView);
+        ImageRequests.with( context ).load(uri).transition(GenericTransitionOptions.with(android.R.anim.fade_in)).into(imageView);
     }
 
     public String getBaseUrl(){

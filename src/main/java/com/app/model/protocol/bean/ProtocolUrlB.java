@@ -1,0 +1,25 @@
+package com.app.model.protocol.bean;
+
+/**
+ * A named protocol URL.
+ */
+public class ProtocolUrlB {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

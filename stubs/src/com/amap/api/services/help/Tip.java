@@ -1,0 +1,22 @@
+// Stands in for AMap's SDK (not served by any registry): only the members the app calls.
+package com.amap.api.services.help;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class Tip {
+    private final String name;
+    private final LatLonPoint point;
+
+    Tip(String name, LatLonPoint point) {
+        this.name = name;
+        this.point = point;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for FlycoTabLayout (not served by any registry): a small working tab bar, only the members the app calls.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
