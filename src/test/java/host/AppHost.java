@@ -11,6 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.app.controller.Controllers;
+import com.bravatro.assemble.activity.LauncherActivity;
+import com.brivono.ssd.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,7 @@ import stubserver.BackendServer;
 /** Android's part for the app under Robolectric: the backend stand-in, the loopers, the activities the app starts, screenshots. */
 public final class AppHost {
     private static BackendServer server;
+    private static long lastTap;
 
     private AppHost() {
     }
@@ -34,6 +40,33 @@ public final class AppHost {
             server = BackendServer.start(0);
         }
         return server;
+    }
+
+    /** The app's start as a new user makes it: the launcher, "agree", "allow"; returns the first screen the app opens. */
+    public static Activity launch() throws Exception {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
+        clickInDialog(R.id.tv_confirm, 5000);
+        clickInDialog(R.id.tv_open_start, 5000);
+        grantRequested(launcher);
+        return start(nextStarted(15000));
+    }
+
+    /** Starts the app and logs in through its SMS login screen with that number; returns the screen the app opens then. */
+    public static Activity login(String mobile) throws Exception {
+        launch();
+        Controllers.app().getAccountRouter().gotoLogin();
+        Activity login = start(nextStarted(5000));
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        tap(login.findViewById(R.id.tv_send_verifycode));
+        String code = null;
+        for (int i = 0; i < 250 && code == null; i++) {
+            step();
+            code = server().lastSmsCode(mobile);
+        }
+        ((EditText) login.findViewById(R.id.et_verifiycode)).setText(code);
+        tap(login.findViewById(R.id.iv_select_privacy));
+        tap(login.findViewById(R.id.tv_phone_login));
+        return start(nextStarted(15000));
     }
 
     /** The app's own URL settings (read by UrlManager): the saved current URL and the added domains. */
@@ -79,6 +112,16 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
+    /** A user's tap: the app drops taps that come within 600 ms of the one before. */
+    public static void tap(View view) {
+        while (System.currentTimeMillis() - lastTap < 650) {
+            step();
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+        step();
+    }
+
     /** Waits for the dialog the app shows and clicks the view with that id in it. */
     public static void clickInDialog(int id, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -86,8 +129,7 @@ public final class AppHost {
             step();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
-                dialog.findViewById(id).performClick();
-                step();
+                tap(dialog.findViewById(id));
                 return;
             }
         }

@@ -1,15 +1,10 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bravatro.assemble.activity.LauncherActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -17,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (README): Android's part and no more. The launcher activity from the manifest is
  * started, the user's taps on the first dialogs (agree, allow) are made, and each activity the app
- * starts is started in turn; every screen is saved to target/screens/.
+ * starts is started in turn; every screen is saved to target/screens/. On a first start the app
+ * stops at its guide, which waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,12 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
-        AppHost.shot(activity, "0-launcher");
-        AppHost.clickInDialog(com.app.base.R.id.tv_confirm, 5000);
-        AppHost.clickInDialog(com.app.base.R.id.tv_open_start, 5000);
-        AppHost.grantRequested(activity);
-        for (int i = 1; i <= 5; i++) {
+        Activity activity = AppHost.launch();
+        AppHost.shot(activity, "1-" + activity.getClass().getSimpleName());
+        for (int i = 2; i <= 6; i++) {
             Intent intent = AppHost.nextStarted(15000);
             if (intent == null) {
                 break;

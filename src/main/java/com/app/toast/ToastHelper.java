@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -134,6 +135,11 @@ public class ToastHelper {
 			// custom view.
 			currentToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 			ViewGroup viewGroup = (ViewGroup) currentToast.getView();
+			if (viewGroup == null) {
+				// From Android 11 on a text toast has no view of its own to reuse.
+				viewGroup = new FrameLayout(context);
+				viewGroup.addView(new TextView(context));
+			}
 			viewGroup.setPadding(0,0,0,0);
 			viewGroup.setBackgroundResource(android.R.color.transparent);
 			viewGroup.getChildAt(0).setVisibility(View.GONE);
