@@ -19,7 +19,9 @@ import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.share.WeexCallback;
+import com.app.core.R;
 import com.app.util.BaseConst;
+import com.app.util.Util;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -86,6 +88,10 @@ public abstract class AppUrlController extends BaseController implements Account
      */
     @Override
     public void openWeixinLogin() {
+        if (!Util.isWeChatAppInstalled(RuntimeData.getInstance().getContext())) {
+            showToast(RuntimeData.getInstance().getContext().getString(R.string.wechat_no_installed));
+            return;
+        }
         AppConfig appConfig = RuntimeData.getInstance().getAppConfig();
         IWXAPI api = WXAPIFactory.createWXAPI(RuntimeData.getInstance().getContext(), appConfig.weChatConfig.appid, true);
         SendAuth.Req req = new SendAuth.Req();

@@ -36,6 +36,7 @@ import com.app.views.TopTipView;
 import com.g.gysdk.cta.ELoginThemeConfig;
 import com.bravatro.assemble.R;
 import com.bravatro.assemble.activity.FirstLauncherActivity;
+import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.LogoffActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.OnlineServiceActivity;
@@ -328,6 +329,11 @@ public class AppNavigator extends AppEventHandler {
         // Going to login from elsewhere finishes the current activity, unlike the fallbacks after
         // one-click login.
         gotoPhoneLogin(true);
+    }
+
+    @Override
+    protected void openLoginPage() {
+        open(LoginActivity.class, (Form) null, true);
     }
 
     public void gotoPhoneLogin(boolean finish) {

@@ -95,8 +95,13 @@ public abstract class AppEventHandler extends AppUrlController {
         // Posts the bare integer 8 on the default EventBus; subscribers must accept an Integer
         // event for this to reach them.
         EventBus.getDefault().post(8);
-        gotoLogin();
+        openLoginPage();
     }
+
+    /**
+     * Opens the login page (the one with WeChat and phone login) in place of the current screen.
+     */
+    protected abstract void openLoginPage();
 
     /**
      * 只要切到登陆页面 就更新通信申请翻译参数
