@@ -29,6 +29,7 @@ import com.app.model.protocol.bean.LocationPoint;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.User;
 import com.app.share.WeexCallback;
+import com.app.util.BaseConst;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.util.Util;
@@ -173,6 +174,25 @@ public class AppNavigator extends AppEventHandler {
             return result;
         }
         open(MainActivity.class);
+        return true;
+    }
+
+    /**
+     * The app:// pages of the server's menus open their screens; the rest go to the base class.
+     */
+    @Override
+    public boolean handleApp(String appUrl, String param, WeexCallback callback) {
+        if (BaseConst.Scheme.APP_USER_ABOUT_ME.equals(appUrl)) {
+            gotoAboutMe();
+        } else if (BaseConst.Scheme.APP_USERS_SETTING.equals(appUrl)) {
+            gotoSetting();
+        } else if (BaseConst.Scheme.APP_ONLINE_SERVICE.equals(appUrl)) {
+            gotoOnlineService();
+        } else if (BaseConst.Scheme.APP_USER_SHARE_LOCATION.equals(appUrl)) {
+            gotoPersonInfo();
+        } else {
+            return super.handleApp(appUrl, param, callback);
+        }
         return true;
     }
 
