@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ import stubserver.State;
 public class CarePersonFragmentTest {
 
     @Test
-    public void listsMeAndFriendsAndEditsThem() throws Exception {
+    public void listsMeAndFriendsEditsThemAndOpensTheEntries() throws Exception {
         Activity main = AppHost.login("13900002001");
         int me = BaseRuntimeData.getInstance().getUser().getId();
         State state = AppHost.server().state();
@@ -57,6 +58,14 @@ public class CarePersonFragmentTest {
         long unread = state.chats.stream().filter(c -> c.receiverId == me && !c.read).count();
         assertEquals(String.valueOf(unread), ((TextView) main.findViewById(R.id.tv_tip_count)).getText().toString());
 
+        AppHost.tap(main.findViewById(R.id.iv_tip));
+        assertEquals("MessageNotificationActivity", opened());
+        AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("FriendsRemindListActivity", opened());
+        AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        pickCategory("到达/离开地点提醒");
+        assertEquals("LocationRemindActivity", opened());
+
         AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);
         pickCategory(main.getString(R.string.change_nickname));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("妈妈");
@@ -71,6 +80,13 @@ public class CarePersonFragmentTest {
         AppHost.idle(1000);
         assertNull(state.link(me, state.userByMobile("13900002002").id));
         assertEquals(2, list.getAdapter().getItemCount());
+        AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add));
+        assertEquals("AddFriendActivity", opened());
+    }
+
+    private static String opened() {
+        Intent intent = AppHost.nextStarted(2000);
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     private static String text(RecyclerView list, int row, int id) {

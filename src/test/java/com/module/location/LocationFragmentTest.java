@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.bravatro.assemble.activityb.CheckTrackActivity;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.brivono.ssd.R;
 
@@ -47,6 +48,8 @@ public class LocationFragmentTest {
             ShadowDialog.getLatestDialog().dismiss();
             AppHost.tap(main.findViewById(R.id.iv_change_map));
             assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
+            AppHost.tap(main.findViewById(R.id.atv_check_track));
+            assertEquals(CheckTrackActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
 
             ((EditText) main.findViewById(R.id.et_phone)).setText("13900002011");
             AppHost.tap(main.findViewById(R.id.tv_serach));
