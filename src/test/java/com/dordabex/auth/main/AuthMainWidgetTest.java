@@ -113,6 +113,7 @@ public class AuthMainWidgetTest {
         tab(main, 0);
         places = tab(main, 1);
         editor = openRow(places, R.id.tv_set);
+        assertTrue(editor.findViewById(R.id.tv_delete).isShown());
         AppHost.tap(editor.findViewById(R.id.tv_delete));
         AppHost.idle(1000);
         assertTrue(AppHost.server().state().fences.stream().noneMatch(f -> f.ownerId == me.id));
