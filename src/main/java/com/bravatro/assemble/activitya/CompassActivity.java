@@ -57,8 +57,8 @@ public class CompassActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
-                setText(longitudeView, formatCoordinate(aMapLocation.getLongitude()) + "\n纬度");
-                setText(latitudeView, formatCoordinate(aMapLocation.getLatitude()) + "\n经度");
+                setText(longitudeView, formatCoordinate(aMapLocation.getLongitude()) + "\n经度");
+                setText(latitudeView, formatCoordinate(aMapLocation.getLatitude()) + "\n纬度");
                 setText(precisionView, "30.00\n精度");
                 setText(R.id.tv_location, locator.formatAddress(aMapLocation));
             }
