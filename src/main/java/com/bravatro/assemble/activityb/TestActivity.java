@@ -289,7 +289,7 @@ public class TestActivity extends BaseActivity implements AMapLocationListener, 
 
     /**
      * The radius grows from 0 to the circle's current radius while the fill alpha falls from 160
-     * to 0, repeating almost forever. The upper limit is read once, so the final radius set by the
+     * to 0, repeating forever. The upper limit is read once, so the final radius set by the
      * animation becomes the size for the next run.
      */
     private void startPulseAnimation(final Circle circle) {
@@ -309,9 +309,9 @@ public class TestActivity extends BaseActivity implements AMapLocationListener, 
                 circle.setFillColor(Color.argb(alpha, 98, 198, 255));
             }
         });
-        valueAnimator1.setRepeatCount(Integer.MAX_VALUE);
+        valueAnimator1.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator1.setRepeatMode(ValueAnimator.RESTART);
-        valueAnimator2.setRepeatCount(Integer.MAX_VALUE);
+        valueAnimator2.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator2.setRepeatMode(ValueAnimator.RESTART);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(valueAnimator1).with(valueAnimator2);
