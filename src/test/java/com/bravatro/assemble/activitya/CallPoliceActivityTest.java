@@ -28,7 +28,7 @@ import java.util.List;
 import host.AppHost;
 import stubserver.State;
 
-/** J26: emergency contacts added from friends or by number, a wrong number refused, one deleted, and an alert sent. */
+/** J26: emergency contacts added from friends or by number, a wrong or repeated number refused, one deleted, and an alert sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPoliceActivityTest {
 
@@ -60,6 +60,9 @@ public class CallPoliceActivityTest {
         assertTrue(ShadowToast.showedCustomToast("请输入正确的手机号", R.id.txt_toast_message));
         addByNumber(police, "13900005005");
         assertEquals(List.of("13900005004", "13900005005"), phones(police));
+        addByNumber(police, "13900005005");
+        assertEquals("该号码已是紧急联系人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView list = police.findViewById(R.id.recyclerview);
         AppHost.tap(list.getChildAt(0).findViewById(R.id.iv_delete));
