@@ -1,0 +1,66 @@
+package com.brivono.locationremind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.controller.Controllers;
+import com.app.model.RuntimeData;
+import com.brivono.ssd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.AppHost;
+import stubserver.State;
+
+/** J19: a person's places, the switch and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationRemindWidgetTest {
+
+    @Test
+    public void listsPlacesAndTheSwitchAndDeleteChangeTheFences() throws Exception {
+        AppHost.login("13900004001");
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        State.Fence fence = new State.Fence();
+        fence.id = "f-j19";
+        fence.ownerId = me;
+        fence.userId = me;
+        fence.name = "学校";
+        fence.location = "长安街1号";
+        fence.latitude = 39.9;
+        fence.longitude = 116.4;
+        AppHost.server().state().fences.add(fence);
+
+        Controllers.app().getAccountRouter().gotoLocationRemind(String.valueOf(me));
+        Activity screen = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        // home and company come first, as places not yet set
+        assertEquals(3, list.getAdapter().getItemCount());
+        android.view.View row = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("学校", ((TextView) row.findViewById(R.id.tv_remind_name)).getText().toString());
+        assertEquals("长安街1号", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
+
+        AppHost.tap(row.findViewById(R.id.switchbutton));
+        AppHost.clickInDialog(R.id.tv_confirm, 3000);
+        AppHost.idle(1000);
+        assertEquals(0, fence.status);
+
+        AppHost.tap(row.findViewById(R.id.iv_more));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView options = menu.findViewById(R.id.recyclerview);
+        AppHost.tap(options.getLayoutManager().findViewByPosition(1).findViewById(R.id.category_main_container));
+        AppHost.clickInDialog(R.id.tv_confirm, 3000);
+        AppHost.idle(1500);
+        assertFalse(AppHost.server().state().fences.contains(fence));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
