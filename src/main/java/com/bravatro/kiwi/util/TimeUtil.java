@@ -88,18 +88,14 @@ public class TimeUtil {
     }
 
     /**
-     * Shared by parseDateTime and formatTime; formatTime replaces it with its own pattern, and
-     * SimpleDateFormat is not thread-safe.
+     * Shared by parseDateTime and formatTime; each sets its own pattern, and SimpleDateFormat is
+     * not thread-safe.
      */
     private static SimpleDateFormat sdf;
 
     public static Date parseDateTime(String datetime) {
         try {
-            // Created only when null, so after a formatTime call parsing uses whatever pattern
-            // formatTime last set.
-            if (sdf == null) {
-                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            }
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             return sdf.parse(datetime);
         } catch (ParseException e) {
             e.printStackTrace();
