@@ -6,13 +6,14 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.Controllers;
 import com.app.model.BaseRuntimeData;
 import com.brivono.ssd.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class FriendsRemindListWidgetTest {
 
     @Test
     public void historyIsListedNewestFirstAndPulledUpPageByPage() throws Exception {
-        AppHost.login("13900004301");
+        Activity main = AppHost.login("13900004301");
         int me = BaseRuntimeData.getInstance().getUser().getId();
         for (int i = 0; i < 25; i++) {
             State.History h = new State.History();
@@ -40,9 +41,7 @@ public class FriendsRemindListWidgetTest {
             AppHost.server().state().histories.add(h);
         }
 
-        Controllers.app().getAccountRouter().gotoFriendsRemindList(BaseRuntimeData.getInstance().getUser());
-        Activity screen = AppHost.start(AppHost.nextStarted(5000));
-        AppHost.idle(1500);
+        Activity screen = openOwnHistory(main);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         assertEquals(20, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);
@@ -54,6 +53,28 @@ public class FriendsRemindListWidgetTest {
         pullUp(screen.findViewById(R.id.prl));
         AppHost.idle(1500);
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    /** The "关心的人" tab, then the user's own row: their reminder history. */
+    private static Activity openOwnHistory(Activity main) throws Exception {
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
+        AppHost.idle(1500);
+        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0));
+        Activity screen = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        return screen;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A finger dragging the list up from its end. */

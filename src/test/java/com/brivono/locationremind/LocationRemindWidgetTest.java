@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.brivono.ssd.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J19: a person's places, the switch and delete. */
+/** J19: a person's places, the switch and delete; the tip on the user's empty history opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRemindWidgetTest {
 
     @Test
     public void listsPlacesAndTheSwitchAndDeleteChangeTheFences() throws Exception {
-        AppHost.login("13900004001");
+        Activity main = AppHost.login("13900004001");
         int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
         State.Fence fence = new State.Fence();
         fence.id = "f-j19";
@@ -37,15 +39,11 @@ public class LocationRemindWidgetTest {
         fence.location = "长安街1号";
         fence.latitude = 39.9;
         fence.longitude = 116.4;
-        AppHost.server().state().fences.add(fence);
-
-        Controllers.app().getAccountRouter().gotoLocationRemind(String.valueOf(me));
-        Activity screen = AppHost.start(AppHost.nextStarted(5000));
-        AppHost.idle(1500);
+        Activity screen = openOwnPlaces(main, fence);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         // home and company come first, as places not yet set
         assertEquals(3, list.getAdapter().getItemCount());
-        android.view.View row = list.getLayoutManager().findViewByPosition(2);
+        View row = list.getLayoutManager().findViewByPosition(2);
         assertEquals("学校", ((TextView) row.findViewById(R.id.tv_remind_name)).getText().toString());
         assertEquals("长安街1号", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
 
@@ -62,5 +60,31 @@ public class LocationRemindWidgetTest {
         AppHost.idle(1500);
         assertFalse(AppHost.server().state().fences.contains(fence));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The "关心的人" tab, the user's own row (their reminder history), then its "set places" tip. */
+    private static Activity openOwnPlaces(Activity main, State.Fence fence) throws Exception {
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
+        AppHost.idle(1500);
+        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0));
+        Activity history = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        AppHost.server().state().fences.add(fence);
+        AppHost.tap(history.findViewById(R.id.tv_no_location_tip));
+        Activity places = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        return places;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

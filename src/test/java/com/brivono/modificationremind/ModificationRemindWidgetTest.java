@@ -9,15 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.brivono.ssd.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,9 @@ public class ModificationRemindWidgetTest {
 
     @Test
     public void addEditAndDeleteAPlace() throws Exception {
-        AppHost.login("13900004101");
+        Activity main = AppHost.login("13900004101");
         String me = RuntimeData.getInstance().getUserId();
-        Controllers.app().getAccountRouter().gotoLocationRemind(me);
-        Activity list = AppHost.start(AppHost.nextStarted(5000));
-        AppHost.idle(1500);
+        Activity list = openOwnPlaces(main);
 
         AppHost.tap(list.findViewById(R.id.tv_custom));
         Activity editor = AppHost.start(AppHost.nextStarted(5000));
@@ -59,7 +58,7 @@ public class ModificationRemindWidgetTest {
         assertEquals(500, fence.radius);
         assertTrue(editor.isFinishing());
 
-        list = reopenList(me);
+        reload(list);
         editor = editFromList(list);
         EditText name = editor.findViewById(R.id.et_name);
         assertEquals("公园", name.getText().toString());
@@ -84,11 +83,12 @@ public class ModificationRemindWidgetTest {
         return null;
     }
 
-    private static Activity reopenList(String userId) throws Exception {
-        Controllers.app().getAccountRouter().gotoLocationRemind(userId);
-        Activity list = AppHost.start(AppHost.nextStarted(5000));
+    /** Picking the (only) person again in the list's person picker reloads the places. */
+    private static void reload(Activity list) {
+        AppHost.tap(list.findViewById(R.id.tv_name));
+        RecyclerView people = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0).findViewById(R.id.category_main_container));
         AppHost.idle(1500);
-        return list;
     }
 
     /** The row's menu, "修改位置": the editor opened with the row's place. */
@@ -99,5 +99,30 @@ public class ModificationRemindWidgetTest {
         View edit = ((RecyclerView) menu.findViewById(R.id.recyclerview)).getLayoutManager().findViewByPosition(0);
         AppHost.tap(edit.findViewById(R.id.category_main_container));
         return AppHost.start(AppHost.nextStarted(5000));
+    }
+
+    /** The "关心的人" tab, the user's own row (their reminder history), then its "set places" tip. */
+    private static Activity openOwnPlaces(Activity main) throws Exception {
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
+        AppHost.idle(1500);
+        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0));
+        Activity history = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        AppHost.tap(history.findViewById(R.id.tv_no_location_tip));
+        Activity places = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        return places;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
