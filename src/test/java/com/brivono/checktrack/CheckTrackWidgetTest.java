@@ -17,10 +17,10 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
-import com.app.controller.Controllers;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.brivono.ssd.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import host.AppHost;
+import stubserver.State;
 
 /** J23: a person's footprints between two picked times, drawn and listed; an empty range says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class CheckTrackWidgetTest {
 
     @Test
     public void footprintsBetweenPickedTimesAreDrawnAndListed() throws Exception {
-        AppHost.login("13900004401");
+        Activity main = AppHost.login("13900004401");
         double[][] points = {{39.90, 116.39}, {39.91, 116.40}, {39.92, 116.41}, {39.93, 116.42}};
         StringBuilder json = new StringBuilder("[");
         for (int i = 0; i < points.length; i++) {
@@ -54,9 +55,7 @@ public class CheckTrackWidgetTest {
         }
         report(json.append("]").toString());
 
-        Controllers.app().getAccountRouter().gotoCheckTrack(BaseRuntimeData.getInstance().getUser());
-        Activity screen = AppHost.start(AppHost.nextStarted(5000));
-        AppHost.idle(1500);
+        Activity screen = openOwnTrack(main);
         pick(screen, R.id.tv_start_time, 2, 10);
         pick(screen, R.id.tv_end_time, 2, 12);
         AppHost.tap(screen.findViewById(R.id.iv_check_track));
@@ -83,6 +82,41 @@ public class CheckTrackWidgetTest {
         AppHost.idle(1500);
         Dialog none = ShadowDialog.getLatestDialog();
         assertEquals("查询期间无轨迹信息", ((TextView) none.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The "关心的人" tab, the user's own row (their reminder history), then "查看轨迹" on a reminder. */
+    private static Activity openOwnTrack(Activity main) throws Exception {
+        int me = BaseRuntimeData.getInstance().getUser().getId();
+        State.History h = new State.History();
+        h.id = "h-j23";
+        h.ownerId = me;
+        h.userId = me;
+        h.title = "到达提醒";
+        h.content = "你 到达了 学校";
+        h.createdAt = System.currentTimeMillis() / 1000;
+        AppHost.server().state().histories.add(h);
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
+        AppHost.idle(1500);
+        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0));
+        Activity history = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        RecyclerView rows = history.findViewById(R.id.recyclerview);
+        AppHost.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_look_detail));
+        Activity track = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        return track;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Seconds at that time on January 2nd of this year. */
