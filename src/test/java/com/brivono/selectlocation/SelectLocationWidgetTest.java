@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,16 +17,20 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.help.Tip;
 import com.app.controller.Controllers;
+import com.app.model.BaseRuntimeData;
 import com.app.model.protocol.bean.LocationPoint;
 import com.brivono.selectcenter.SelectCenterPresenter;
 import com.brivono.selectcenter.SelectCenterWidget;
 import com.brivono.ssd.R;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
+import stubserver.State;
 
 /** J21: the picker's centre, radius and nearby places, and a place found by keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +38,8 @@ public class SelectLocationWidgetTest {
 
     @Test
     public void pickerShowsNearbyPlacesAndTakesAPlaceFoundByKeyword() throws Exception {
-        AppHost.login("13900004201");
-        LocationPoint place = new LocationPoint();
-        place.setLatitude(39.95);
-        place.setLongitude(116.30);
-        place.setRadius(300);
-        Controllers.app().getAccountRouter().gotoSelectLocation(place);
-        Activity picker = AppHost.start(AppHost.nextStarted(5000));
-        AppHost.idle(1500);
+        Activity main = AppHost.login("13900004201");
+        Activity picker = openPickerOfAPlace(main, 39.95, 116.30, 300);
 
         assertEquals("300米", ((TextView) picker.findViewById(R.id.tv_range_m)).getText().toString());
         assertEquals(View.VISIBLE, picker.findViewById(R.id.all_bottom_rootview).getVisibility());
@@ -68,5 +67,47 @@ public class SelectLocationWidgetTest {
         assertEquals(tip.getPoint().getLongitude(), picked.getLongitude(), 1e-6);
         assertEquals(300, picked.getRadius());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    /** From the main screen to the user's place list (one place set), the place's "修改位置", then its "选择". */
+    private static Activity openPickerOfAPlace(Activity main, double lat, double lon, int radius) throws Exception {
+        State.Fence fence = new State.Fence();
+        fence.id = "f-j21";
+        fence.ownerId = BaseRuntimeData.getInstance().getUser().getId();
+        fence.userId = fence.ownerId;
+        fence.name = "学校";
+        fence.latitude = lat;
+        fence.longitude = lon;
+        fence.radius = radius;
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
+        AppHost.idle(1500);
+        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        AppHost.tap(people.getLayoutManager().findViewByPosition(0));
+        Activity history = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        AppHost.server().state().fences.add(fence);
+        AppHost.tap(history.findViewById(R.id.tv_no_location_tip));
+        Activity places = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        RecyclerView rows = places.findViewById(R.id.recyclerview);
+        AppHost.tap(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.iv_more));
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        AppHost.tap(menu.getLayoutManager().findViewByPosition(0).findViewById(R.id.category_main_container));
+        Activity editor = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.tap(editor.findViewById(R.id.ll_choose_container));
+        Activity picker = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        return picker;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
