@@ -201,7 +201,16 @@ final class Api {
         wx.put("app_secret", srv.wechatAppSecret);
         third.add(wx);
         o.put("third_auths", third);
-        o.put("plugins", new JSONArray());
+        JSONArray plugins = new JSONArray();
+        if (srv.plugin != null && !srv.plugin.isEmpty()) {
+            JSONObject p = new JSONObject(true);
+            p.put("type", 1);
+            p.put("key", "default_image");
+            p.put("version", srv.plugin);
+            p.put("url", srv.baseUrl() + "/plugins/" + srv.plugin);
+            plugins.add(p);
+        }
+        o.put("plugins", plugins);
         o.put("profile_menus", menuList(r.user));
         o.put("vip_url", srv.baseUrl() + "/m/products/vip");
         o.put("guide_video_url", "");
@@ -1471,6 +1480,13 @@ final class Api {
                 for (State.Chat c : st.chats) if (c.receiverId == u.id && c.senderId == State.SERVICE_ID && !c.read) n++;
                 if (n > 0) m.put("right_content", n + "条新消息");
             }
+            a.add(m);
+        }
+        if (srv.newerVersion != null && !srv.newerVersion.isEmpty()) {
+            JSONObject m = new JSONObject(true);
+            m.put("title", "版本更新");
+            m.put("url", "app://soft_versions/upgrade");
+            m.put("right_content", "发现新版本 " + srv.newerVersion);
             a.add(m);
         }
         return a;

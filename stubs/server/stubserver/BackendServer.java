@@ -36,6 +36,8 @@ public final class BackendServer {
     public volatile boolean reviewMode = Boolean.getBoolean("stub.reviewMode");
     /** A version /api/soft_versions/upgrade offers; null or "" = no newer version. */
     public volatile String newerVersion = System.getProperty("stub.newerVersion", "");
+    /** An archive in dataDir/plugins that api/client/config lists as the image plugin; "" = no plugin. */
+    public volatile String plugin = System.getProperty("stub.plugin", "");
     /** Where products, channels, banners, fake-call sounds, notices, menus and coupons are read from. */
     public volatile String dataDir = System.getProperty("stub.dataDir", "stubs/server/data");
     public volatile int maxFences = 5;
@@ -295,6 +297,7 @@ public final class BackendServer {
             if ("PUT".equals(method) || storedObject(path.substring(1))) { objects(ex, method, path.substring(1)); return; } // endpoint taken as the bucket's own host
             if (path.startsWith("/data/sounds/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "sounds", path.substring(13)), "audio/wav"); return; }
             if (path.startsWith("/download/")) { download(ex, path); return; }
+            if (path.startsWith("/plugins/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "plugins", path.substring(9)), "application/zip"); return; }
             Api.Req r = parse(ex, path);
             if (path.startsWith("/m/")) {
                 String html;

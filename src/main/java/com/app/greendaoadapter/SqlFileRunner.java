@@ -35,7 +35,7 @@ public class SqlFileRunner {
      */
     public static synchronized void executeSqlFiles(Context context, Database db, String dbName) {
         String key = "db_first_install_" + dbName;
-        String[] execs = listSqlFiles(context, "");
+        String[] execs = listSqlFiles(context, "sql");
         if (execs == null || execs.length == 0) {
             SPManager.getInstance(context).putBoolean(key, false);
             return;

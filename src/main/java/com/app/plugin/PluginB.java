@@ -131,7 +131,7 @@ public class PluginB {
                     String name = null;
                     if (type == TYPE_SO) {
                         String dstDir = FileUtil.getPluginPath();
-                        name = unzip(getFilePath(), dstDir);
+                        name = unzip(cacheFilePath, dstDir);
                         if (!TextUtils.isEmpty(name)) { // 判断 是否解压成功
                             String path = dstDir;
                             if (!TextUtils.isEmpty(name))
@@ -144,7 +144,7 @@ public class PluginB {
                         }
                     } else { // 资源文件
                         String dstDir = FileUtil.getFilePath();
-                        name = unzip(getFilePath(), dstDir);
+                        name = unzip(cacheFilePath, dstDir);
                         if (!TextUtils.isEmpty(name)) {
                             String path = dstDir;
                             if (!TextUtils.isEmpty(name))

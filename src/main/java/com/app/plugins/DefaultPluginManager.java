@@ -4,6 +4,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.plugin.PluginB;
 import com.app.plugin.PluginManagerBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DefaultPluginManager extends PluginManagerBase {
@@ -24,7 +25,9 @@ public class DefaultPluginManager extends PluginManagerBase {
 
     @Override
     public synchronized List<PluginB> getConfiguredPlugins() {
-        return null;
+        List<PluginB> list = new ArrayList<>();
+        list.add(new PluginB(PluginB.TYPE_IMAGE, "", defaultKey, null, null, 0));
+        return list;
     }
 
     public void fetchDefaultPlugin(final RequestDataCallback<PluginB> dataCallback) {

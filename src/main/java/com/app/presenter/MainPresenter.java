@@ -21,6 +21,7 @@ public class MainPresenter extends BaseProtocolPresenter {
 		super.onStart(context);
 		MessageManager.getInstance().ensureConnected();
         getController().checkUpdate(false);
+        getController().startService();
 	}
 	@Override
 	public BaseView getView() {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.controller.AppController;
@@ -11,7 +14,10 @@ import com.app.controller.ControllerRegistry;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 import com.app.receiver.NoticeMessageReceiver;
+import com.app.download.DownloadInfo;
+import com.app.download.Downloader;
 import com.app.util.MLog;
+import com.app.util.Util;
 import com.app.widget.DownloadNotification;
 
 /**
@@ -31,11 +37,48 @@ public class AppServiceMain {
 	}
 
 	public void onStartCommand(Intent intent) {
-		// Only type 0 is acted on; a missing type reads as -1 and is ignored.
+		// Type 0 adds the shortcut, type 2 downloads; a missing type reads as -1 and is ignored.
 		int type = intent.getIntExtra("type", -1);
 		if (type == 0) {
 			messageStart(intent);
+		} else if (type == 2) {
+			download((DownloadInfo) intent.getSerializableExtra("down"));
 		}
+	}
+
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			DownloadInfo info = (DownloadInfo) msg.obj;
+			if (msg.what == HANDLER_NOTIFICATION_UPDATE) {
+				notification.showDownloadNotification(info);
+			} else if (msg.what == HANDLER_INSTALL_APK) {
+				Util.openAPK(ctx, info.getFilePath());
+			}
+		}
+	};
+
+	private void download(DownloadInfo info) {
+		if (notification == null) {
+			notification = new DownloadNotification(ctx);
+		}
+		new Downloader(info, new Downloader.DownloadListener2() {
+			@Override
+			public void onComplete(DownloadInfo info) {
+				handler.obtainMessage(HANDLER_NOTIFICATION_UPDATE, info).sendToTarget();
+				handler.obtainMessage(HANDLER_INSTALL_APK, info).sendToTarget();
+			}
+
+			@Override
+			public void onProgress(DownloadInfo info) {
+				handler.obtainMessage(HANDLER_NOTIFICATION_UPDATE, info).sendToTarget();
+			}
+
+			@Override
+			public void onFailed() {
+				MLog.e("Service Main download failed");
+			}
+		}).start();
 	}
 
 	public void init(Context context) {

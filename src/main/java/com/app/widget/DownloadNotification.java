@@ -32,6 +32,10 @@ public class DownloadNotification {
     private NotificationManager notificationManager;
     private HashMap<Integer, Notification> notifications;
 
+    public DownloadNotification(Context context) {
+        this.context = context;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 
     private void initNotifications() {
         if (notifications == null) {

@@ -12,6 +12,7 @@ import com.app.controller.Controllers;
 import com.app.model.AppConfig;
 import com.app.model.BaseRuntimeData;
 import com.app.receiver.NotificationReceiver;
+import com.app.service.CoreService;
 import com.app.util.BaseConst;
 import com.app.util.LocalManageUtil;
 import com.app.util.Util;
@@ -55,6 +56,8 @@ public class YApplication extends BaseApplication {
         appConfig.iconResourceId = R.mipmap.ic_launcher_round;
         appConfig.shortcutClassName = LauncherActivity.class.getName();
         appConfig.startActivity = LauncherActivity.class;
+        appConfig.service = CoreService.class;
+        appConfig.isForegroundService = true;
         appConfig.setDebug(AppSettings.debug);
         appConfig.buglyId = AppSettings.buglyId;
         appConfig.notificationCount = AppSettings.notificationCount;
