@@ -296,6 +296,7 @@ public final class BackendServer {
             if (path.startsWith("/" + BUCKET + "/")) { objects(ex, method, path.substring(BUCKET.length() + 2)); return; }
             if ("PUT".equals(method) || storedObject(path.substring(1))) { objects(ex, method, path.substring(1)); return; } // endpoint taken as the bucket's own host
             if (path.startsWith("/data/sounds/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "sounds", path.substring(13)), "audio/wav"); return; }
+            if (path.startsWith("/data/videos/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "videos", path.substring(13)), "video/mp4"); return; }
             if (path.startsWith("/download/")) { download(ex, path); return; }
             if (path.startsWith("/plugins/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "plugins", path.substring(9)), "application/zip"); return; }
             Api.Req r = parse(ex, path);
