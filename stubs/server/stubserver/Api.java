@@ -204,7 +204,7 @@ final class Api {
         o.put("plugins", new JSONArray());
         o.put("profile_menus", menuList(r.user));
         o.put("vip_url", srv.baseUrl() + "/m/products/vip");
-        o.put("guide_video_url", "");
+        o.put("guide_video_url", srv.baseUrl() + "/data/guide.svga");
         o.put("interal", 2);
         return o;
     }

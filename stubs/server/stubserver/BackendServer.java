@@ -264,6 +264,17 @@ public final class BackendServer {
         return b.toByteArray();
     }
 
+    /** The add-friend guide animation: an SVGA 1.x file (a zip holding movie.spec) of 40 frames at 20 fps, with no shapes. */
+    static byte[] guideSvga() throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(b)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":360,\"height\":200},\"fps\":20,\"frames\":40},\"images\":{},\"sprites\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return b.toByteArray();
+    }
+
     private static void le(ByteArrayOutputStream b, int v, int n) { for (int i = 0; i < n; i++) b.write((v >> (8 * i)) & 0xff); }
 
     private synchronized KeyPair alipayKeys() {
@@ -294,6 +305,7 @@ public final class BackendServer {
             if (path.startsWith("/" + BUCKET + "/")) { objects(ex, method, path.substring(BUCKET.length() + 2)); return; }
             if ("PUT".equals(method) || storedObject(path.substring(1))) { objects(ex, method, path.substring(1)); return; } // endpoint taken as the bucket's own host
             if (path.startsWith("/data/sounds/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "sounds", path.substring(13)), "audio/wav"); return; }
+            if (path.equals("/data/guide.svga")) { send(ex, 200, "application/octet-stream", guideSvga()); return; }
             if (path.startsWith("/download/")) { download(ex, path); return; }
             Api.Req r = parse(ex, path);
             if (path.startsWith("/m/")) {

@@ -1,0 +1,116 @@
+package com.brivono.addfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bravatro.kiwi.dialog.RechargeDialog;
+import com.brivono.ssd.R;
+import com.opensource.svgaplayer.SVGADrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import host.AppHost;
+import stubserver.State;
+
+/** J15: add a friend by phone number; an unknown number is invited, a bad one refused. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AddFriendWidgetTest {
+
+    @Test
+    public void aFoundNumberIsFollowedAndTheFriendSeesIt() throws Exception {
+        String friendSid = loginOther("13900003002");
+        Activity add = openAddFriend("13900003001");
+        assertTrue(((ImageView) add.findViewById(R.id.svga)).getDrawable() instanceof SVGADrawable);
+
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900003002");
+        AppHost.idle(1000);
+        assertEquals("添加", text(add, R.id.tv_operation));
+        AppHost.tap(add.findViewById(R.id.tv_find_location));
+        AppHost.idle(1500);
+        AppHost.shot(add, "j15-followed");
+
+        assertEquals("已发送申请", text(add, R.id.tv_operation));
+        String theirList = api("/api/friends/index", "sid=" + friendSid);
+        assertEquals("13900003001", JSON.parseObject(theirList).getJSONArray("users").getJSONObject(0).getString("mobile"));
+        // the unpaid user's recharge lookup lets the request through, with no paywall shown, and leaves them unpaid
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof RechargeDialog && dialog.isShowing());
+        }
+        assertFalse(AppHost.server().state().userByMobile("13900003001").vip());
+    }
+
+    @Test
+    public void anUnknownNumberIsInvitedAndABadOneRefused() throws Exception {
+        Activity add = openAddFriend("13900003003");
+        AppHost.tap(add.findViewById(R.id.tv_find_location));
+        AppHost.idle(1000);
+        assertTrue(ShadowToast.showedCustomToast("手机号不能为空", R.id.txt_toast_message));
+        ((EditText) add.findViewById(R.id.et_phone)).setText("1390000");
+        AppHost.tap(add.findViewById(R.id.tv_find_location));
+        assertTrue(ShadowToast.showedCustomToast("请输入11位的手机号码", R.id.txt_toast_message));
+
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900003999");
+        AppHost.idle(1000);
+        assertEquals("邀请", text(add, R.id.tv_operation));
+        AppHost.tap(add.findViewById(R.id.tv_find_location));
+        AppHost.idle(1500);
+
+        State.Report share = AppHost.server().state().reports.get(AppHost.server().state().reports.size() - 1);
+        assertEquals("users/share", share.kind);
+        assertEquals("13900003999", share.fields.get("mobile"));
+        assertTrue(ShadowToast.showedCustomToast("未安装微信", R.id.txt_toast_message));
+    }
+
+    private static Activity openAddFriend(String mobile) throws Exception {
+        Activity main = AppHost.login(mobile);
+        AppHost.tap(main.findViewById(R.id.tv_add));
+        Activity add = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.idle(500);
+        return add;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Another user, logged in through the stand-in's own API; returns their sid. */
+    private static String loginOther(String mobile) throws Exception {
+        api("/api/users/send_auth_code", "mobile=" + mobile);
+        String code = AppHost.server().lastSmsCode(mobile);
+        return JSON.parseObject(api("/api/users/login", "mobile=" + mobile + "&auth_code=" + code)).getString("sid");
+    }
+
+    private static String api(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
