@@ -1,6 +1,7 @@
 package com.module.selectcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,23 +48,24 @@ public class SelectContactWidgetTest {
         Activity add = AppHost.start(AppHost.nextStarted(3000));
         AppHost.tap(add.findViewById(R.id.acl_contacts_container));
         AppHost.grantRequested(add);
-        Intent pickIntent = AppHost.nextStarted(3000);
-        System.out.println("PICK " + pickIntent);
-        Activity picker = AppHost.start(pickIntent);
-        AppHost.idle(500);
+        Intent pick = AppHost.nextStarted(3000);
+        Activity picker = AppHost.start(pick);
         RecyclerView list = picker.findViewById(R.id.rv_contacts);
-        System.out.println("COUNT " + list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+
         ((EditText) picker.findViewById(R.id.et_key)).setText("139");
         AppHost.idle(500);
         AppHost.shot(picker, "j16-filtered");
-        System.out.println("COUNT " + list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("王芳", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
         AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);
-        AppHost.idle(1500);
-        System.out.println("FINISHING " + picker.isFinishing() + " " + shadowOf(picker).getResultCode());
-        shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppHost.idle(1500);
-        AppHost.shot(add, "j16-back");
-        System.out.println("PHONE " + ((EditText) add.findViewById(R.id.et_phone)).getText() + " " + ((TextView) add.findViewById(R.id.tv_search_tip)).getText());
+        AppHost.idle(1000);
+
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.idle(1000);
+        assertEquals("13900003011", ((EditText) add.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("该手机号还未注册", ((TextView) add.findViewById(R.id.tv_search_tip)).getText().toString());
     }
 
     private static void addContact(String name, String number) {
