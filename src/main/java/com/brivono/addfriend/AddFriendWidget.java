@@ -152,7 +152,6 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
     @Override
     protected void addViewAction() {
         setViewOnClick(R.id.tv_find_location, clickListener);
-        setViewOnClick(R.id.tv_operation, clickListener);
         setViewOnClick(R.id.acl_wechat_container,clickListener);
         setViewOnClick(R.id.acl_contacts_container,clickListener);
         phoneInput.addTextChangedListener(phoneWatcher);

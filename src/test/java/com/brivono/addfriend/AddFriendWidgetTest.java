@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import host.AppHost;
 import stubserver.State;
 
-/** J15: add a friend by phone number; an unknown number is invited, a bad one refused. */
+/** J15: add a friend by phone number; an unknown number is invited, a bad one refused. J17: a request accepted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,18 +50,12 @@ public class AddFriendWidgetTest {
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900003002");
         AppHost.idle(1000);
         assertEquals("添加", text(add, R.id.tv_operation));
-        AppHost.tap(add.findViewById(R.id.tv_find_location));
-        AppHost.idle(1500);
+        touch(add, R.id.tv_operation);
         AppHost.shot(add, "j15-followed");
 
         assertEquals("已发送申请", text(add, R.id.tv_operation));
         String theirList = api("/api/friends/index", "sid=" + friendSid);
         assertEquals("13900003001", JSON.parseObject(theirList).getJSONArray("users").getJSONObject(0).getString("mobile"));
-        // the unpaid user's recharge lookup lets the request through, with no paywall shown, and leaves them unpaid
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof RechargeDialog && dialog.isShowing());
-        }
-        assertFalse(AppHost.server().state().userByMobile("13900003001").vip());
     }
 
     @Test
@@ -81,6 +78,31 @@ public class AddFriendWidgetTest {
         assertEquals("users/share", share.kind);
         assertEquals("13900003999", share.fields.get("mobile"));
         assertTrue(ShadowToast.showedCustomToast("未安装微信", R.id.txt_toast_message));
+        // the unpaid user's recharge lookup before the invite lets it through: no paywall shows, and they stay unpaid
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof RechargeDialog && dialog.isShowing());
+        }
+        assertFalse(AppHost.server().state().userByMobile("13900003003").vip());
+    }
+
+    /** J17: in normal mode a request is answered by adding the applicant back (no screen offers agree, refuse or ignore). */
+    @Test
+    public void aRequestIsAcceptedByAddingTheApplicantBack() throws Exception {
+        String applicantSid = loginOther("13900003005");
+        Activity add = openAddFriend("13900003004");
+        State state = AppHost.server().state();
+        int me = state.userByMobile("13900003004").id;
+        api("/api/friends/follow", "sid=" + applicantSid + "&user_id=" + me);
+
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900003005");
+        AppHost.idle(1000);
+        touch(add, R.id.tv_operation);
+
+        assertTrue(ShadowToast.showedCustomToast("已互相关注", R.id.txt_toast_message));
+        int applicant = state.userByMobile("13900003005").id;
+        assertTrue(state.canSee(me, applicant) && state.canSee(applicant, me));
+        String theirList = api("/api/friends/index", "sid=" + applicantSid);
+        assertEquals(1, JSON.parseObject(theirList).getJSONArray("users").getJSONObject(0).getIntValue("following"));
     }
 
     private static Activity openAddFriend(String mobile) throws Exception {
@@ -89,6 +111,18 @@ public class AddFriendWidgetTest {
         Activity add = AppHost.start(AppHost.nextStarted(3000));
         AppHost.idle(500);
         return add;
+    }
+
+    /** A finger put on the view and lifted, through the window as Android delivers it. */
+    private static void touch(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle(1500);
     }
 
     private static String text(Activity activity, int id) {
