@@ -213,7 +213,7 @@ final class Api {
         o.put("plugins", plugins);
         o.put("profile_menus", menuList(r.user));
         o.put("vip_url", srv.baseUrl() + "/m/products/vip");
-        o.put("guide_video_url", "");
+        o.put("guide_video_url", srv.baseUrl() + "/data/guide.svga");
         o.put("interal", 2);
         return o;
     }
