@@ -1,0 +1,39 @@
+package com.app.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.model.RuntimeData;
+import com.brivono.ssd.R;
+import com.bravatro.assemble.activityb.MessageNotificationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+
+/** J31: pushes over the WebSocket reach their subscribers. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageManagerTest {
+
+    @Test
+    public void aPushedChatShowsTheBannerWhichOpensTheMessageCentre() throws Exception {
+        Activity main = AppHost.login("13900006001");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        for (int i = 0; i < 100 && !AppHost.server().wsConnected(userId); i++) {
+            AppHost.idle(100);
+        }
+        AppHost.server().serviceReply(userId, "您好，有什么可以帮您");
+        AppHost.idle(2000);
+
+        View banner = main.findViewById(R.id.rl_container);
+        assertEquals("您好，有什么可以帮您", ((TextView) main.findViewById(R.id.tv_content)).getText().toString());
+        AppHost.tap((View) banner.getParent());
+        assertEquals(MessageNotificationActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+    }
+}
