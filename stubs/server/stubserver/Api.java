@@ -1480,6 +1480,7 @@ final class Api {
         JSONObject o = ok();
         JSONArray a = menuList(r.user);
         o.put("profile_menus", a);
+        if (r.user != null && !r.user.vip()) o.put("recharge", srv.recharge());
         whole(o, a.size());
         return o;
     }
