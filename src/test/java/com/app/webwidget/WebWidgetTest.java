@@ -1,0 +1,53 @@
+package com.app.webwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.WebActivity;
+import com.app.controller.ControllerRegistry;
+import com.app.model.form.WebForm;
+import com.brivono.ssd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+
+/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; back closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebWidgetTest {
+
+    @Test
+    public void aMenuLinkOpensTheWebScreenWhichFollowsPaymentBroadcasts() throws Exception {
+        Activity main = AppHost.login("13900006601");
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.idle(1500);
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        menus.scrollToPosition(4);
+        AppHost.idle(200);
+        AppHost.tap(menus.getLayoutManager().findViewByPosition(4));
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.idle(500);
+
+        assertTrue(web instanceof WebActivity);
+        WebView view = web.findViewById(R.id.cwebview_main);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(AppHost.server().baseUrl() + "/m/courses"));
+        WebForm result = new WebForm();
+        result.setUrl(AppHost.server().baseUrl() + "/m/products/vip");
+        ControllerRegistry.app().sendLocalBroadcast(new Intent("action.com.google.web.load"), result);
+        AppHost.idle(300);
+        assertEquals(AppHost.server().baseUrl() + "/m/products/vip", shadowOf(view).getLastLoadedUrl());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+}
