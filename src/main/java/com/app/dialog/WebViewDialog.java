@@ -62,6 +62,8 @@ public class WebViewDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // the dialog's content is set once its view exists, so the window feature is asked for before
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.layout_html_dialog, null);
 
@@ -74,7 +76,6 @@ public class WebViewDialog extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         if (TextUtils.isEmpty(url)) {
             dismiss();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; back closes it. */
+/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a popup:// link opens WebViewDialog; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 
@@ -47,6 +47,9 @@ public class WebWidgetTest {
         ControllerRegistry.app().sendLocalBroadcast(new Intent("action.com.google.web.load"), result);
         AppHost.idle(300);
         assertEquals(AppHost.server().baseUrl() + "/m/products/vip", shadowOf(view).getLastLoadedUrl());
+        ControllerRegistry.app().getAccountRouter().openPage("popup://m/products/vip");
+        AppHost.idle(300);
+        assertTrue(((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup") instanceof com.app.dialog.WebViewDialog);
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }

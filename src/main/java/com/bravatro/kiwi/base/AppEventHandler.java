@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.activity.WebActivity;
 import com.app.controller.api.AppUrlController;
+import com.app.dialog.WebViewDialog;
 import com.app.message.MessageManager;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
@@ -142,6 +143,14 @@ public abstract class AppEventHandler extends AppUrlController {
             }
         });
 
+    }
+
+    @Override
+    public boolean handlePopup(String popup) {
+        AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (!Util.isActivityUseable(activity)) return false;
+        WebViewDialog.newInstance(popup).show(activity.getSupportFragmentManager(), "popup");
+        return true;
     }
 
     @Override
