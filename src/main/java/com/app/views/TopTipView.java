@@ -64,6 +64,7 @@ public class TopTipView extends FrameLayout implements GestureDetector.OnGesture
 	private ImagePresenter presenter;
 
 	public void showChat(Chat message) {
+		shown = true;
 		TextView tv = (TextView) findViewById(R.id.tv_content);
 		tv.setText(message.getMsgContent().getContent());
 		Animation animation = AnimationUtils.loadAnimation(getContext(),

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J31: pushes over the WebSocket reach their subscribers. */
+/** J31: pushes over the WebSocket reach their subscribers; one banner at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
@@ -31,9 +31,21 @@ public class MessageManagerTest {
         AppHost.server().serviceReply(userId, "您好，有什么可以帮您");
         AppHost.idle(2000);
 
+        AppHost.server().serviceReply(userId, "第二条");
+        AppHost.idle(1200);
+
         View banner = main.findViewById(R.id.rl_container);
+        assertEquals(1, countBanners((android.view.ViewGroup) main.findViewById(android.R.id.content)));
         assertEquals("您好，有什么可以帮您", ((TextView) main.findViewById(R.id.tv_content)).getText().toString());
         AppHost.tap((View) banner.getParent());
         assertEquals(MessageNotificationActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+    }
+
+    private static int countBanners(android.view.ViewGroup content) {
+        int n = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            n += content.getChildAt(i) instanceof com.app.views.TopTipView ? 1 : 0;
+        }
+        return n;
     }
 }
