@@ -41,4 +41,31 @@ public class OnlineServiceWidgetTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && c.content.contains("我想开通会员")));
     }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSent() throws Exception {
+        AppHost.login("13900006202");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnlineServiceActivity.class));
+        AppHost.idle(1000);
+        android.widget.GridView more = chat.findViewById(R.id.gv_more_panel);
+        more.performItemClick(null, 1, 1);
+        Intent picker = AppHost.nextStarted(3000);
+
+        java.io.File png = java.io.File.createTempFile("pick", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(png.getPath());
+        media.setMimeType("image/png");
+        media.setWidth(40);
+        media.setHeight(30);
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media))));
+        AppHost.idle(3000);
+
+        assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && "image/normal".equals(c.contentType)));
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
 }
