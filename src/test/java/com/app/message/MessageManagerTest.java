@@ -23,6 +23,7 @@ public class MessageManagerTest {
 
     @Test
     public void aPushedChatShowsTheBannerWhichOpensTheMessageCentre() throws Exception {
+        MessageManager.getInstance().stop(); // a fresh process: no socket left from an earlier test's user
         Activity main = AppHost.login("13900006001");
         int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
         for (int i = 0; i < 100 && !AppHost.server().wsConnected(userId); i++) {

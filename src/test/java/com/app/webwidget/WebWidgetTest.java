@@ -27,6 +27,14 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 
+    /** A fresh process has no LocalBroadcastManager yet; the one an earlier test made in this JVM posts to that test's main looper. */
+    @org.junit.Before
+    public void freshBroadcastManager() throws Exception {
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void aMenuLinkOpensTheWebScreenWhichFollowsPaymentBroadcasts() throws Exception {
         Activity main = AppHost.login("13900006601");
