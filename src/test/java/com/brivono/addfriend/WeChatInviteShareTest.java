@@ -1,4 +1,4 @@
-package com.brivono.ssd.wxapi;
+package com.brivono.addfriend;
 
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,7 @@ import host.AppHost;
 
 /** J36: inviting by WeChat asks the stand-in for the share content; without WeChat, the app's own message. */
 @RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
+public class WeChatInviteShareTest {
 
     @Test
     public void sharingAsksForTheContentAndWithoutWeChatSaysSo() throws Exception {
