@@ -68,4 +68,26 @@ public class OnlineServiceWidgetTest {
         assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && "image/normal".equals(c.contentType)));
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aVoiceNoteIsRecordedUploadedAndSent() throws Exception {
+        AppHost.login("13900006203");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnlineServiceActivity.class));
+        AppHost.idle(1000);
+        AppHost.tap(chat.findViewById(R.id.iv_voice));
+        android.view.View button = chat.findViewById(R.id.btn_voice);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.performLongClick();
+        AppHost.idle(1500);
+        // Robolectric's media recorder writes no sound: the test puts bytes where the app told it to record
+        java.lang.reflect.Field path = button.getClass().getDeclaredField("savePath");
+        path.setAccessible(true);
+        java.nio.file.Files.write(java.nio.file.Paths.get((String) path.get(button)), "#!AMR\n".getBytes());
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1500, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        AppHost.idle(3000);
+
+        assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && "audio/normal".equals(c.contentType)));
+    }
 }
