@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.app.controller.Controllers;
@@ -150,6 +151,18 @@ public final class AppHost {
                 return;
             }
         }
+    }
+
+    /** The first shown view of that type in a view tree, or null. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Saves what the activity shows (with a dialog on top, if one shows) to target/screens/NAME.png. */

@@ -66,7 +66,7 @@ public class LocationRemindWidgetTest {
     private static Activity openOwnPlaces(Activity main, State.Fence fence) throws Exception {
         AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
         AppHost.idle(1500);
-        RecyclerView people = find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
+        RecyclerView people = AppHost.find(main.getWindow().getDecorView(), SwipeRecyclerView.class);
         AppHost.tap(people.getLayoutManager().findViewByPosition(0));
         Activity history = AppHost.start(AppHost.nextStarted(5000));
         AppHost.idle(1500);
@@ -77,14 +77,4 @@ public class LocationRemindWidgetTest {
         return places;
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
