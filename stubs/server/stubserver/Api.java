@@ -831,6 +831,7 @@ final class Api {
         String bad = fenceCheck(r);
         if (bad != null) return err(-1, bad);
         if (userId != r.user.id && !st.canSee(r.user.id, userId)) return err(-1, "对方同意后才能设置提醒地点");
+        if (userId != r.user.id && !r.user.vip()) { JSONObject o = err(-401, "开通会员后可为对方设置提醒地点"); o.put("recharge", srv.recharge()); return o; }
         int n = 0;
         for (State.Fence f : st.fences) if (f.ownerId == r.user.id && f.userId == userId) n++;
         if (n >= srv.maxFences) return err(-1, "最多设置" + srv.maxFences + "个地点");

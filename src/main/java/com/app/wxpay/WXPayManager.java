@@ -239,7 +239,7 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
 		}
 		
 		MLog.i("pay ", errorInfo.toString());
-		user_id = String.valueOf(appController.getCache("wxpay_paymentid", true)) + "";
+		user_id = String.valueOf((Object) appController.getCache("wxpay_paymentid", true)) + "";
 		Controllers.config().reportPayment("wxpay_sdk", user_id, service_type, errorInfo.toString(), null);
 	}
 }

@@ -7,42 +7,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.LocationPoint;
 import com.brivono.ssd.R;
+import com.brivono.ssd.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 import stubserver.State;
 
-/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid). */
+/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid), its result, and -401 replies. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 
     @Test
     public void theDialogShowsTheOfferAndBuyingCreatesAnUnpaidOrder() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Activity main = AppHost.login("13900006401");
+        Dialog dialog = openDialog("13900006401");
         int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
-        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
-        AppHost.idle(1500);
-        RecyclerView menus = main.findViewById(R.id.rv_menus);
-        AppHost.tap(menus.getLayoutManager().findViewByPosition(0));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RechargeDialog);
         assertEquals(3, ((ViewPager) dialog.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rv_money)).getAdapter().getItemCount());
@@ -55,5 +55,91 @@ public class RechargeDialogTest {
         assertFalse(order.paid);
         assertFalse(AppHost.server().state().user(userId).vip());
         assertTrue(dialog.isShowing());
+    }
+
+    /** Setting a reminder place for a friend is VIP-only: the stand-in answers -401 with its recharge offer. */
+    @Test
+    public void aReplyWith401OpensTheDialogAndTheUserStaysUnpaid() throws Exception {
+        AppHost.login("13900009501");
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        State state = AppHost.server().state();
+        State.User friend = new State.User();
+        synchronized (state) {
+            friend.id = state.nextUserId++;
+            friend.mobile = "13900009502";
+            state.users.put(friend.id, friend);
+            for (int[] pair : new int[][]{{me, friend.id}, {friend.id, me}}) {
+                State.Link link = new State.Link();
+                link.from = pair[0];
+                link.to = pair[1];
+                link.status = 1;
+                state.links.add(link);
+            }
+        }
+        Controllers.app().getAccountRouter().gotoModificationRemind(0, String.valueOf(friend.id), null);
+        Activity editor = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.tap(editor.findViewById(R.id.ll_choose_container));
+        Intent pick = AppHost.nextStarted(5000);
+        LocationPoint place = new LocationPoint();
+        place.setLatitude(39.9);
+        place.setLongitude(116.4);
+        place.setRadius(200);
+        place.setLocation("长安街1号");
+        Controllers.app().putCache("select_address", place);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, null);
+        ((EditText) editor.findViewById(R.id.et_name)).setText("学校");
+        AppHost.tap(editor.findViewById(R.id.tv_save));
+        AppHost.idle(1500);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(state.fences.stream().noneMatch(f -> f.userId == friend.id));
+        assertFalse(state.user(me).vip());
+    }
+
+    /** WeChat Pay answers "cancelled" through its callback activity: the dialog hears it and the app reports it. */
+    @Test
+    public void theWeChatPayResultReachesTheDialogAndIsReported() throws Exception {
+        Dialog dialog = openDialog("13900009503");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        AppHost.tap(dialog.findViewById(R.id.tv_purchase));
+        AppHost.idle(1500);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        AppHost.start(fromWeChat(WXPayEntryActivity.class, resp));
+        AppHost.idle(1500);
+
+        assertTrue(AppHost.server().state().reports.stream().anyMatch(r -> r.userId == userId && "payments/report".equals(r.kind)));
+        assertTrue(ShadowToast.showedCustomToast("支付已取消", R.id.txt_toast_message));
+        assertTrue(dialog.isShowing());
+        assertFalse(AppHost.server().state().user(userId).vip());
+    }
+
+    /** A WeChat package (without WeChat's signature), login, the profile tab's first menu: the recharge dialog. */
+    private static Dialog openDialog(String mobile) throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity main = AppHost.login(mobile);
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.idle(1500);
+        RecyclerView menus = main.findViewById(R.id.rv_menus);
+        AppHost.tap(menus.getLayoutManager().findViewByPosition(0));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The intent WeChat sends back to an app's callback activity: the response's own bundle, signed with the SDK's checksum. */
+    static Intent fromWeChat(Class<?> activity, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", resp.getType());
     }
 }
