@@ -130,7 +130,7 @@ public class RechargeDialogTest {
     }
 
     /** The intent WeChat sends back to an app's callback activity: the response's own bundle, signed with the SDK's checksum. */
-    static Intent fromWeChat(Class<?> activity, BaseResp resp) {
+    public static Intent fromWeChat(Class<?> activity, BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp";
