@@ -90,4 +90,45 @@ public class OnlineServiceWidgetTest {
 
         assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && "audio/normal".equals(c.contentType)));
     }
+
+    @Test
+    public void pullingDownLoadsTheOlderPage() throws Exception {
+        AppHost.login("13900009201");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        for (int i = 0; i < 25; i++) {
+            AppHost.server().serviceReply(userId, "第" + i + "条");
+            Thread.sleep(2); // the list keys messages by their ms time, as real replies never share one
+        }
+        AppHost.idle(3000); // the pushes of those replies are handled before the chat opens
+        Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnlineServiceActivity.class));
+        AppHost.idle(1500);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0); // the user scrolls up to the oldest message, then pulls down
+        AppHost.idle(300);
+        android.view.View pull = chat.findViewById(R.id.prl);
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 100, 60, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 100, 400, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 200, android.view.MotionEvent.ACTION_UP, 100, 400, 0));
+        AppHost.idle(1500);
+
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedSendShowsTheResendMark() throws Exception {
+        AppHost.login("13900009202");
+        Activity chat = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), OnlineServiceActivity.class));
+        AppHost.idle(1000);
+        ((EditText) chat.findViewById(R.id.et_content)).setText(new String(new char[501]).replace('\0', '长'));
+        AppHost.tap(chat.findViewById(R.id.tv_send));
+        AppHost.idle(1500);
+
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_resend).getVisibility());
+    }
 }
