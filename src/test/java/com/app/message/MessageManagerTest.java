@@ -42,6 +42,35 @@ public class MessageManagerTest {
         assertEquals(MessageNotificationActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
     }
 
+    @Test
+    public void aShareTheStandInPushesOpensTheShareDialog() throws Exception {
+        MessageManager.getInstance().stop();
+        AppHost.login("13900009002");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        for (int i = 0; i < 100 && !AppHost.server().wsConnected(userId); i++) {
+            AppHost.idle(100);
+        }
+        // a friend, signed in on another phone, adds this user by invite code: the stand-in pushes a share to the user
+        stubserver.State st = AppHost.server().state();
+        stubserver.State.Session friend = new stubserver.State.Session();
+        synchronized (st) {
+            stubserver.State.User u = new stubserver.State.User();
+            u.id = st.nextUserId++;
+            st.users.put(u.id, u);
+            friend.sid = "friend-of-" + userId;
+            friend.userId = u.id;
+            st.sessions.put(friend.sid, friend);
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppHost.server().baseUrl() + "/api/friends/add?sid=" + friend.sid
+                + "&invite_code=" + st.user(userId).inviteCode).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        AppHost.idle(2000);
+
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.ShareDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static int countBanners(android.view.ViewGroup content) {
         int n = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
