@@ -71,6 +71,28 @@ public class MessageManagerTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aPushedCouponReachesTheOpenCouponList() throws Exception {
+        MessageManager.getInstance().stop();
+        AppHost.login("13900009003");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        Activity centre = AppHost.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MessageNotificationActivity.class));
+        AppHost.tap(centre.findViewById(R.id.tv_tab_coupon));
+        for (int i = 0; i < 100 && !AppHost.server().wsConnected(userId); i++) {
+            AppHost.idle(100);
+        }
+        AppHost.idle(1000);
+        android.view.ViewGroup tabs = centre.findViewById(R.id.fl_message_container);
+        View couponPage = tabs.getChildAt(0).getVisibility() == View.VISIBLE ? tabs.getChildAt(0) : tabs.getChildAt(1);
+        androidx.recyclerview.widget.RecyclerView list = couponPage.findViewById(R.id.rv_fans);
+        int before = list.getAdapter().getItemCount();
+
+        AppHost.server().giveCoupon(userId, "会员立减", "开通会员立减10元", "10", 7);
+        AppHost.idle(2000);
+
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
     private static int countBanners(android.view.ViewGroup content) {
         int n = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
