@@ -42,6 +42,8 @@ public class MessageManager extends MessageDispatcher implements ChatListener {
         // 消息处理代理
         subscribe(getClass(), "chat", true, this);
         subscribe(getClass(), "share", false, this);
+        // 按 id 记录收到的聊天, 重复推送的丢弃 (MessageDispatcher.dispatch)
+        com.app.util.ModelCache.instance().cacheOnField(Chat.class, "id", 0, true);
 
     }
 

@@ -93,6 +93,38 @@ public class MessageManagerTest {
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aChatPushedAgainIsDropped() throws Exception {
+        MessageManager.getInstance().stop();
+        Activity main = AppHost.login("13900009004");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        for (int i = 0; i < 100 && !AppHost.server().wsConnected(userId); i++) {
+            AppHost.idle(100);
+        }
+        AppHost.server().serviceReply(userId, "您好");
+        AppHost.idle(6000); // the banner shows and slides out
+        android.view.ViewGroup content = main.findViewById(android.R.id.content);
+        assertEquals(0, countBanners(content));
+
+        // the stand-in sends the same chat once more (as a server resends an unacknowledged push)
+        java.lang.reflect.Method api = AppHost.server().getClass().getDeclaredMethod("api");
+        api.setAccessible(true);
+        Object a = api.invoke(AppHost.server());
+        java.lang.reflect.Method chatJson = a.getClass().getDeclaredMethod("chatJson", stubserver.State.Chat.class);
+        chatJson.setAccessible(true);
+        java.util.List<stubserver.State.Chat> chats = AppHost.server().state().chats;
+        String again = "{\"model\":\"chat\",\"error_code\":0,\"messages\":[" + chatJson.invoke(a, chats.get(chats.size() - 1)) + "]}";
+        java.lang.reflect.Method ws = AppHost.server().getClass().getDeclaredMethod("ws");
+        ws.setAccessible(true);
+        Object w = ws.invoke(AppHost.server());
+        java.lang.reflect.Method push = w.getClass().getDeclaredMethod("push", int.class, String.class);
+        push.setAccessible(true);
+        assertEquals(1, push.invoke(w, userId, again));
+        AppHost.idle(2000);
+
+        assertEquals(0, countBanners(content));
+    }
+
     private static int countBanners(android.view.ViewGroup content) {
         int n = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
