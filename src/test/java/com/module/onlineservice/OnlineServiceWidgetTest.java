@@ -89,6 +89,15 @@ public class OnlineServiceWidgetTest {
         AppHost.idle(3000);
 
         assertTrue(AppHost.server().state().chats.stream().anyMatch(c -> c.senderId == userId && "audio/normal".equals(c.contentType)));
+
+        // tapping the voice bubble downloads and plays it (Robolectric's player is told the clip's length)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        AppHost.tap(list.getChildAt(0).findViewById(R.id.layout_audio_msg));
+        AppHost.idle(2000);
+        assertTrue(com.app.audio2.AudioPlayManager.getInstance().isPlaying());
     }
 
     @Test
