@@ -1,7 +1,6 @@
 package com.app.controller;
 
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.CouponListP;
 import com.app.model.protocol.bean.Chat;
@@ -28,6 +27,4 @@ public interface ChatController {
     void getChatListById(String provider, RequestDataCallback<ChatListP> request);
 
     void getMoreChatList(ChatListP data, RequestDataCallback<ChatListP> request);
-
-    void markRead(String id, RequestDataCallback<BaseProtocol> request);
 }

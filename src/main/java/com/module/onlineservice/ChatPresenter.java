@@ -485,7 +485,7 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
     }
 
     public void markRead(String id) {
-        chatController.markRead(id, null);
+        chatController.getChatReport(id, null);
     }
 
     private boolean containsChat(Chat chat) {

@@ -5,7 +5,6 @@ import com.app.model.RuntimeData;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ChatListP;
 import com.app.model.protocol.CouponListP;
 import com.app.model.protocol.bean.Chat;
@@ -53,14 +52,6 @@ public class ChatApiController implements ChatController {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new NameValuePair("id", id));
         HTTPCaller.Instance().post(ChatReport.class, url, params, callback);
-    }
-
-    @Override
-    public void markRead(String id, RequestDataCallback<BaseProtocol> callback) {
-        String url = RuntimeData.getInstance().getURL(BaseConst.API.API_CHATS_READ);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("id", id));
-        HTTPCaller.Instance().post(BaseProtocol.class, url, params, callback);
     }
 
     @Override
