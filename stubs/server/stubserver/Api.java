@@ -291,7 +291,30 @@ final class Api {
         String name = r.get("third_name");
         String openid = r.has("openid") ? r.get("openid") : r.get("access_token");
         if (name.isEmpty() || openid.isEmpty()) return err(-1, "授权信息不完整");
+        if ("weixin".equals(name) && r.has("access_token") && !openid.equals(st.weChatTokens.get(r.get("access_token")))) return err(-1, "微信授权已失效");
         return loggedIn(r, findOrCreateThird(name + ":" + openid, ""));
+    }
+
+    /** WeChat's sign-in server (stand-in for its /sns/oauth2/access_token): this app's id and secret and an unused code give a token for the code's openid. */
+    JSONObject weChatToken(Req r) {
+        JSONObject o = new JSONObject(true);
+        String openid = st.weChatCodes.remove(r.get("code"));
+        if (!srv.wechatAppId.equals(r.get("appid")) || !srv.wechatAppSecret.equals(r.get("secret"))) {
+            o.put("errcode", 40125);
+            o.put("errmsg", "invalid appsecret");
+        } else if (openid == null) {
+            o.put("errcode", 40029);
+            o.put("errmsg", "invalid code");
+        } else {
+            String token = hex(40);
+            st.weChatTokens.put(token, openid);
+            o.put("access_token", token);
+            o.put("expires_in", 7200);
+            o.put("refresh_token", hex(40));
+            o.put("openid", openid);
+            o.put("scope", "snsapi_userinfo");
+        }
+        return o;
     }
 
     private State.User findOrCreateThird(String key, String mobile) {

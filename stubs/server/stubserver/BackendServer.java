@@ -116,6 +116,15 @@ public final class BackendServer {
     /** The last SMS code issued for a mobile (also after it was used), or null. */
     public String lastSmsCode(String mobile) { synchronized (state) { return lastCodes.get(mobile); } }
 
+    /** WeChat's app, asked to sign a WeChat user in to this app: a one-time login code for that user's openid. */
+    public String weChatCode(String weChatUser) {
+        synchronized (state) {
+            String code = Api.hex(32);
+            state.weChatCodes.put(code, "o" + weChatUser);
+            return code;
+        }
+    }
+
     /** The only way an order becomes paid: marks it, extends the buyer's VIP and tells the app by a chat push. */
     public void markOrderPaid(String orderNo) {
         synchronized (state) {
@@ -312,6 +321,12 @@ public final class BackendServer {
             if (path.startsWith("/download/")) { download(ex, path); return; }
             if (path.startsWith("/plugins/") && !path.contains("..")) { file(ex, Paths.get(dataDir, "plugins", path.substring(9)), "application/zip"); return; }
             Api.Req r = parse(ex, path);
+            if (path.equals("/sns/oauth2/access_token")) {
+                String reply;
+                synchronized (state) { reply = api.weChatToken(r).toJSONString(); }
+                send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/m/")) {
                 String html;
                 synchronized (state) { html = Pages.page(this, r); }

@@ -157,6 +157,8 @@ public final class State {
     public final List<Report> reports = new ArrayList<>();
     public final Map<String, StoredObject> objects = new LinkedHashMap<>();
     public final Map<String, Integer> preparedUploads = new LinkedHashMap<>(); // key -> user id
+    public final Map<String, String> weChatCodes = new LinkedHashMap<>();     // WeChat sign-in: unused login code -> openid
+    public final Map<String, String> weChatTokens = new LinkedHashMap<>();    // WeChat sign-in: access_token -> openid
     public int nextUserId = FIRST_USER_ID;
     public long nextId = 1;
 

@@ -109,17 +109,13 @@ public class WeChatHelper {
     }
 
     /**
-     * 补全微信登录信息后，通过分享暂存的回调提交第三方登录。
+     * 补全微信登录信息后提交第三方登录；分享暂存的回调（H5 发起时）收到结果。
      */
     public void submitLogin(ThirdLogin loginThird) {
         loginThird.setThird_type_name("weixin");
         loginThird.setAppid(RuntimeData.getInstance().getAppConfig().weChatConfig.appid);
         ShareB s = pendingShare;
-        if (s != null && s.callback != null) {
-            ControllerRegistry.app().getAccountRouter().thirdLogin(loginThird, "app://login/wx", pendingShare.callback);
-            return;
-        }
-
+        ControllerRegistry.app().getAccountRouter().thirdLogin(loginThird, "app://login/wx", s != null ? s.callback : null);
     }
 
     /**

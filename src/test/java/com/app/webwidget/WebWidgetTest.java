@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -21,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+
 import host.AppHost;
 
-/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a popup:// link opens WebViewDialog; back closes it. */
+/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 
@@ -55,7 +58,10 @@ public class WebWidgetTest {
         ControllerRegistry.app().sendLocalBroadcast(new Intent("action.com.google.web.load"), result);
         AppHost.idle(300);
         assertEquals(AppHost.server().baseUrl() + "/m/products/vip", shadowOf(view).getLastLoadedUrl());
-        ControllerRegistry.app().getAccountRouter().openPage("popup://m/products/vip");
+        Object bridge = shadowOf(view).getJavascriptInterface("JsCallback");
+        Method pageCall = bridge.getClass().getMethod("getClientUrl", String.class);
+        assertTrue(pageCall.isAnnotationPresent(JavascriptInterface.class));
+        pageCall.invoke(bridge, "popup://m/products/vip");
         AppHost.idle(300);
         assertTrue(((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup") instanceof com.app.dialog.WebViewDialog);
         web.onBackPressed();

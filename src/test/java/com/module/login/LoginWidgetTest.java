@@ -2,22 +2,37 @@ package com.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.app.controller.Controllers;
+import com.app.model.net.HTTPCaller;
 import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activityb.PhoneLoginActivity;
+import com.bravatro.kiwi.dialog.RechargeDialogTest;
 import com.brivono.ssd.R;
+import com.brivono.ssd.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import host.AppHost;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
-/** J6: the login screen the app opens when its session ends: WeChat login without WeChat, then phone login. */
+import host.AppHost;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** J6: the login screen the app opens when its session ends: WeChat login (without WeChat, and with it), then phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWidgetTest {
 
@@ -34,5 +49,42 @@ public class LoginWidgetTest {
 
         AppHost.tap(login.findViewById(R.id.ll_phone_login));
         assertEquals(PhoneLoginActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+    }
+
+    /** WeChat answers the login with a code for its user; the app trades it at WeChat's sign-in server and signs in at the backend. */
+    @Test
+    public void weChatLoginSignsInAndOpensMain() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[] {new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppHost.login("13900001004");
+        sendWeChatSignInToServer();
+        Controllers.app().getAccountRouter().handleMemberNull();
+        Activity login = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.tap(login.findViewById(R.id.iv_weixin_login));
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = AppHost.server().weChatCode("wx-user-1");
+        resp.state = "login";
+        AppHost.start(RechargeDialogTest.fromWeChat(WXEntryActivity.class, resp));
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        assertTrue(AppHost.server().state().users.values().stream().anyMatch(u -> "weixin:owx-user-1".equals(u.thirdKey)));
+    }
+
+    /** The network's part: requests for WeChat's sign-in host reach the stand-in, which serves its path. */
+    private static void sendWeChatSignInToServer() throws Exception {
+        Method getClient = HTTPCaller.class.getDeclaredMethod("getClient");
+        getClient.setAccessible(true);
+        Field client = HTTPCaller.class.getDeclaredField("client");
+        client.setAccessible(true);
+        HttpUrl server = HttpUrl.get(AppHost.server().baseUrl());
+        client.set(HTTPCaller.Instance(), ((OkHttpClient) getClient.invoke(HTTPCaller.Instance())).newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().host().equals("api.weixin.qq.com")) {
+                request = request.newBuilder().url(request.url().newBuilder().scheme("http").host(server.host()).port(server.port()).build()).build();
+            }
+            return chain.proceed(request);
+        }).build());
     }
 }

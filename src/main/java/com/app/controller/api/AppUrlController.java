@@ -1,5 +1,7 @@
 package com.app.controller.api;
 
+import android.webkit.JavascriptInterface;
+
 import com.alibaba.fastjson.JSONObject;
 import com.app.callback.Callback;
 import com.app.controller.AccountController;
@@ -19,6 +21,7 @@ import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.share.WeexCallback;
+import com.app.thread.ThreadPoolManager;
 import com.app.core.R;
 import com.app.util.BaseConst;
 import com.app.util.Util;
@@ -78,9 +81,20 @@ public abstract class AppUrlController extends BaseController implements Account
                     JSONObject maps = new JSONObject();
                     maps.put("status", user != null && user.isSuccess());
                     callback.weexCallback(action, maps);
+                } else if (user != null && user.isSuccess()) {
+                    gotoMain();
                 }
             }
         });
+    }
+
+    /**
+     * The web screen's JS bridge (JsCallback, as in WebViewDialog): a page hands the app a link to open.
+     */
+    @JavascriptInterface
+    public String getClientUrl(final String clientUrl) {
+        ThreadPoolManager.getInstance().getMainExecutor().execute(() -> openPage(clientUrl));
+        return "JsCallback";
     }
 
     /**

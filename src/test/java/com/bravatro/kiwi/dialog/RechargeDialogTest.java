@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.LocationPoint;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid), its result, and -401 replies. */
+/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, and -401 replies. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 
@@ -112,6 +113,25 @@ public class RechargeDialogTest {
         assertTrue(AppHost.server().state().reports.stream().anyMatch(r -> r.userId == userId && "payments/report".equals(r.kind)));
         assertTrue(ShadowToast.showedCustomToast("支付已取消", R.id.txt_toast_message));
         assertTrue(dialog.isShowing());
+        assertFalse(AppHost.server().state().user(userId).vip());
+    }
+
+    /** Alipay (its billing stand-in) answers "not paid": the app tells the user and reports the failure with Alipay's code. */
+    @Test
+    public void anUnpaidAlipayPaymentIsReported() throws Exception {
+        Dialog dialog = openDialog("13900009504");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
+        channels.scrollToPosition(1);
+        AppHost.idle(200);
+        AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
+        AppHost.idle(2500);
+
+        State.Report report = AppHost.server().state().reports.stream()
+                .filter(r -> r.userId == userId && "alipay_sdk".equals(r.fields.get("payment_type"))).findFirst().get();
+        assertEquals("-3", report.fields.get("error_code"));
+        assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
+        assertTrue(ShadowToast.showedToast("支付宝支付失败"));
         assertFalse(AppHost.server().state().user(userId).vip());
     }
 
