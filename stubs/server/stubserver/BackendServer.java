@@ -38,6 +38,8 @@ public final class BackendServer {
     public volatile String newerVersion = System.getProperty("stub.newerVersion", "");
     /** An archive in dataDir/plugins that api/client/config lists as the image plugin; "" = no plugin. */
     public volatile String plugin = System.getProperty("stub.plugin", "");
+    /** The kind of recharge offer replies carry: app_popup (RechargeDialog), normal_web (WebRechargeDialog) or web (its page). */
+    public volatile String rechargeType = System.getProperty("stub.rechargeType", "app_popup");
     /** Where products, channels, banners, fake-call sounds, notices, menus and coupons are read from. */
     public volatile String dataDir = System.getProperty("stub.dataDir", "stubs/server/data");
     public volatile int maxFences = 5;
@@ -228,6 +230,7 @@ public final class BackendServer {
         JSONObject r = JSON.parseObject(data("recharge.json").toJSONString());
         absolute(r);
         r.put("recharge_url", baseUrl() + "/m/products/vip");
+        r.put("recharge_type", rechargeType);
         return r;
     }
 

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.app.activity.WebActivity;
 import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.LocationPoint;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, and -401 replies. */
+/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, -401 replies, and the web offer. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 
@@ -133,6 +135,23 @@ public class RechargeDialogTest {
         assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
         assertTrue(ShadowToast.showedToast("支付宝支付失败"));
         assertFalse(AppHost.server().state().user(userId).vip());
+    }
+
+    /** A "normal_web" offer shows the notice dialog instead; its button opens the VIP page in the web screen. */
+    @Test
+    public void aWebOfferOpensTheVipPage() throws Exception {
+        AppHost.server().rechargeType = "normal_web";
+        try {
+            Dialog dialog = openDialog("13900009505");
+            assertTrue(dialog instanceof WebRechargeDialog);
+            AppHost.tap(dialog.findViewById(R.id.tv_recharge));
+            Activity web = AppHost.start(AppHost.nextStarted(3000));
+            AppHost.idle(500);
+            assertTrue(web instanceof WebActivity);
+            assertTrue(shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl().contains("/m/products/vip"));
+        } finally {
+            AppHost.server().rechargeType = "app_popup";
+        }
     }
 
     /** A WeChat package (without WeChat's signature), login, the profile tab's first menu: the recharge dialog. */
