@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -15,18 +18,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.WebActivity;
 import com.app.controller.ControllerRegistry;
+import com.app.download.DownloadInfo;
 import com.app.model.form.WebForm;
 import com.brivono.ssd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import host.AppHost;
 
-/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it. */
+/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a download goes to the download service; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it; a page's file input gets the picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 
@@ -58,6 +67,13 @@ public class WebWidgetTest {
         ControllerRegistry.app().sendLocalBroadcast(new Intent("action.com.google.web.load"), result);
         AppHost.idle(300);
         assertEquals(AppHost.server().baseUrl() + "/m/products/vip", shadowOf(view).getLastLoadedUrl());
+        String file = AppHost.server().baseUrl() + "/download/app-1.0.apk";
+        shadowOf(view).getDownloadListener().onDownloadStart(file, "", "", "application/vnd.android.package-archive", 0);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service.getIntExtra("type", -1) != 2);
+        assertEquals(file, ((DownloadInfo) service.getSerializableExtra("down")).getUrl());
         Object bridge = shadowOf(view).getJavascriptInterface("JsCallback");
         Method pageCall = bridge.getClass().getMethod("getClientUrl", String.class);
         assertTrue(pageCall.isAnnotationPresent(JavascriptInterface.class));
@@ -66,5 +82,36 @@ public class WebWidgetTest {
         assertTrue(((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup") instanceof com.app.dialog.WebViewDialog);
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    /** A page's file input: the app asks "image or video", and the picked image goes back to the page (decoded: native graphics). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageFileInputGetsThePickedImage() throws Exception {
+        AppHost.login("13900006602");
+        ControllerRegistry.app().getAccountRouter().openPage("url://m/products/vip");
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        WebView view = web.findViewById(R.id.cwebview_main);
+        Uri[][] given = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*,video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_image));
+        Intent pick = AppHost.nextStarted(3000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File image = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        AppHost.idle(300);
+        assertEquals(1, given[0].length);
+        assertTrue(given[0][0] != null);
     }
 }

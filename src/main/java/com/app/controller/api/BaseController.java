@@ -608,6 +608,7 @@ public abstract class BaseController implements UrlHandler {
 
 
     private void startDownload(DownloadInfo info) {
+        controller.startDownloadService(info);
     }
 
     @Override
