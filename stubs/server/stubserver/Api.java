@@ -1566,13 +1566,13 @@ final class Api {
         }
     }
 
-    /** The PaymentsP fields for an order: WeChat or Alipay parameters, signed with the stand-in's own keys. */
+    /** The PaymentsP fields for an order: WeChat or Alipay parameters, signed with the stand-in's own keys; a web channel's page. */
     private JSONObject paymentJson(State.Order ord) {
         JSONObject o = ok();
         o.put("payment_id", ord.orderNo);
         o.put("payment_type", ord.channelType);
-        o.put("url", "");
         o.put("result_url", srv.baseUrl() + "/m/payments/result?order_no=" + ord.orderNo);
+        o.put("url", "web".equals(ord.channelType) ? o.getString("result_url") : "");   // web pay: the order's page, unpaid
         o.put("amount", ord.amount);
         o.put("product_name", ord.productName);
         if ("weixin".equals(ord.channelType)) {

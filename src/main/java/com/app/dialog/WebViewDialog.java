@@ -237,6 +237,10 @@ public class WebViewDialog extends DialogFragment {
         purl = RuntimeData.getInstance().getURL(purl);
         String result = NUtil.get(purl);
         MLog.e("cody", "result : " + result);
+        if (TextUtils.isEmpty(result)) {
+            // Without the signing library the page gets the common fields unsigned, as HTTPCaller sends them.
+            return purl + (purl.contains("?") ? "&" : "?") + RuntimeData.getInstance().getCommonFieldString();
+        }
         return result;
     }
 

@@ -79,7 +79,8 @@ public class WebWidgetTest {
         assertTrue(pageCall.isAnnotationPresent(JavascriptInterface.class));
         pageCall.invoke(bridge, "popup://m/products/vip");
         AppHost.idle(300);
-        assertTrue(((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup") instanceof com.app.dialog.WebViewDialog);
+        com.app.dialog.WebViewDialog popup = (com.app.dialog.WebViewDialog) ((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup");
+        assertTrue(shadowOf(AppHost.find(popup.getDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(AppHost.server().baseUrl() + "/m/products/vip"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }

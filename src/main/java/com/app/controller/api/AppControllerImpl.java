@@ -582,8 +582,12 @@ public class AppControllerImpl implements AppController {
                 }
             }
             // The logged-in branch passes the url through NUtil.get only after support_sdks is
-            // appended, so the extra parameter is part of what NUtil.get receives.
-            url = NUtil.get(url);
+            // appended, so the extra parameter is part of what NUtil.get receives. Without the
+            // signing library NUtil.get gives "", and the url stays as built.
+            String signed = NUtil.get(url);
+            if (!TextUtils.isEmpty(signed)) {
+                url = signed;
+            }
         }else{
             //已包含code参数时直接返回
             String n = NUtil.get(url);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, -401 replies, and the web offer. */
+/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, web pay, -401 replies, and the web offer. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 
@@ -49,7 +49,7 @@ public class RechargeDialogTest {
         assertTrue(dialog instanceof RechargeDialog);
         assertEquals(3, ((ViewPager) dialog.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rv_money)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.rv_payment_channel)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) dialog.findViewById(R.id.rv_payment_channel)).getAdapter().getItemCount());
         AppHost.tap(dialog.findViewById(R.id.tv_purchase));
         AppHost.idle(1500);
 
@@ -135,6 +135,20 @@ public class RechargeDialogTest {
         assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
         assertTrue(ShadowToast.showedToast("支付宝支付失败"));
         assertFalse(AppHost.server().state().user(userId).vip());
+    }
+
+    /** The web channel's order opens its payment page in the web screen. */
+    @Test
+    public void aWebPaymentOpensTheOrderPage() throws Exception {
+        Dialog dialog = openDialog("13900009506");
+        RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
+        channels.scrollToPosition(2);
+        AppHost.idle(200);
+        AppHost.tap(channels.getLayoutManager().findViewByPosition(2));
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.idle(500);
+        assertTrue(web instanceof WebActivity);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl().contains("/m/payments/result?order_no="));
     }
 
     /** A "normal_web" offer shows the notice dialog instead; its button opens the VIP page in the web screen. */
