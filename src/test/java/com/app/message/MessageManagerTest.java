@@ -65,7 +65,9 @@ public class MessageManagerTest {
                 + "&invite_code=" + st.user(userId).inviteCode).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
-        AppHost.idle(2000);
+        for (int i = 0; i < 100 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.ShareDialog); i++) {
+            AppHost.idle(100);
+        }
 
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.ShareDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

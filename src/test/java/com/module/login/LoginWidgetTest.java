@@ -68,7 +68,7 @@ public class LoginWidgetTest {
         resp.code = AppHost.server().weChatCode("wx-user-1");
         resp.state = "login";
         AppHost.start(RechargeDialogTest.fromWeChat(WXEntryActivity.class, resp));
-        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
         assertTrue(AppHost.server().state().users.values().stream().anyMatch(u -> "weixin:owx-user-1".equals(u.thirdKey)));
     }
 

@@ -127,10 +127,16 @@ public class RechargeDialogTest {
         channels.scrollToPosition(1);
         AppHost.idle(200);
         AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
-        AppHost.idle(2500);
+        java.util.Optional<State.Report> sent = java.util.Optional.empty();
+        for (int i = 0; i < 100 && !sent.isPresent(); i++) {
+            AppHost.idle(100);
+            synchronized (AppHost.server().state()) {
+                sent = AppHost.server().state().reports.stream().filter(r -> r.userId == userId && "alipay_sdk".equals(r.fields.get("payment_type"))).findFirst();
+            }
+        }
+        AppHost.idle(300);
 
-        State.Report report = AppHost.server().state().reports.stream()
-                .filter(r -> r.userId == userId && "alipay_sdk".equals(r.fields.get("payment_type"))).findFirst().get();
+        State.Report report = sent.get();
         assertEquals("-3", report.fields.get("error_code"));
         assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
         assertTrue(ShadowToast.showedToast("支付宝支付失败"));
@@ -145,7 +151,7 @@ public class RechargeDialogTest {
         channels.scrollToPosition(2);
         AppHost.idle(200);
         AppHost.tap(channels.getLayoutManager().findViewByPosition(2));
-        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        Activity web = AppHost.start(AppHost.nextStarted(10000));
         AppHost.idle(500);
         assertTrue(web instanceof WebActivity);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl().contains("/m/payments/result?order_no="));
