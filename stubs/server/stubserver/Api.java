@@ -1547,13 +1547,13 @@ final class Api {
         ord.createdAt = System.currentTimeMillis();
         st.orders.put(ord.orderNo, ord);
         System.out.println("[order] " + ord.orderNo + " user=" + ord.userId + " " + ord.productName + " " + ord.amount + " via " + ord.channelType + " (unpaid)");
-        return paymentJson(ord);
+        return paymentJson(ord, ord.channelType);
     }
 
     private JSONObject paymentFor(Req r) {
         State.Order o = st.orders.get(r.get("order_no"));
         if (o == null || o.userId != r.user.id) return err(-1, "订单不存在");
-        return paymentJson(o);
+        return paymentJson(o, r.has("payment_type") ? r.get("payment_type") : o.channelType);
     }
 
     static String md5(String s) {
@@ -1566,16 +1566,16 @@ final class Api {
         }
     }
 
-    /** The PaymentsP fields for an order: WeChat or Alipay parameters, signed with the stand-in's own keys; a web channel's page. */
-    private JSONObject paymentJson(State.Order ord) {
+    /** The PaymentsP fields for an order paid by type: WeChat or Alipay parameters, signed with the stand-in's own keys; a web channel's page. */
+    private JSONObject paymentJson(State.Order ord, String type) {
         JSONObject o = ok();
         o.put("payment_id", ord.orderNo);
-        o.put("payment_type", ord.channelType);
+        o.put("payment_type", type);
         o.put("result_url", srv.baseUrl() + "/m/payments/result?order_no=" + ord.orderNo);
-        o.put("url", "web".equals(ord.channelType) ? o.getString("result_url") : "");   // web pay: the order's page, unpaid
+        o.put("url", "web".equals(type) ? o.getString("result_url") : "");   // web pay: the order's page, unpaid
         o.put("amount", ord.amount);
         o.put("product_name", ord.productName);
-        if ("weixin".equals(ord.channelType)) {
+        if ("weixin".equals(type)) {
             Map<String, String> p = new TreeMap<>();
             p.put("appid", srv.wechatAppId);
             p.put("partnerid", srv.wechatPartnerId);

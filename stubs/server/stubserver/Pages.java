@@ -49,7 +49,8 @@ final class Pages {
                 State.Order o = st.orders.get(r.get("order_no"));
                 if (o == null) return wrap("支付结果", "<p>订单不存在。</p>");
                 return wrap("支付结果", "<p>订单号：" + esc(o.orderNo) + "</p><p>商品：" + esc(o.productName) + "（" + esc(o.amount) + "元）</p>"
-                        + "<p>状态：" + (o.paid ? "已支付" : "未支付") + "</p>");
+                        + "<p>状态：" + (o.paid ? "已支付" : "未支付") + "</p>" + (o.paid ? "" : "<p><a href=\"/api/payments/show?order_no=" + esc(o.orderNo)
+                        + "&payment_type=weixin\">微信支付</a> <a href=\"/api/payments/show?order_no=" + esc(o.orderNo) + "&payment_type=alipay\">支付宝支付</a></p>"));
             }
             case "/m/invite": {
                 State.User inviter = null;

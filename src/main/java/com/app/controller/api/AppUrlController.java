@@ -3,6 +3,7 @@ package com.app.controller.api;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.WxPayManager;
 import com.app.callback.Callback;
 import com.app.controller.AccountController;
 import com.app.controller.Controllers;
@@ -10,6 +11,7 @@ import com.app.model.AppConfig;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.ShareB;
+import com.app.model.form.PayForm;
 import com.app.model.net.HTTPCaller;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientThemesP;
@@ -20,11 +22,13 @@ import com.app.model.protocol.bean.AuthVersion;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
+import com.app.pay.AlipayManager;
 import com.app.share.WeexCallback;
 import com.app.thread.ThreadPoolManager;
 import com.app.core.R;
 import com.app.util.BaseConst;
 import com.app.util.Util;
+import com.app.wxpay.WXPayManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -86,6 +90,24 @@ public abstract class AppUrlController extends BaseController implements Account
                 }
             }
         });
+    }
+
+    /**
+     * A web page's payment link (?payment_type=...): the SDK's manager loads the order from the link and pays.
+     */
+    @Override
+    public boolean handleAlipaySdk(PayForm params) {
+        return AlipayManager.getInstance().pay(params);
+    }
+
+    @Override
+    public boolean handleWeixinSdk(PayForm params) {
+        return WXPayManager.getInstance().pay(params);
+    }
+
+    @Override
+    public boolean handleOtherPay(PayForm params) {
+        return WxPayManager.getInstance().pay(params);
     }
 
     /**

@@ -127,26 +127,18 @@ public class RechargeDialogTest {
         channels.scrollToPosition(1);
         AppHost.idle(200);
         AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
-        java.util.Optional<State.Report> sent = java.util.Optional.empty();
-        for (int i = 0; i < 100 && !sent.isPresent(); i++) {
-            AppHost.idle(100);
-            synchronized (AppHost.server().state()) {
-                sent = AppHost.server().state().reports.stream().filter(r -> r.userId == userId && "alipay_sdk".equals(r.fields.get("payment_type"))).findFirst();
-            }
-        }
-        AppHost.idle(300);
-
-        State.Report report = sent.get();
+        State.Report report = waitForAlipayReport(userId);
         assertEquals("-3", report.fields.get("error_code"));
         assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
         assertTrue(ShadowToast.showedToast("支付宝支付失败"));
         assertFalse(AppHost.server().state().user(userId).vip());
     }
 
-    /** The web channel's order opens its payment page in the web screen. */
+    /** The web channel's order opens its page in the web screen; the page's Alipay link is paid by the app's Alipay (unpaid, reported). */
     @Test
-    public void aWebPaymentOpensTheOrderPage() throws Exception {
+    public void aWebPaymentOpensTheOrderPageWhoseLinkPays() throws Exception {
         Dialog dialog = openDialog("13900009506");
+        int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
         RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
         channels.scrollToPosition(2);
         AppHost.idle(200);
@@ -154,7 +146,16 @@ public class RechargeDialogTest {
         Activity web = AppHost.start(AppHost.nextStarted(10000));
         AppHost.idle(500);
         assertTrue(web instanceof WebActivity);
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl().contains("/m/payments/result?order_no="));
+        WebView view = web.findViewById(R.id.cwebview_main);
+        String page = shadowOf(view).getLastLoadedUrl();
+        assertTrue(page.contains("/m/payments/result?order_no="));
+
+        String orderNo = android.net.Uri.parse(page).getQueryParameter("order_no");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                AppHost.server().baseUrl() + "/api/payments/show?order_no=" + orderNo + "&payment_type=alipay"));
+        waitForAlipayReport(userId);
+        assertTrue(AppHost.server().state().reports.stream().anyMatch(r -> r.userId == userId && orderNo.equals(r.fields.get("payment_id"))));
+        assertFalse(AppHost.server().state().orders.get(orderNo).paid);
     }
 
     /** A "normal_web" offer shows the notice dialog instead; its button opens the VIP page in the web screen. */
@@ -172,6 +173,19 @@ public class RechargeDialogTest {
         } finally {
             AppHost.server().rechargeType = "app_popup";
         }
+    }
+
+    /** The user's Alipay payment report, once the stand-in has it. */
+    private static State.Report waitForAlipayReport(int userId) {
+        java.util.Optional<State.Report> sent = java.util.Optional.empty();
+        for (int i = 0; i < 100 && !sent.isPresent(); i++) {
+            AppHost.idle(100);
+            synchronized (AppHost.server().state()) {
+                sent = AppHost.server().state().reports.stream().filter(r -> r.userId == userId && "alipay_sdk".equals(r.fields.get("payment_type"))).findFirst();
+            }
+        }
+        AppHost.idle(300);
+        return sent.get();
     }
 
     /** A WeChat package (without WeChat's signature), login, the profile tab's first menu: the recharge dialog. */
