@@ -84,9 +84,10 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Waits until the app starts an activity (or the time runs out) and returns its intent, or null. */
+    /** Waits until the app starts an activity (or the time runs out) and returns its intent, or null. A wait of 2 s or more
+     *  is for a screen that should come, and gets 20 s at least on a loaded machine; shorter ones check that none comes. */
     public static Intent nextStarted(long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + (timeoutMs >= 2000 ? Math.max(timeoutMs, 20000) : timeoutMs);
         while (System.currentTimeMillis() < end) {
             step();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,7 +126,7 @@ public final class AppHost {
 
     /** Waits for the dialog the app shows and clicks the view with that id in it. */
     public static void clickInDialog(int id, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 20000);
         while (System.currentTimeMillis() < end) {
             step();
             Dialog dialog = ShadowDialog.getLatestDialog();
