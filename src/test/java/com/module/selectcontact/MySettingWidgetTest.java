@@ -15,6 +15,7 @@ import com.brivono.ssd.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
@@ -31,7 +32,8 @@ public class MySettingWidgetTest {
         assertTrue(settings instanceof SettingActivity);
 
         AppHost.tap(settings.findViewById(R.id.tv_logout));
-        AppHost.clickInDialog(R.id.tv_confirm, 3000);
+        // the confirmation the tap shows (a dialog the message connection brings may come on top of it)
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
 
         assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
         assertFalse(RuntimeData.getInstance().getLoginStatus());
