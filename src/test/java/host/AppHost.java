@@ -32,6 +32,7 @@ import stubserver.BackendServer;
 public final class AppHost {
     private static BackendServer server;
     private static long lastTap;
+    private static Dialog tapped;
 
     private AppHost() {
     }
@@ -45,6 +46,7 @@ public final class AppHost {
 
     /** The app's start as a new user makes it: the launcher, "agree", "allow"; returns the first screen the app opens. */
     public static Activity launch() throws Exception {
+        tapped = null;
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().visible().get();
         clickInDialog(R.id.tv_confirm, 5000);
         clickInDialog(R.id.tv_open_start, 5000);
@@ -114,13 +116,15 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** A user's tap: the app drops taps that come within 600 ms of the one before. */
+    /** A user's tap: the app drops taps that come within 600 ms of the one before. Remembers the dialog the tap showed. */
     public static void tap(View view) {
         while (System.currentTimeMillis() - lastTap < 650) {
             step();
         }
         lastTap = System.currentTimeMillis();
+        Dialog before = ShadowDialog.getLatestDialog();
         view.performClick();
+        tapped = ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : null;
         step();
     }
 
@@ -129,7 +133,8 @@ public final class AppHost {
         long end = System.currentTimeMillis() + Math.max(timeoutMs, 20000);
         while (System.currentTimeMillis() < end) {
             step();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            // the dialog the last tap showed, though another (such as main's GPS notice) came on top of it
+            Dialog dialog = tapped != null && tapped.isShowing() && tapped.findViewById(id) != null ? tapped : ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
                 tap(dialog.findViewById(id));
                 return;
