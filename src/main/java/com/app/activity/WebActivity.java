@@ -8,16 +8,11 @@ import android.webkit.WebView;
 import com.app.base.R;
 import com.app.model.form.WebForm;
 import com.app.model.net.RequestDataCallback;
-import com.app.util.MLog;
+import com.app.presenter.CameraPresenter;
 import com.app.webwidget.WebViewHost;
 import com.app.webwidget.WebWidget;
 import com.app.widget.CoreWidget;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,19 +80,10 @@ public class WebActivity extends BaseActivity implements WebViewHost {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FILE && fileCallback != null) {
             List<String> paths = new ArrayList<>();
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                // WebWidget takes file paths: the picked content is copied into the cache.
-                File file = new File(getCacheDir(), "web_file_" + System.currentTimeMillis());
-                try (InputStream in = getContentResolver().openInputStream(data.getData());
-                     OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    paths.add(file.getPath());
-                } catch (IOException e) {
-                    MLog.e("WebActivity", "file not read: " + e);
-                }
+            // WebWidget takes file paths
+            String path = resultCode == RESULT_OK && data != null ? CameraPresenter.pathOf(this, data.getData()) : null;
+            if (path != null) {
+                paths.add(path);
             }
             fileCallback.dataCallback(paths);
             fileCallback = null;

@@ -27,10 +27,10 @@ import com.app.base.R;
 import com.app.callback.Callback;
 import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.bean.ClientUrl;
 import com.app.thread.ThreadPoolManager;
 import com.app.util.MLog;
-import com.app.util.NUtil;
 import com.app.webwidget.CustomWebView;
 
 public class WebViewDialog extends DialogFragment {
@@ -235,12 +235,9 @@ public class WebViewDialog extends DialogFragment {
 
         purl = purl.replace("popup://", "/");
         purl = RuntimeData.getInstance().getURL(purl);
-        String result = NUtil.get(purl);
+        // signed by the signing library, or without it the common fields unsigned
+        String result = HTTPCaller.Instance().withCommonField(purl);
         MLog.e("cody", "result : " + result);
-        if (TextUtils.isEmpty(result)) {
-            // Without the signing library the page gets the common fields unsigned, as HTTPCaller sends them.
-            return purl + (purl.contains("?") ? "&" : "?") + RuntimeData.getInstance().getCommonFieldString();
-        }
         return result;
     }
 

@@ -85,7 +85,7 @@ public class CameraPresenter extends BasePresenter implements ActivityResultList
         if (requestCode == REQUEST_CAMERA) {
             path = cameraFile != null && cameraFile.exists() ? cameraFile.getAbsolutePath() : null;
         } else if (requestCode == REQUEST_ALBUM) {
-            path = data == null ? null : pathOf(data.getData());
+            path = data == null ? null : pathOf(context, data.getData());
         } else {
             path = data == null ? null : data.getStringExtra("path");
             if (callback != null) {
@@ -104,7 +104,7 @@ public class CameraPresenter extends BasePresenter implements ActivityResultList
     }
 
     /** 相册返回的 Uri 转为文件路径（无法直接得到路径时复制到缓存目录） */
-    private String pathOf(Uri uri) {
+    public static String pathOf(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }

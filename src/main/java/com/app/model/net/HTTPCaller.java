@@ -131,7 +131,7 @@ public class HTTPCaller {
     }
 
     /** 本站 GET 地址加上公共参数（签名库可用时由它签名） */
-    private String withCommonField(String url) {
+    public String withCommonField(String url) {
         if (!isOurUrl(url)) {
             return url;
         }
