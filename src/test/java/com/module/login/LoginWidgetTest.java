@@ -2,11 +2,8 @@ package com.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
 import com.app.controller.Controllers;
 import com.app.model.net.HTTPCaller;
@@ -21,7 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,10 +50,7 @@ public class LoginWidgetTest {
     /** WeChat answers the login with a code for its user; the app trades it at WeChat's sign-in server and signs in at the backend. */
     @Test
     public void weChatLoginSignsInAndOpensMain() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[] {new Signature("00")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        RechargeDialogTest.installWeChat();
         AppHost.login("13900001004");
         sendWeChatSignInToServer();
         Controllers.app().getAccountRouter().handleMemberNull();

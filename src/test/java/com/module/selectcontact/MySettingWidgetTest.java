@@ -15,7 +15,6 @@ import com.brivono.ssd.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
@@ -32,8 +31,7 @@ public class MySettingWidgetTest {
         assertTrue(settings instanceof SettingActivity);
 
         AppHost.tap(settings.findViewById(R.id.tv_logout));
-        // the confirmation the tap shows (a dialog the message connection brings may come on top of it)
-        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        AppHost.clickInDialog(R.id.tv_confirm, 3000);
 
         assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(5000).getComponent().getClassName());
         assertFalse(RuntimeData.getInstance().getLoginStatus());

@@ -190,16 +190,21 @@ public class RechargeDialogTest {
 
     /** A WeChat package (without WeChat's signature), login, the profile tab's first menu: the recharge dialog. */
     private static Dialog openDialog(String mobile) throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         Activity main = AppHost.login(mobile);
         AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
         AppHost.idle(1500);
         RecyclerView menus = main.findViewById(R.id.rv_menus);
         AppHost.tap(menus.getLayoutManager().findViewByPosition(0));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A WeChat package without WeChat's signature: the app sees WeChat, the SDK refuses to send to it. */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /** The intent WeChat sends back to an app's callback activity: the response's own bundle, signed with the SDK's checksum. */
