@@ -64,6 +64,9 @@ public interface AppController {
 
     String getURL(String url);
 
+    /** The app's server in front of the path, with the common fields (as for every request to it). */
+    String getFullUrl(String url);
+
     <T> T getCache(String key, boolean remove);
 
     void fetchGeneralResult(RequestDataCallback<GeneralResultP> request);

@@ -227,6 +227,11 @@ public class AppControllerImpl implements AppController {
     }
 
     @Override
+    public String getFullUrl(String url) {
+        return HTTPCaller.Instance().withCommonField(getURL(url));
+    }
+
+    @Override
     public String getURL(String url, boolean encode) {
         return RuntimeData.getInstance().getURL(url, encode);
     }
@@ -485,9 +490,8 @@ public class AppControllerImpl implements AppController {
 
     //Form不放入intent，暂存在缓存中，由getForm取出
     private void attachForm(Form form, Intent intent) {
-        if (form == null) return;
         // Only one form is held at a time under "intent_form"; starting a second page before the
-        // first reads its form overwrites it.
+        // first reads its form overwrites it, and a page started without a form clears it.
         this.putCache("intent_form", form);
     }
 

@@ -393,28 +393,28 @@ public abstract class BaseController implements UrlHandler {
                 newUrl = url.replace("browser://", "http://");
             } else {
                 newUrl = url.replace("browser://", "");
-                newUrl = controller().getURL(newUrl);
+                newUrl = controller().getFullUrl(newUrl);
             }
         } else if (url.startsWith("browsers://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("browsers://", "https://");
             } else {
                 newUrl = url.replace("browsers://", "");
-                newUrl = controller().getURL(newUrl);
+                newUrl = controller().getFullUrl(newUrl);
             }
         } else if (url.startsWith("url://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("url://", "http://");
             } else {
                 newUrl = url.replace("url://", "");
-                newUrl = controller().getURL(newUrl);
+                newUrl = controller().getFullUrl(newUrl);
             }
         } else if (url.startsWith("urls://")) {
             if (WeexUtil.hasDomainName(url)) {
                 newUrl = url.replace("urls://", "https://");
             } else {
                 newUrl = url.replace("urls://", "");
-                newUrl = controller().getURL(newUrl);
+                newUrl = controller().getFullUrl(newUrl);
             }
         } else if (url.startsWith("task://")) {
             newUrl = url.replace("task://", "js://");

@@ -98,6 +98,21 @@ public class RechargeDialogTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(state.fences.stream().noneMatch(f -> f.userId == friend.id));
         assertFalse(state.user(me).vip());
+
+        // a payment attempt (unpaid), then a new place: the picker opens with no place and returns one
+        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.rv_payment_channel);
+        channels.scrollToPosition(1);
+        AppHost.idle(200);
+        AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
+        waitForAlipayReport(me);
+        Controllers.app().getAccountRouter().gotoModificationRemind(0, String.valueOf(friend.id), null);
+        editor = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.tap(editor.findViewById(R.id.ll_choose_container));
+        Activity picker = AppHost.start(AppHost.nextStarted(5000));
+        AppHost.idle(1500);
+        AppHost.tap(picker.findViewById(R.id.view_top_right));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(Controllers.app().getCache("select_address", false) instanceof LocationPoint);
     }
 
     /** WeChat Pay answers "cancelled" through its callback activity: the dialog hears it and the app reports it. */
