@@ -31,6 +31,7 @@ import com.app.util.SPManager;
 import com.app.util.StatusBarHelper;
 import com.app.util.Util;
 import com.deviceid.DeviceIdHelper;
+import com.igexin.sdk.PushManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,6 +174,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     public void registerSDK() {
         MLog.i(TAG, "registerSDK");
         super.registerSDK();
+        PushManager.getInstance().initialize(RuntimeData.getInstance().getContext());
         LoginManager.getInstance().init2(RuntimeData.getInstance().getContext());
         LoginManager.getInstance().preLogin();
     }

@@ -21,6 +21,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.util.Util;
 import com.app.widget.NetCallback;
+import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -205,10 +206,10 @@ public class RuntimeData {
     }
 
     /**
-     * Push client id of this device, empty until a push service registered one.
+     * Push client id of this device, as the push service handed it out (none before it started).
      */
     public String getCid() {
-        return sp.getString("cid");
+        return PushManager.getInstance().getClientid(context);
     }
 
     public String getUserId() {
