@@ -102,6 +102,8 @@ public interface AccountController {
 
     void gotoAuthCheckTrack(LocationPoint locationPoint);
 
+    void gotoHistoryTrackList(User user);
+
     void gotoLocationRemind(String cid);
 
     void gotoMessageNotification();

@@ -55,6 +55,7 @@ import com.bravatro.assemble.activitya.CallSettingListActivity;
 import com.bravatro.assemble.activitya.CameraCheckActivity;
 import com.bravatro.assemble.activitya.FakeCallActivity;
 import com.bravatro.assemble.activitya.FakeCallSettingActivity;
+import com.bravatro.assemble.activitya.HistoryTrackListActivity;
 import com.bravatro.assemble.activityb.AboutMeActivity;
 import com.bravatro.assemble.activityb.AddFriendActivity;
 import com.bravatro.assemble.activityb.CheckTrackActivity;
@@ -408,6 +409,11 @@ public class AppNavigator extends AppEventHandler {
     @Override
     public void gotoAuthCheckTrack(LocationPoint locationPoint) {
         open(AuthCheckTrackActivity.class, locationPoint);
+    }
+
+    @Override
+    public void gotoHistoryTrackList(User user) {
+        open(HistoryTrackListActivity.class, user);
     }
 
     @Override

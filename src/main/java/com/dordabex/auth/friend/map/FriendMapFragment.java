@@ -273,6 +273,8 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
             } else if (id == R.id.tv_check_all_track) {
                 currenUser.setCheck_time(0);
                 presenter.getController2().gotoCheckTrack(currenUser);
+            } else if (id == R.id.tv_history_location) {
+                presenter.getController2().gotoHistoryTrackList(currenUser);
             }
         }
     };
