@@ -169,6 +169,7 @@ public class WebWidget extends CoreWidget {
      */
     @Override
     public void setWidgetView(BaseView paramBaseView) {
+        super.setWidgetView(paramBaseView);
         this.mWebViewHost = (WebViewHost) paramBaseView;
     }
 
