@@ -141,7 +141,7 @@ final class Api {
             case "/api/ws/create": return wsCreate(r);
             case "/api/menus": return menus(r);
             // money
-            case "/api/client/recharge": { JSONObject o = ok(); if (r.user == null || !r.user.vip()) o.put("recharge", srv.recharge()); return o; }
+            case "/api/client/recharge": { JSONObject o = ok(); o.put("recharge", srv.recharge()); return o; }
             case "/api/orders/create": return createOrder(r);
             case "/api/payments/report": return report(r, "payments/report");
             case "/api/payments/notify": return report(r, "payments/notify");   // recorded only: orders are never marked paid here
@@ -1496,6 +1496,7 @@ final class Api {
         for (Object x : srv.dataArray("menus.json")) {
             JSONObject m = (JSONObject) ((JSONObject) x).clone();
             String url = m.getString("url");
+            if ("app://notify/setting".equals(url) && !srv.reviewMode) continue; // only the review-mode client handles it
             if (u != null && "app://location/share".equals(url)) m.put("right_content", u.shareLocation == 1 ? "已开启" : "已关闭");
             if (u != null && "app://notify/setting".equals(url)) m.put("right_content", u.notifyStatus ? "已开启" : "已关闭");
             if (u != null && "app://popup/vip".equals(url)) m.put("right_content", u.vip() ? fmt(u.vipExpiredAt * 1000, "yyyy-MM-dd") + "到期" : "未开通");

@@ -53,9 +53,9 @@ public class WebWidgetTest {
         AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
         AppHost.idle(1500);
         RecyclerView menus = main.findViewById(R.id.rv_menus);
-        menus.scrollToPosition(4);
+        menus.scrollToPosition(3);
         AppHost.idle(200);
-        AppHost.tap(menus.getLayoutManager().findViewByPosition(4));
+        AppHost.tap(menus.getLayoutManager().findViewByPosition(3));
         Activity web = AppHost.start(AppHost.nextStarted(3000));
         AppHost.idle(500);
 
@@ -89,20 +89,8 @@ public class WebWidgetTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPageFileInputGetsThePickedImage() throws Exception {
-        AppHost.login("13900006602");
-        ControllerRegistry.app().getAccountRouter().openPage("url://m/products/vip");
-        Activity web = AppHost.start(AppHost.nextStarted(3000));
-        WebView view = web.findViewById(R.id.cwebview_main);
         Uri[][] given = new Uri[1][];
-        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[] {"image/*,video/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return null; }
-        });
-        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_image));
+        Activity web = chooseFile("13900006602", R.id.tv_image, given);
         Intent pick = AppHost.nextStarted(3000);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
@@ -114,5 +102,42 @@ public class WebWidgetTest {
         AppHost.idle(300);
         assertEquals(1, given[0].length);
         assertTrue(given[0][0] != null);
+    }
+
+    /** A picked video goes back to the page as a content URI of the app's file provider. */
+    @Test
+    public void aPageFileInputGetsThePickedVideo() throws Exception {
+        Uri[][] given = new Uri[1][];
+        Activity web = chooseFile("13900006603", R.id.tv_video, given);
+        Intent pick = AppHost.nextStarted(3000);
+        assertEquals("video/*", pick.getType());
+
+        File video = new File(web.getExternalCacheDir(), "picked.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[16]);
+        }
+        shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        AppHost.idle(300);
+        assertEquals(1, given[0].length);
+        assertEquals("content", given[0][0].getScheme());
+        assertEquals(web.getPackageName() + ".fileprovider", given[0][0].getAuthority());
+    }
+
+    /** Logs in, opens a page in the web screen, lets it ask for a file and taps that choice in the app's dialog. */
+    private static Activity chooseFile(String mobile, int choice, Uri[][] given) throws Exception {
+        AppHost.login(mobile);
+        ControllerRegistry.app().getAccountRouter().openPage("url://m/products/vip");
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        WebView view = web.findViewById(R.id.cwebview_main);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> given[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*,video/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(choice));
+        return web;
     }
 }

@@ -2,16 +2,19 @@ package com.dordabex.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
 import com.bravatro.kiwi.dialog.RechargeDialog;
 import com.brivono.ssd.R;
 
@@ -45,7 +48,7 @@ public class PersonFragmentTest {
         assertEquals(state.coupons.stream().filter(c -> c.userId == me).count(),
                 ((RecyclerView) main.findViewById(R.id.rv_voucher)).getAdapter().getItemCount());
         RecyclerView menus = main.findViewById(R.id.rv_menus);
-        assertEquals(7, menus.getAdapter().getItemCount());
+        assertEquals(6, menus.getAdapter().getItemCount());
 
         AppHost.tap(menuItem(menus, "关于我们"));
         Intent started = AppHost.nextStarted(2000);
@@ -53,6 +56,15 @@ public class PersonFragmentTest {
 
         AppHost.tap(menuItem(menus, "开通会员"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+
+        // the VIP page opens with the app's common fields, so the page knows the user
+        AppHost.tap(main.findViewById(R.id.tv_open_vip));
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        String url = shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.server().baseUrl() + "/m/products/vip?") && url.contains("sid=" + RuntimeData.getInstance().getSid()));
+        try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("你还不是会员"));
+        }
     }
 
     private static String text(View view) {

@@ -68,7 +68,7 @@ public class SelectContactWidgetTest {
         assertEquals("该手机号还未注册", ((TextView) add.findViewById(R.id.tv_search_tip)).getText().toString());
     }
 
-    private static void addContact(String name, String number) {
+    public static void addContact(String name, String number) {
         ContentValues values = new ContentValues();
         values.put(Phone.DISPLAY_NAME, name);
         values.put(Phone.NUMBER, number);

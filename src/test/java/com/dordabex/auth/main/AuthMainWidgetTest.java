@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.app.controller.Controllers;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activitya.AuthAddFriendPreviewActivity;
+import com.bravatro.assemble.activitya.AuthPhoneAddActivity;
 import com.bravatro.assemble.activitya.AuthSelectLocationActivity;
 import com.bravatro.assemble.activitya.AuthSettingActivity;
 import com.bravatro.assemble.activitya.HistoryTrackListActivity;
@@ -36,10 +38,12 @@ import com.dordabex.auth.person.PersonFragment;
 import com.dordabex.auth.signin.SignInFragment;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.module.selectcontact.SelectContactWidgetTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,9 +195,16 @@ public class AuthMainWidgetTest {
         enterCode(invite, coder.inviteCode);
         assertTrue(AppHost.server().state().canSee(me.id, coder.id) && AppHost.server().state().canSee(coder.id, me.id));
 
+        // a paid user's pick goes on to the phone-add screen
+        Robolectric.setupContentProvider(SelectContactWidgetTest.Contacts.class, ContactsContract.AUTHORITY);
+        SelectContactWidgetTest.addContact("王芳", "13900007044");
         AppHost.tap(preview.findViewById(R.id.tv_address_add));
         AppHost.grantRequested(RuntimeData.getInstance().getCurrentActivity());
-        assertEquals("com.bravatro.assemble.activityb.SelectContactActivity", AppHost.nextStarted(3000).getComponent().getClassName());
+        Activity picker = AppHost.start(AppHost.nextStarted(3000));
+        assertEquals("com.bravatro.assemble.activityb.SelectContactActivity", picker.getClass().getName());
+        AppHost.tap(((RecyclerView) picker.findViewById(R.id.rv_contacts)).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(AuthPhoneAddActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+        assertTrue(picker.isFinishing());
     }
 
     @Test
@@ -232,13 +243,12 @@ public class AuthMainWidgetTest {
                 state.footprints.add(f);
             }
         }
-        reviewLogin(me);
-        // nothing in the tree opens the stop history: started as the app starts a screen with a user
-        User target = new User();
-        target.setId(friend.id);
-        target.setNickname(friend.nickname);
-        Controllers.app().startActivity(HistoryTrackListActivity.class, target, false, -1);
+        Activity main = reviewLogin(me);
+        AppHost.idle(1500);
+        AppHost.tap(((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView);
+        AppHost.tap(main.findViewById(R.id.tv_history_location));
         Activity history = AppHost.start(AppHost.nextStarted(3000));
+        assertTrue(history instanceof HistoryTrackListActivity);
         AppHost.idle(1000);
 
         RecyclerView list = history.findViewById(R.id.recyclerview);
