@@ -100,10 +100,7 @@ public class RechargeDialogTest {
         assertFalse(state.user(me).vip());
 
         // a payment attempt (unpaid), then a new place: the picker opens with no place and returns one
-        RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.rv_payment_channel);
-        channels.scrollToPosition(1);
-        AppHost.idle(200);
-        AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
+        tapChannel(ShadowDialog.getLatestDialog(), 1);
         waitForAlipayReport(me);
         Controllers.app().getAccountRouter().gotoModificationRemind(0, String.valueOf(friend.id), null);
         editor = AppHost.start(AppHost.nextStarted(5000));
@@ -138,10 +135,7 @@ public class RechargeDialogTest {
     public void anUnpaidAlipayPaymentIsReported() throws Exception {
         Dialog dialog = openDialog("13900009504");
         int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
-        RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
-        channels.scrollToPosition(1);
-        AppHost.idle(200);
-        AppHost.tap(channels.getLayoutManager().findViewByPosition(1));
+        tapChannel(dialog, 1);
         State.Report report = waitForAlipayReport(userId);
         assertEquals("-3", report.fields.get("error_code"));
         assertEquals("4000", JSON.parseObject(report.fields.get("error_msg")).getString("error_code"));
@@ -154,10 +148,7 @@ public class RechargeDialogTest {
     public void aWebPaymentOpensTheOrderPageWhoseLinkPays() throws Exception {
         Dialog dialog = openDialog("13900009506");
         int userId = Integer.parseInt(RuntimeData.getInstance().getUserId());
-        RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
-        channels.scrollToPosition(2);
-        AppHost.idle(200);
-        AppHost.tap(channels.getLayoutManager().findViewByPosition(2));
+        tapChannel(dialog, 2);
         Activity web = AppHost.start(AppHost.nextStarted(10000));
         AppHost.idle(500);
         assertTrue(web instanceof WebActivity);
@@ -188,6 +179,14 @@ public class RechargeDialogTest {
         } finally {
             AppHost.server().rechargeType = "app_popup";
         }
+    }
+
+    /** Taps the recharge dialog's payment channel in that row. */
+    private static void tapChannel(Dialog dialog, int row) {
+        RecyclerView channels = dialog.findViewById(R.id.rv_payment_channel);
+        channels.scrollToPosition(row);
+        AppHost.idle(200);
+        AppHost.tap(channels.getLayoutManager().findViewByPosition(row));
     }
 
     /** The user's Alipay payment report, once the stand-in has it. */
