@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -86,6 +87,21 @@ public class AuthMainWidgetTest {
         assertOpens(main, R.id.tv_add_friend, AuthAddFriendPreviewActivity.class);
         assertOpens(main, R.id.tv_add_remind, AuthSelectLocationActivity.class);
         assertOpens(main, R.id.iv_notify, MessageNotificationActivity.class);
+    }
+
+    @Test
+    public void aFriendPanelVipButtonOpensTheVipPageForANonVip() throws Exception {
+        State.User me = user("13900007003", false);
+        friendOf(me, "13900007004");
+        Activity main = reviewLogin(me);
+        AppHost.idle(1500);
+        AppHost.tap(((RecyclerView) main.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(main.findViewById(R.id.iv_open_vip).isShown());
+        AppHost.tap(main.findViewById(R.id.iv_open_vip));
+        Activity web = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.idle(500);
+        assertTrue(web instanceof WebActivity);
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.cwebview_main)).getLastLoadedUrl().contains("/m/products/vip"));
     }
 
     @Test

@@ -275,6 +275,8 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
                 presenter.getController2().gotoCheckTrack(currenUser);
             } else if (id == R.id.tv_history_location) {
                 presenter.getController2().gotoHistoryTrackList(currenUser);
+            } else if (id == R.id.iv_open_vip) {
+                presenter.navigateTo("url://m/products/vip");
             }
         }
     };
