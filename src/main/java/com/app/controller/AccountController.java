@@ -90,6 +90,14 @@ public interface AccountController {
 
     void gotoFakeCallSetting();
 
+    void gotoCallPolice();
+
+    void gotoCheckList();
+
+    void gotoCameraScan();
+
+    void gotoCompass();
+
     void gotoFromPerson(String id);
 
     void gotoCallSettingList(String id);

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Main screen with three tabs, each backed by a fragment; it also starts background location with
+ * Main screen with four tabs, each backed by a fragment; it also starts background location with
  * a foreground notification.
  */
 public class MainWidget extends BaseWidget implements TabHost {
@@ -52,6 +52,7 @@ public class MainWidget extends BaseWidget implements TabHost {
     private CarePersonFragment carePersonFragment;
     private PersonFragment personFragment;
     private LocationFragment locationFragment;
+    private SafetyFragment safetyFragment;
     private long lastBackPressTime = 0;
     private MessageDialog gpsDialog;
 
@@ -74,6 +75,7 @@ public class MainWidget extends BaseWidget implements TabHost {
         tabLayout = findViewById(R.id.tl_bottom);
         tabs.add(new TabEntity("关心的人", "care_person"));
         tabs.add(new TabEntity("定位", "location"));
+        tabs.add(new TabEntity("安全", "safety"));
         tabs.add(new TabEntity("我的", "mine"));
         tabLayout.setTabData(tabs);
         // Index 1 is the "定位" tab. setCurrentTab probably does not fire the listener, so the
@@ -191,6 +193,13 @@ public class MainWidget extends BaseWidget implements TabHost {
             } else {
                 fragmentTransaction.show(locationFragment);
             }
+        } else if (TextUtils.equals(tab, "安全")) {
+            if (safetyFragment == null) {
+                safetyFragment = new SafetyFragment();
+                fragmentTransaction.add(R.id.main_container, safetyFragment);
+            } else {
+                fragmentTransaction.show(safetyFragment);
+            }
         }
         if (TextUtils.equals(tab, "我的")) {
             if (personFragment == null) {
@@ -217,6 +226,9 @@ public class MainWidget extends BaseWidget implements TabHost {
         }
         if (locationFragment != null) {
             ft.hide(locationFragment);
+        }
+        if (safetyFragment != null) {
+            ft.hide(safetyFragment);
         }
     }
 

@@ -50,7 +50,7 @@ public class WebWidgetTest {
     @Test
     public void aMenuLinkOpensTheWebScreenWhichFollowsPaymentBroadcasts() throws Exception {
         Activity main = AppHost.login("13900006601");
-        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(3));
         AppHost.idle(1500);
         RecyclerView menus = main.findViewById(R.id.rv_menus);
         menus.scrollToPosition(3);

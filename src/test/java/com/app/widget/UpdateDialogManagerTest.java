@@ -40,7 +40,7 @@ public class UpdateDialogManagerTest {
         AppHost.server().newerVersion = "9.9.9";
         try {
             Activity main = AppHost.login("13900008001");
-            AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+            AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(3));
             AppHost.idle(1500);
             RecyclerView menus = main.findViewById(R.id.rv_menus);
             menus.scrollToPosition(menus.getAdapter().getItemCount() - 1);

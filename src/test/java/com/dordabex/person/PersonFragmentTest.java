@@ -38,7 +38,7 @@ public class PersonFragmentTest {
     public void showsProfileCouponsAndTheServerMenu() throws Exception {
         Activity main = AppHost.login("13900002020");
         int me = BaseRuntimeData.getInstance().getUser().getId();
-        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(3));
         AppHost.idle(1500);
         AppHost.shot(main, "person");
 

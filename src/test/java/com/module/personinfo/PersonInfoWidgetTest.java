@@ -44,7 +44,7 @@ public class PersonInfoWidgetTest {
     @Test
     public void nicknameSwitchAndAvatarAreSaved() throws Exception {
         Activity main = AppHost.login("13900003020");
-        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(3));
         AppHost.tap(main.findViewById(R.id.iv_avatar));
         Activity info = AppHost.start(AppHost.nextStarted(3000));
         State.User me = AppHost.server().state().userByMobile("13900003020");

@@ -51,8 +51,12 @@ import com.bravatro.assemble.activitya.AuthInviteCodeActivity;
 import com.bravatro.assemble.activitya.AuthPhoneAddActivity;
 import com.bravatro.assemble.activitya.AuthSelectLocationActivity;
 import com.bravatro.assemble.activitya.AuthSettingActivity;
+import com.bravatro.assemble.activitya.CallPoliceActivity;
 import com.bravatro.assemble.activitya.CallSettingListActivity;
 import com.bravatro.assemble.activitya.CameraCheckActivity;
+import com.bravatro.assemble.activitya.CameraScanActivity;
+import com.bravatro.assemble.activitya.CheckListActivity;
+import com.bravatro.assemble.activitya.CompassActivity;
 import com.bravatro.assemble.activitya.FakeCallActivity;
 import com.bravatro.assemble.activitya.FakeCallSettingActivity;
 import com.bravatro.assemble.activitya.HistoryTrackListActivity;
@@ -375,6 +379,26 @@ public class AppNavigator extends AppEventHandler {
             return;
         }
         open(FakeCallSettingActivity.class);
+    }
+
+    @Override
+    public void gotoCallPolice() {
+        open(CallPoliceActivity.class);
+    }
+
+    @Override
+    public void gotoCheckList() {
+        open(CheckListActivity.class);
+    }
+
+    @Override
+    public void gotoCameraScan() {
+        open(CameraScanActivity.class);
+    }
+
+    @Override
+    public void gotoCompass() {
+        open(CompassActivity.class);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class RechargeDialogTest {
     private static Dialog openDialog(String mobile) throws Exception {
         installWeChat();
         Activity main = AppHost.login(mobile);
-        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(2));
+        AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(3));
         AppHost.idle(1500);
         RecyclerView menus = main.findViewById(R.id.rv_menus);
         AppHost.tap(menus.getLayoutManager().findViewByPosition(0));
