@@ -21,6 +21,10 @@ public class WsSocketClient implements SocketClient {
 
 	private MessageSink listener;
 	private WebSocket webSocket;
+	/**
+	 * 当前连接的回调; 在发起连接前设置, 握手和首批推送可能先于 newWebSocket 返回
+	 */
+	private volatile Listener current;
 	private volatile boolean connected = false;
 	private volatile boolean connecting = false;
 
@@ -64,7 +68,8 @@ public class WsSocketClient implements SocketClient {
 			return false;
 		}
 		connecting = true;
-		webSocket = getHttpClient().newWebSocket(request, new Listener());
+		current = new Listener();
+		webSocket = getHttpClient().newWebSocket(request, current);
 		return true;
 	}
 
@@ -72,6 +77,7 @@ public class WsSocketClient implements SocketClient {
 	public synchronized void close() {
 		WebSocket socket = webSocket;
 		webSocket = null;
+		current = null;
 		connected = false;
 		connecting = false;
 		if (socket != null) {
@@ -98,13 +104,13 @@ public class WsSocketClient implements SocketClient {
 	 */
 	private class Listener extends WebSocketListener {
 
-		private boolean isCurrent(WebSocket socket) {
-			return socket == webSocket;
+		private boolean isCurrent() {
+			return this == current;
 		}
 
 		@Override
 		public void onOpen(WebSocket socket, Response response) {
-			if (!isCurrent(socket)) {
+			if (!isCurrent()) {
 				return;
 			}
 			connected = true;
@@ -117,7 +123,7 @@ public class WsSocketClient implements SocketClient {
 
 		@Override
 		public void onMessage(WebSocket socket, String text) {
-			if (isCurrent(socket) && listener != null) {
+			if (isCurrent() && listener != null) {
 				listener.enqueue(text);
 			}
 		}
@@ -139,10 +145,11 @@ public class WsSocketClient implements SocketClient {
 
 		private void lost(WebSocket socket, String why) {
 			synchronized (WsSocketClient.this) {
-				if (!isCurrent(socket)) {
+				if (!isCurrent()) {
 					return;
 				}
 				webSocket = null;
+				current = null;
 				connected = false;
 				connecting = false;
 			}
