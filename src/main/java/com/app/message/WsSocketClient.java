@@ -135,15 +135,15 @@ public class WsSocketClient implements SocketClient {
 
 		@Override
 		public void onClosed(WebSocket socket, int code, String reason) {
-			lost(socket, "closed " + code + " " + reason);
+			lost("closed " + code + " " + reason);
 		}
 
 		@Override
 		public void onFailure(WebSocket socket, Throwable t, Response response) {
-			lost(socket, "failure " + t);
+			lost("failure " + t);
 		}
 
-		private void lost(WebSocket socket, String why) {
+		private void lost(String why) {
 			synchronized (WsSocketClient.this) {
 				if (!isCurrent()) {
 					return;
