@@ -176,11 +176,11 @@ public class BaseActivity extends SimpleCoreActivity implements BaseView {
     }
 
     protected void traverse(View vg) {
-        if (vg == null) {
+        if (!(vg instanceof ViewGroup)) {
             return;
         }
 
-        // Callers must pass a ViewGroup; a plain view here throws ClassCastException.
+        // Only a ViewGroup is walked; a plain view or null here is skipped.
         ViewGroup viewGroup = (ViewGroup) vg;
         int size = viewGroup.getChildCount();
         for (int i = 0; i < size; i++) {
