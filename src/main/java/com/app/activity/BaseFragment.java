@@ -187,9 +187,8 @@ public class BaseFragment extends TitleBarFragment {
             // The loading view is inflated once and reused for later calls.
             loadingView = LayoutInflater.from(getContext()).inflate(R.layout.layout_loading, null);
         }
-        // Calling this twice without hideLoading adds a view that already has a parent, which
-        // throws IllegalStateException.
-        if (rootView instanceof ViewGroup) {
+        // Calling this twice without hideLoading leaves the already attached view in place.
+        if (rootView instanceof ViewGroup && loadingView.getParent() == null) {
             ((ViewGroup) rootView).addView(loadingView);
         }
     }
