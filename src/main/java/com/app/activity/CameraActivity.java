@@ -132,7 +132,11 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 						// album, cancel.
 						switch (which) {
 						case 0:
-							cameraPresenter.openCamera();
+							if (Build.VERSION.SDK_INT > 22) {
+								requestPermissions(perms, PERMS_REQUEST_CODE);
+							} else {
+								cameraPresenter.openCamera();
+							}
 							break;
 						case 1:
 							cameraPresenter.openAlbum();
