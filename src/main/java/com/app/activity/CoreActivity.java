@@ -181,6 +181,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                                 showAlertDialog("", response.getError_reason(), "重试", "退出", new DialogCallback() {
                                     @Override
                                     public void confirm(Dialog dialog) {
+                                        hasAppStart = false;
                                         appStart();
                                     }
 
@@ -213,6 +214,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                 if (RuntimeData.getInstance().getAppConfig().isDynamicTab() && RuntimeData.getInstance().getAppConfig().isUseZip()) {
                     if (!FileUtil.isFileExists(WeexUtil.getWeexJsPath() + "/dist/app.json")) {//不存在app.json
                         showMessagenetUnable();
+                        hasAppStart = false;
                         return;
                     }
                 }
