@@ -66,9 +66,9 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.iActivityResults != null) {
-            // Removing a listener from inside its own callback would modify this list during
-            // iteration and throw ConcurrentModificationException.
-            for (ActivityResultListener iActivityResult : iActivityResults) {
+            // Iterating over a copy lets a listener register or unregister listeners from inside
+            // its own callback.
+            for (ActivityResultListener iActivityResult : new ArrayList<ActivityResultListener>(iActivityResults)) {
                 iActivityResult.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -108,14 +108,13 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         }
 
         View layoutTopLeft = findViewById(R.id.layout_title);
-        // The colour is applied to txtTitle, not layout_title, so a layout that has layout_title
-        // but no txt_top_center throws here; Color.parseColor also throws on a malformed colour
+        // The colour is applied to layout_title; Color.parseColor throws on a malformed colour
         // string.
         if (layoutTopLeft != null
                 && RuntimeData.getInstance().getThemeConfig() != null
                 && !TextUtils
                 .isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())) {
-            txtTitle.setBackgroundColor(
+            layoutTopLeft.setBackgroundColor(
                 Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
         }
     }
