@@ -133,9 +133,9 @@ public abstract class BaseRecyclerAdapter<K extends BaseViewHolder> extends Recy
     private K instantiateHolder(Class<K> holderClass, View view) {
         try {
             // A non-static inner holder needs the enclosing adapter as its hidden first
-            // constructor argument; this looks it up by this adapter's runtime class.
+            // constructor argument; this looks it up by the holder's declaring class.
             if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                final Constructor<K> constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                final Constructor<K> constructor = holderClass.getDeclaredConstructor(holderClass.getDeclaringClass(), View.class);
                 constructor.setAccessible(true);
                 return constructor.newInstance(this, view);
             } else {
