@@ -56,7 +56,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setBackgroundRes(@IdRes int viewId, int value) {
-        TextView view = findView(viewId);
+        View view = findView(viewId);
         if (view != null) {
             view.setBackgroundResource(value);
         }
