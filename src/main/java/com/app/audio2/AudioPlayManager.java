@@ -94,6 +94,9 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
     public void onCompletion(MediaPlayer mp) {
         // 播放结束，重置播放器
         mp.reset();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(null);
+        }
 
         // 非状态3时重置播放优先级
         if (state != 3) {
@@ -169,6 +172,9 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
             // The reset is needed even when playback is not running, so the player returns to the
             // idle state before the next setDataSource.
             mediaPlayer.reset();
+            if (audioManager != null) {
+                audioManager.abandonAudioFocus(null);
+            }
 
             if (listener != null) {
                 listener.onPlayStop();
