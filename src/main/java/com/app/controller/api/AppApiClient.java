@@ -134,7 +134,7 @@ public class AppApiClient implements ConfigController {
 			public void handleOss( final AliOss oss ) {
 				super.dataCallback( oss );
 				// Only a non-error response starts the upload, on the CPU pool because uploadToOss
-				// blocks. A null response calls nothing back, so the caller gets no result at all.
+				// blocks. Any other response, including null, reports failure with an empty path.
 				if ( oss != null &&  oss.isErrorNone() ) {
 					ThreadPoolManager.getInstance().getCpuExecutor().execute(new Runnable() {
 						@Override
@@ -143,7 +143,7 @@ public class AppApiClient implements ConfigController {
 						}
 					});
 				} else {
-					if ( stsCallback != null && oss != null ) {
+					if ( stsCallback != null ) {
 						stsCallback.weexCallback("", null );
 					}
 				}
