@@ -702,30 +702,35 @@ public abstract class BaseController implements UrlHandler {
                                     Util.getAnalysisZipJson();
                                 }
                                 if (callback != null) {
-                                    Looper.prepare();
-                                    callback.dataCallback(true);
-                                    Looper.loop();
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.dataCallback(true);
+                                        }
+                                    });
                                 } else {
                                     refreshWeex(null);   //刷新Weex主页面
                                 }
                             } else {
                                 if (callback != null) {
-                                    Looper.prepare();
-                                    callback.dataCallback(true);
-                                    Looper.loop();
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.dataCallback(true);
+                                        }
+                                    });
                                 }
                             }
                         }
 
                         public void failed() {
                             if (callback != null) {
-                                if (Looper.myLooper() == null) {
-                                    Looper.prepare();
-                                }
-                                callback.dataCallback(false);
-                                if (Looper.myLooper() != null) {
-                                    Looper.loop();
-                                }
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.dataCallback(false);
+                                    }
+                                });
                             }
                         }
                     });
