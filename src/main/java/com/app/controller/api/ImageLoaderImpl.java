@@ -110,9 +110,8 @@ public class ImageLoaderImpl implements com.app.controller.ImageLoader {
         if (this.context == null) {
             return;
         }
-        // An empty path returns here with the view untouched, so the placeholder branch just below
-        // never runs.
-        if (TextUtils.isEmpty(imagePath)) {
+        // An empty path with no placeholder returns here with the view untouched.
+        if (TextUtils.isEmpty(imagePath) && id == -1) {
             return;
         }
         if (TextUtils.isEmpty(imagePath) && id != -1) {
