@@ -479,14 +479,14 @@ public class UserManager implements UserController{
         int index = 0;
         // Fields are numbered in key-set order. The index advances only after a non-empty value is
         // added, and field_size is that count. For {a:"1", b:"", c:"3"}, the request carries
-        // field0_name=a, field0_value, field1_name=b, field1_name=c, field1_value and
+        // field0_name=a, field0_value, field1_name=c, field1_value and
         // field_size=2.
         for(String key: data.keySet()){
-            params.add(new NameValuePair("field"+index+"_name",key));
             String value = data.get(key);
             if(TextUtils.isEmpty(value)){
                 continue;
             }else{
+                params.add(new NameValuePair("field"+index+"_name",key));
                 params.add(new NameValuePair("field"+index+"_value", Util.codeExchage(value)));
             }
             MLog.d("jordan","name: "+key+"; value: "+value+" ;encode: "+ Util.codeExchage(value));
@@ -536,7 +536,9 @@ public class UserManager implements UserController{
                 if (user != null && user.getError() == user.SUCCESS) {
                     BaseRuntimeData.getInstance().setUser(user);
                 }
-                callback.dataCallback(user);
+                if (callback != null) {
+                    callback.dataCallback(user);
+                }
             }
         };
         HTTPCaller.Instance().postFile(User.class, url, params, c);
