@@ -222,11 +222,15 @@ public abstract class BaseFragment2 extends Fragment {
     }
 
     /**
-     * params is not passed on; only the activity class and request code go through.
+     * params is passed on together with the activity class and request code.
      */
     public void goToForResult(Class<? extends Activity> activity, Form params,
                               int requestCode) {
-        ControllerRegistry.app().startActivityForResult(activity, requestCode);
+        if (null == params) {
+            ControllerRegistry.app().startActivityForResult(activity, requestCode);
+        } else {
+            ControllerRegistry.app().startActivityForResult(activity, params, requestCode);
+        }
     }
 
     /**
