@@ -153,13 +153,14 @@ public abstract class MessageDispatcher implements MessageSink, ObjectListener {
 
 	private void addSubscriber(String type, String key, Boolean needReport, ChatListener listener) {
 
+		ChatListener previous;
 		synchronized (callbacksByType) {
 			HashMap<String, ChatListener> map = callbacksByType.get(type);
 			if (map == null) {
 				map = new HashMap<>();
 				callbacksByType.put(type, map);
 			}
-			map.put(key, listener);
+			previous = map.put(key, listener);
 		}
 
 		synchronized (handlers) {
@@ -174,6 +175,9 @@ public abstract class MessageDispatcher implements MessageSink, ObjectListener {
 			// make the key reported.
 			if (!handler.needReport && needReport) {
 				handler.needReport = needReport;
+			}
+			if (previous != null && previous != listener) {
+				handler.removeListener(previous);
 			}
 			handler.addListener(listener);
 		}
@@ -272,6 +276,7 @@ public abstract class MessageDispatcher implements MessageSink, ObjectListener {
 
 	private void receiveLoop() {
 
+		while (true) {
 		try {
 			// 出现异常时重新进入循环
 			String txt;
@@ -324,9 +329,8 @@ public abstract class MessageDispatcher implements MessageSink, ObjectListener {
 		} catch (Exception e) {
 			MLog.i("devuser", "出现异常：" + e.getMessage());
 			e.printStackTrace();
-			// Restarts by recursion after an exception, so each failure adds a stack frame for as
-			// long as the thread runs.
-			receiveLoop();
+			// Re-enters the loop after an exception without adding a stack frame.
+		}
 		}
 	}
 
