@@ -33,6 +33,7 @@ public class WebForm extends Form {
 	
 	public WebForm(String url) {
 		this.url = url;
+		this.domain = Util.getHost(this.url);
 		this.allowSetTitle = true;
 	}
 	
@@ -48,8 +49,7 @@ public class WebForm extends Form {
 	 */
 	public void evaluateJavascript(WebView webView) {
 		if(jsFiles != null && jsFiles.size() != 0) {
-			// The url-taking constructor leaves domain empty, so a form built that way injects
-			// only on a page whose host equals the empty string.
+			// The domain comes from the url given to the url-taking constructor or to setUrl.
 			if(!Util.getHost(webView.getUrl()).equalsIgnoreCase(this.domain)) {
 				//只能在指定域内调用
 				return;
