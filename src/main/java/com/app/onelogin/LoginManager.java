@@ -144,12 +144,12 @@ public class LoginManager {
                 @Override
                 public void onFailed(GYResponse gyResponse) {
                     MLog.i("prelogin", gyResponse.toString());
-                    // The mask is hidden and the callback is notified only when the current
-                    // activity is a CoreActivity, so with another host the callback gets no
-                    // result.
+                    // The mask is hidden only when the current activity is a CoreActivity; the
+                    // callback is notified with any host.
                     AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
                     if (activity instanceof CoreActivity) {
                         ((CoreActivity) activity).hideProgress();
+                    }
                         //预取号失败
                         try {
                             // Expects a JSON message holding metadata.error_data; any parse
@@ -158,7 +158,7 @@ public class LoginManager {
                             JSONObject metadataObject = jsonObject.getJSONObject("metadata");
                             String errorMsg = metadataObject.getString("error_data");
                             // The raw SDK error is shown as a toast only in debug builds.
-                            if (MLog.debug) {
+                            if (MLog.debug && activity instanceof CoreActivity) {
                                 ((CoreActivity)activity).showToast(errorMsg);
                             }
                             if (callback != null) {
@@ -170,7 +170,6 @@ public class LoginManager {
                                 callback.onError("登录异常");
                             }
                         }
-                    }
                 }
             });
         }
