@@ -139,6 +139,12 @@ public class PermissionManager {
         @Override
         public void onRequestPermissionsResult(int code, @NonNull String[] permissions, @NonNull int[] grantResults) {
             super.onRequestPermissionsResult(code, permissions, grantResults);
+            if (entries == null) {
+                if (getActivity() != null) {
+                    getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                }
+                return;
+            }
             List<PermissionEntry> denied = new ArrayList<>();
             boolean neverAsk = false;
             for (int i = 0; i < permissions.length; i++) {
