@@ -177,7 +177,7 @@ public class PluginB {
             public void onFailure(int code, byte[] responseBody) {
                 super.onFailure(code, responseBody);
                 status = STATUS_NONE;
-                PluginB.this.load(listener);
+                loadFail();
             }
 
         });
@@ -205,6 +205,7 @@ public class PluginB {
     }
 
     private void loadFail() {
+        status = STATUS_NONE;
         if (progress != null) {
             progress.onProgress(-1);
         }
