@@ -38,7 +38,6 @@ public class AsyncReleaseThread extends Thread {
 		MLog.i("异步释放");
 		// The restart flag may be changed by setRestart while the release runs; its value is read
 		// only after release.
-		if (restartAfter) {
 			ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -46,15 +45,14 @@ public class AsyncReleaseThread extends Thread {
 					PlayPresenter presenter=presenterRef.get();
 					if(presenter!=null)
 					{
-						// resetting is cleared on the main executor together with play(), so the
-						// two always happen in one step.
+						// resetting is cleared on the main executor together with play() when a
+						// restart is wanted, so the two always happen in one step.
 						presenter.resetting = false;
-						presenter.play();
+						if (restartAfter)
+							presenter.play();
 					}
 				}
 			});
-
-		}
 	}
 	public void setRestart(boolean restart)
 	{
