@@ -236,6 +236,8 @@ public class PlayPresenter implements OnCompletionListener,
 					if(what==1&&extra==-1004)
 					{
 						MLog.e("file error", file.getName());
+						file.delete();
+						playingFile="";
 						downloadAndPlay(downUrl);
 					}
 					return true;
@@ -492,7 +494,11 @@ public class PlayPresenter implements OnCompletionListener,
 		if (!paused && !prepared) {
 			MLog.e("出错重放");
 			stopNativeStream();
-			play();
+			streamUrl="";
+			playingFile="";
+			fileReady=null;
+			if (localCached)
+				play();
 		}
 		return true;
 	}
