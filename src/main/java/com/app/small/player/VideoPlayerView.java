@@ -145,10 +145,9 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
 	        }
 	        break;
 	    case 3: //填充
-	        // Assigns the raw MeasureSpec ints, which still carry the mode bits, not just the
-	        // size.
-	        width = widthMeasureSpec;
-	        height = heightMeasureSpec;
+	        // Takes only the sizes from the MeasureSpecs, without the mode bits.
+	        width = MeasureSpec.getSize(widthMeasureSpec);
+	        height = MeasureSpec.getSize(heightMeasureSpec);
 	        break;
 	    case 4:
 	        if(videoWidth > 0 && videoHeight > 0){
