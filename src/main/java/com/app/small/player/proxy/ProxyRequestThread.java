@@ -98,8 +98,8 @@ import java.util.regex.Pattern;
 					Matcher matcher = headerPattern.matcher(line);
 					if (matcher.matches()) {
 						reqHeaders
-								.put(matcher.group(0).toLowerCase(),
-										matcher.group(1));
+								.put(matcher.group(1).toLowerCase(),
+										matcher.group(2));
 					}
 				}
 
