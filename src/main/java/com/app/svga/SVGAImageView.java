@@ -163,6 +163,12 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
     public void playEntity(SVGAVideoEntity videoItem, int delayMillis, int durationMillis) {
         // Clears an earlier release so that the same view can play again.
         released = false;
+        synchronized (SVGAImageView.this) {
+            if (handler != null && delayedTask != null) {
+                handler.removeCallbacks(delayedTask);
+                delayedTask = null;
+            }
+        }
         this.startDelay = delayMillis;
         this.endDelay = durationMillis;
     
