@@ -40,11 +40,11 @@ public class LimitedAgeMemoryCache<V> {
             return;
         CacheObject obj = caches.get(key);
         if (obj == null) {
-            obj = new CacheObject(value, expireInSec * 1000);
+            obj = new CacheObject(value, System.currentTimeMillis() + expireInSec * 1000);
             caches.put(key, obj);
         } else {
             obj.value = value;
-            obj.expired_at = expireInSec * 1000;
+            obj.expired_at = System.currentTimeMillis() + expireInSec * 1000;
         }
     }
 
