@@ -247,6 +247,7 @@ public class ZIP {
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                boolean downloaded = false;
                 try {
                     byte[] buf = new byte[2048];
                     int len;
@@ -258,6 +259,7 @@ public class ZIP {
                         outputStream.write(buf, 0, len);
                     }
                     outputStream.flush();
+                    downloaded = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -268,10 +270,14 @@ public class ZIP {
                         if (outputStream != null) {
                             outputStream.close();
                         }
-                        // Unzipping and the success callback run in finally, so they still happen
-                        // after a FileNotFoundException; any later exception reports failed
-                        // instead.
-                        if (file.exists()) {
+                        // Unzipping and the success callback run in finally only once the body was
+                        // fully written; an incomplete download or any later exception reports
+                        // failed instead.
+                        if (!downloaded) {
+                            if (listener != null) {
+                                listener.failed();
+                            }
+                        } else if (file.exists()) {
                             if (isUnzip) {
                                 // The flag marks template extraction in progress; if UnZipFolder
                                 // throws it stays true.
