@@ -8,8 +8,8 @@ import java.util.List;
 public class LoginStatusManager implements ILoginObservable {
 
     /**
-     * Not synchronized; subscribing or unsubscribing from inside loginChanged during notify throws
-     * ConcurrentModificationException. Duplicate subscriptions are notified twice.
+     * Not synchronized; notify iterates over a snapshot, so changes made inside loginChanged
+     * take effect from the next notify. Duplicate subscriptions are notified twice.
      */
     private List<ILoginObserver> loginObservers = new ArrayList<>();
 
@@ -55,7 +55,7 @@ public class LoginStatusManager implements ILoginObservable {
     @Override
     public void notify(boolean status) {
         MLog.i("LoginLog","LoginStatusManager : notify message to -->"+loginObservers.size()+"members");
-        for(ILoginObserver singleMessage : loginObservers){
+        for(ILoginObserver singleMessage : new ArrayList<>(loginObservers)){
             singleMessage.loginChanged(status);
         }
     }
