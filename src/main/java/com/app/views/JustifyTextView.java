@@ -86,11 +86,11 @@ public class JustifyTextView extends androidx.appcompat.widget.AppCompatTextView
         //两端对齐绘制一行
         float x = 0;
         if (isIndented(lineStart, lineText)) {
-            // A line starting with two spaces draws them as-is and then cuts three characters, so
-            // the third character is dropped from the line.
+            // A line starting with two spaces draws them as-is and then cuts those two characters
+            // from the line.
             canvas.drawText("  ", x, drawY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            lineText = lineText.substring(3);
+            lineText = lineText.substring(2);
         }
 
         int start = 0;
