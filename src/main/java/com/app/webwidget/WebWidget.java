@@ -158,7 +158,7 @@ public class WebWidget extends CoreWidget {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         packageName = getContext().getPackageName();
     }
@@ -406,8 +406,9 @@ public class WebWidget extends CoreWidget {
                     for (int i = 0; i < paths.size(); i++) {
                         String filePath = paths.get(i);
 
-                        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(RuntimeData.getInstance().
-                                getContext().getContentResolver(), filePath, null, null));
+                        String inserted = MediaStore.Images.Media.insertImage(RuntimeData.getInstance().
+                                getContext().getContentResolver(), filePath, null, null);
+                        Uri uri = inserted == null ? null : Uri.parse(inserted);
                         if (uri != null) {
                             success = true;
                         }
@@ -812,6 +813,12 @@ public class WebWidget extends CoreWidget {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm(input.getText().toString());
+                }
+            });
+            localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
                 }
             });
             localBuilder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
