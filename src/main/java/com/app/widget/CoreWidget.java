@@ -131,7 +131,7 @@ public abstract class CoreWidget extends ViewGroup {
 			int measuredWidth = childAt.getMeasuredWidth();
 			int myTop = measureHeight;
 			measureHeight = measureHeight + measuredHeight;
-			childAt.layout(l, myTop, measuredWidth, measureHeight);
+			childAt.layout(0, myTop, measuredWidth, measureHeight);
 		}
 	}
 
