@@ -78,6 +78,9 @@ public class WXPayManager extends PayManager implements IWXAPIEventHandler{
 	                if(call){
 	                	MLog.e("mx", "send");
 	                }     
+                } else {
+                	WXPayManager.this.payForm.showTip = true;
+                	WXPayManager.this.fail();
                 }
             }
 		});	
