@@ -315,11 +315,13 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // 出现连续换行时去掉最后一个字符
+            // 出现连续换行时去掉其中一个换行
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
-                // setText here calls this watcher again; the trimmed text no longer has "\n\n" at
-                // the end, so the loop stops, but the callback below then runs once per pass.
+                int index = s.toString().indexOf("\n\n");
+                s = TextUtils.concat(s.subSequence(0, index), s.subSequence(index + 1, s.length()));
+                // setText here calls this watcher again; each pass removes one newline of a pair,
+                // so the loop stops once no "\n\n" is left, but the callback below then runs once
+                // per pass.
                 editText.setText(s);
                 moveCursorToEnd();
             }
@@ -438,7 +440,8 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
     }
 
     private void setupTagFlow() {
-        tagAdapter = new TagAdapter<String>(usefulExpressions) {
+        final List<String> expressions = usefulExpressions;
+        tagAdapter = new TagAdapter<String>(expressions) {
             @Override
             public View getView(FlowLayout parent, int position, String item) {
                 RelativeLayout tll = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_useful_expressions_item, usefulExpressionsLayout, false);
@@ -451,7 +454,7 @@ public class ChatInput2 extends FrameLayout implements View.OnLayoutChangeListen
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (callback != null) {
-                    callback.onSend(barrageSwitch != null && barrageSwitch.isChecked() ? 1 : 0, usefulExpressions.get(position));
+                    callback.onSend(barrageSwitch != null && barrageSwitch.isChecked() ? 1 : 0, expressions.get(position));
                 }
                 return true;
             }
