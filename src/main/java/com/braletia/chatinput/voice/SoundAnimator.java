@@ -51,7 +51,9 @@ public class SoundAnimator {
                     callback.onAnimationLevel(frameIndex);
                 }
             } else if (msg.what == stopMessage) {
-                icon.setImageResource(!leftSide ? R.mipmap.icon_sound_left_3 : R.mipmap.icon_sound_right_3);
+                if (msg.obj != null) {
+                    ((ImageView) msg.obj).setImageResource(msg.arg1 == 0 ? R.mipmap.icon_sound_left_3 : R.mipmap.icon_sound_right_3);
+                }
                 // Removes only callbacks posted with a null token; queued frame messages are not
                 // removed.
                 removeCallbacks(null);
@@ -90,7 +92,7 @@ public class SoundAnimator {
         if (handler != null) {
             // Also sent on each start(), so callback.onAnimationStop fires even when switching
             // icons.
-            handler.sendEmptyMessage(stopMessage);
+            handler.sendMessage(handler.obtainMessage(stopMessage, leftSide ? 1 : 0, 0, icon));
         }
 
         if (timerTask != null) {
