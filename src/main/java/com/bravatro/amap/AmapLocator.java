@@ -171,6 +171,7 @@ public class AmapLocator {
                     }
                 } else {
                     MLog.i("zhangsan", "查询失败：" + resultCode);
+                    deliverPoiResults(callback, null);
                 }
             }
 
