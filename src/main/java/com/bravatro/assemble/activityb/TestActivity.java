@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -48,6 +51,7 @@ public class TestActivity extends BaseActivity implements AMapLocationListener, 
     private Marker locationMarker;
     private Circle pulseCircle1, pulseCircle2, pulseCircle3;
     private final Interpolator interpolator = new LinearInterpolator();
+    private final List<AnimatorSet> pulseAnimators = new ArrayList<>();
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -129,7 +133,14 @@ public class TestActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     protected void onDestroy() {
         // deactivate stops and destroys the location client so no fix arrives after the map is
-        // gone. The pulse handlers are not cleared here.
+        // gone. The pulse handlers and animators are cleared here as well.
+        pulseHandler1.removeCallbacks(pulseRunnable1);
+        pulseHandler2.removeCallbacks(pulseRunnable2);
+        pulseHandler3.removeCallbacks(pulseRunnable3);
+        for (AnimatorSet set : pulseAnimators) {
+            set.cancel();
+        }
+        pulseAnimators.clear();
         super.onDestroy();
         mapView.onDestroy();
         deactivate();
@@ -319,6 +330,7 @@ public class TestActivity extends BaseActivity implements AMapLocationListener, 
         // cycle.
         animatorSet.setDuration(2500);
         animatorSet.setInterpolator(interpolator);
+        pulseAnimators.add(animatorSet);
         animatorSet.start();
     }
 
