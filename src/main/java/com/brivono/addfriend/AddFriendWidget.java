@@ -73,8 +73,10 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
         searchTip = (TextView) findViewById(R.id.tv_search_tip);
         operationView = (TextView) findViewById(R.id.tv_operation);
         // Runs before onAfterCreate, so presenter must already exist here (created via
-        // getPresenter) and getClientConfig must not return null or this line throws.
-        MLog.i("ansen", "视频svga:"+presenter.getClientConfig().getGuide_video_url());
+        // getPresenter); getClientConfig may still return null here.
+        if (presenter.getClientConfig() != null) {
+            MLog.i("ansen", "视频svga:"+presenter.getClientConfig().getGuide_video_url());
+        }
         guideVideo = (SVGAImageView) findViewById(R.id.svga);
         userCache = new HashMap<>();
     }
