@@ -50,11 +50,12 @@ public class FriendsRemindListWidget extends BaseWidget implements FriendsRemind
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        // The parameter must be a User; finish() does not return, so a null user still reaches
-        // setUser and later getShowName.
+        // The parameter must be a User; finish() does not return, so a null user returns here
+        // before setUser.
         User user = (User) getParam();
         if (user == null) {
             finish();
+            return;
         }
         presenter.setUser(user);
 
