@@ -66,6 +66,7 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
                                                          break;
                                                      }
                                                  }
+                                                 selectedUserId = currentUser.getId() + "";
                                              } else {
                                                  // With nothing selected, the first user's id is
                                                  // stored so add requests carry it.
@@ -152,9 +153,10 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
                         view.requestDataFinish();
                         if (checkProtocol(response, true)) {
                             view.showToast(response.getError_reason());
-                            // onUpdateSuccess runs whenever the protocol check passes, even if the
-                            // server reports an error.
-                            view.onUpdateSuccess();
+                            // onUpdateSuccess runs only when the server reports success.
+                            if (response.isSuccess()) {
+                                view.onUpdateSuccess();
+                            }
                         }
                     }
 
