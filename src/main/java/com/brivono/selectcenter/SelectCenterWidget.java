@@ -113,9 +113,9 @@ public class SelectCenterWidget extends BaseWidget implements SelectCenterView {
             // and the last one to arrive wins.
             String keyword = s.toString().trim();
             if (!TextUtils.isEmpty(keyword)) {
-                // The full untrimmed text goes in as the second query argument, while the keyword
+                // An empty city goes in as the second query argument, while the keyword
                 // is trimmed.
-                InputtipsQuery inputQuery = new InputtipsQuery(keyword, searchEdit.getText().toString());
+                InputtipsQuery inputQuery = new InputtipsQuery(keyword, "");
                 Inputtips inputTips = new Inputtips(getContext(), inputQuery);
                 inputTips.setInputtipsListener(inputtipsListener);
                 inputTips.requestInputtipsAsyn();
