@@ -153,10 +153,9 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         @Override
         public void onCameraChange(CameraPosition paramCameraPosition) {
             if (radiusCircle != null) {
-                // Converts the metre range into a drawn radius through the current scale; the
-                // integer division by 100 truncates, so progress 50 gives 3 and progress 10 gives
-                // 1.
-                radiusCircle.setRadius((int) (100 / aMap.getScalePerPixel() * ((progress * 4 + baseRadius) / 100)));
+                // The circle takes the metre range as its radius, as AMap circles are sized in
+                // metres.
+                radiusCircle.setRadius(progress * 4 + baseRadius);
                 MLog.i("devtag", radius + "onCameraChangeListener-currentRadius" + progress + "onCameraChangeListener-currentProgress");
                 // Keeps the circle on the camera target while the map is dragged, and the marker
                 // is pinned to the screen centre.
@@ -226,7 +225,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
             // Pins the marker to the map's screen centre so it stays in the middle as the camera
             // moves.
             centerMarker.setPositionByPixels(getMapCenterPoint().x, getMapCenterPoint().y);
-            radius = (int) (100 / aMap.getScalePerPixel() * ((progress * 4 + baseRadius) / 100));
+            radius = progress * 4 + baseRadius;
             radiusCircle = MapHelper.addCircle(aMap, centerLatLng, radius);
         } else if (recenter) {
             aMap.animateCamera(CameraUpdateFactory.newLatLng(centerLatLng));
@@ -275,7 +274,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
             if (radiusCircle != null) {
                 // radius is only recomputed once the circle exists; before that it keeps its
                 // previous value.
-                radius = (int) (100 / aMap.getScalePerPixel() * ((progress * 4 + baseRadius) / 100));
+                radius = progress * 4 + baseRadius;
                 radiusCircle.setRadius(radius);
             }
             MLog.i("devtag", radius + "onSeekBarChangeListener-currentRadius" + progress + " currentProgress");
@@ -305,7 +304,7 @@ public class SelectLocationWidget extends BaseWidget implements PoiSelectListene
         locationPoint.setLatitude(selectedPoi.getLatLonPoint().getLatitude());
         locationPoint.setLongitude(selectedPoi.getLatLonPoint().getLongitude());
         locationPoint.setLocation(selectedPoi.getTitle() + selectedPoi.getSnippet());
-        // The stored radius is the metre value from the bar, not the drawn radius held in radius.
+        // The stored radius is the metre value from the bar.
         locationPoint.setRadius(progress * 4 + baseRadius);
         MLog.i("devtag", (progress * 4 + baseRadius) + "sdasdasdsa");
         MLog.i("devtag", progress + "currentProgress");

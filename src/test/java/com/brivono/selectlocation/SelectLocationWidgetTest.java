@@ -42,6 +42,10 @@ public class SelectLocationWidgetTest {
         Activity picker = openPickerOfAPlace(main, 39.95, 116.30, 300);
 
         assertEquals("300米", ((TextView) picker.findViewById(R.id.tv_range_m)).getText().toString());
+        // the map's circle is sized in metres, so it covers the 300 m shown
+        java.lang.reflect.Field circle = SelectLocationWidget.class.getDeclaredField("radiusCircle");
+        circle.setAccessible(true);
+        assertEquals(300, ((com.amap.api.maps.model.Circle) circle.get(picker.findViewById(R.id.widget))).getRadius(), 0.5);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.all_bottom_rootview).getVisibility());
         RecyclerView pois = picker.findViewById(R.id.recyclerview);
         assertTrue(pois.getAdapter().getItemCount() > 1);
