@@ -518,6 +518,8 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
             setVisibility(R.id.rv_bottom_container, View.VISIBLE);
             bottomContainer.setLayoutParams(layoutParams);
             refreshAdapter(refreshPosition);
+        } else {
+            refreshAdapter(refreshPosition);
         }
         if (presenter.isVipUser()) {
             drawFriendMarkers();
@@ -586,9 +588,10 @@ public class FriendMapFragment extends BaseFragment implements AMapLocationListe
                     lastTouchY = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Dragging up gives a positive dy, which grows the panel. lastTouchY stays at
-                    // the DOWN point, so dy is the total drag distance.
+                    // Dragging up gives a positive dy, which grows the panel. lastTouchY is
+                    // updated on each move, so dy is the distance since the previous event.
                     dragBottomSheet(lastTouchY - event.getY());
+                    lastTouchY = event.getY();
                     break;
                 default:
                     break;
