@@ -77,9 +77,11 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         if (locationPoint == null){
             return;
         }
-        // Stay time is set only when present; a recycled row may keep the previous text.
+        // Stay time is set when present; otherwise the previous text is cleared.
         if (!TextUtils.isEmpty(locationPoint.getStat_range_text())) {
             holder.setTextOrHide(R.id.tv_stay_time, locationPoint.getStat_range_text());
+        } else {
+            holder.setText(R.id.tv_stay_time, "");
         }
         holder.setText(R.id.tv_location, locationPoint.getLocation());
         holder.setItemClickListener(clickListener, position);
