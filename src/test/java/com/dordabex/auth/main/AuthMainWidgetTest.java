@@ -121,6 +121,10 @@ public class AuthMainWidgetTest {
         tab(main, 0);
         places = tab(main, 1);
         editor = openRow(places, R.id.tv_set);
+        // a saved place's circle is sized in metres
+        Field circle = editor.findViewById(R.id.widget).getClass().getDeclaredField("circle");
+        circle.setAccessible(true);
+        assertEquals(fence.radius, ((com.amap.api.maps.model.Circle) circle.get(editor.findViewById(R.id.widget))).getRadius(), 0.5);
         ((SeekBar) editor.findViewById(R.id.seek_bar)).setProgress(100);
         // the editor takes the first camera move after loading as its own positioning; the map stand-in
         // reports none for a saved place, so the user's first drag is taken as that one

@@ -167,7 +167,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
             locationEdit.setText(fence.getLocation());
             radius = fence.getRadius();
             map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(fence.getLatitude(), fence.getLongitude())));
-            MapHelper.zoomTo(map, 5);
+            MapHelper.zoomTo(map, (int) zoomLevel);
         }
         nameEdit.setText(fence.getName());
 
@@ -433,15 +433,14 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
         }
     }
 
-    // Radius in meters divided by the current map scale (meters per pixel)
+    // Radius in meters, as the map circle expects
     public int getMapCircleRadius() {
-        // The circle is sized in pixels, so it has to be worked out again whenever the zoom or
-        // radius changes. For example, 300 m at 2 m/px gives 150.
-        return (int) (radius / map.getScalePerPixel());
+        // The circle is sized in meters, so it keeps the chosen radius at any zoom.
+        return radius;
     }
 
     /**
-     * Runs after the map has loaded, so the scale used in getMapCircleRadius is valid.
+     * Runs after the map has loaded.
      */
     public void showSavedFence() {
         latLng = new LatLng(fence.getLatitude(),
