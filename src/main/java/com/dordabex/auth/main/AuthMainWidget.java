@@ -108,9 +108,7 @@ public class AuthMainWidget extends BaseWidget implements AuthMainView{
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         // Below M the intent has no action and no data.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (pm.isIgnoringBatteryOptimizations(packageName))
-                intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-            else {
+            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                 intent.setData(Uri.parse("package:" + packageName));
             }
