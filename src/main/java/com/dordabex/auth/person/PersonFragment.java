@@ -127,6 +127,7 @@ public class PersonFragment extends BaseFragment implements AuthPersonView {
         if (null == user) return;
         imageLoader.loadUrl(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar_auth);
         setText(R.id.tv_nickname, user.getShowName());
+        setVisibility(R.id.rl_vip, true);
         if (user.isVip()) {
             setText(R.id.tv_open_vip, "已开通VIP");
             setText(R.id.tv_vip_time, user.getVip_expired_at_text());
