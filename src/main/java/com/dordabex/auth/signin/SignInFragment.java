@@ -163,6 +163,7 @@ public class SignInFragment extends BaseFragment implements SignInView {
     public void refresh() {
         if (!PermissionManager.getInstance().hasPermissions(locationPermissions)) {
             setVisibility(R.id.ll_shouquan, View.VISIBLE);
+            stopRefreshAnimation();
         } else {
             setVisibility(R.id.ll_shouquan, View.GONE);
             if (!Util.isGpsEnable(getActivity())) {
