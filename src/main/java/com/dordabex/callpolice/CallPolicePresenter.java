@@ -145,7 +145,7 @@ public class CallPolicePresenter extends BaseProtocolPresenter {
                     view.showToast(response.getError_reason());
                     // The row is removed by its position at delete time; the size check avoids an
                     // out-of-range error if the list shrank in the meantime.
-                    if (contacts.size() > position) {
+                    if (response.getError() == 0 && contacts.size() > position) {
                         contacts.remove(position);
                     }
                     view.updateEmptyState(contacts.isEmpty(), -1);
