@@ -203,17 +203,18 @@ public class CallPoliceWidget extends BaseWidget implements CallPoliceView {
 
     @Override
     public void showMessage(String msg) {
-        // The dialog is built once with the first message; later calls show the same dialog again.
-        if (messageDialog == null) {
-            messageDialog = new MessageDialog(getContext(), "提示", msg, "我知道了", "", new MessageDialog.ButtonListener() {
-                @Override
-                public void onCancel(String tag) {
-                }
-                @Override
-                public void onConfirm(String tag, String inputValue) {
-                }
-            });
+        // A dialog is built for each message; any earlier one is closed first.
+        if (messageDialog != null) {
+            messageDialog.dismiss();
         }
+        messageDialog = new MessageDialog(getContext(), "提示", msg, "我知道了", "", new MessageDialog.ButtonListener() {
+            @Override
+            public void onCancel(String tag) {
+            }
+            @Override
+            public void onConfirm(String tag, String inputValue) {
+            }
+        });
         messageDialog.show();
     }
 }

@@ -63,6 +63,9 @@ public class CallPoliceActivityTest {
         addByNumber(police, "13900005005");
         assertEquals("该号码已是紧急联系人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        addByNumber(police, "13900005003");
+        assertEquals("不能添加自己为紧急联系人", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView list = police.findViewById(R.id.recyclerview);
         AppHost.tap(list.getChildAt(0).findViewById(R.id.iv_delete));
