@@ -53,6 +53,8 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
     private int callState;
     //通话时间
     private long callDuration = 1800 * 1000;//这个时间等于半个小时，不会超出半个小时
+    //铃声在创建时尚未缓存
+    private boolean ringMissing;
 
     public FakeCallWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -91,6 +93,7 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
         // The presenter repeats this existence check, so the outer check only avoids the call; a
         // cached file is never downloaded again.
         if (!file.exists()) {
+            ringMissing = true;
             presenter.downloadFile2(configs.getRing().getUrl());
         }
         file = new File(presenter.getCachePath(configs.getAudio().getUrl()));
@@ -281,6 +284,10 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
 
     @Override
     public void onDownloadSuccess() {
+        if (ringMissing && callState == 1 && presenter.getConfig().getSound() == 1) {
+            AudioPlayer.getInstance().release();
+            AudioPlayer.getInstance().play(presenter.getCachePath(presenter.getConfig().getRing().getUrl()), true, null);
+        }
     }
 
     @Override
