@@ -91,8 +91,11 @@ public class CouponAdapter extends BaseRecyclerAdapter {
 
     public void releaseHolder(BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        // The timer is removed from the map without being cancelled, so it keeps running.
-        countDownTimers.remove(holder.position);
+        // The timer is removed from the map and cancelled, so it stops running.
+        CountDownTimer timer = countDownTimers.remove(holder.position);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
