@@ -273,6 +273,9 @@ public class LocationFragment extends BaseFragment implements LocationView {
         // Overwrites the shared runtime user's nickname and active time, so other screens reading
         // it see these values.
         user = BaseRuntimeData.getInstance().getUser();
+        if (null == user) {
+            return null;
+        }
         user.setLast_active_at(System.currentTimeMillis() / 1000);
         user.setNickname("我自己");
         return user;
