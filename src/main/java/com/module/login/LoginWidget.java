@@ -67,7 +67,6 @@ public class LoginWidget extends BaseWidget implements LoginCallback, LoginView 
         agreementText.setSelected(agreementChecked);
         phoneLoginView = findViewById(R.id.ll_phone_login);
         weixinLoginView = findViewById(R.id.iv_weixin_login);
-        agreementText.setSelected(true);
     }
 
     @Override

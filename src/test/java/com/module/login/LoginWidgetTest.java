@@ -39,6 +39,12 @@ public class LoginWidgetTest {
         Activity login = AppHost.start(AppHost.nextStarted(3000));
         assertTrue(login instanceof LoginActivity);
 
+        // nothing stored: the agreement is not ticked, and neither login goes on until the user ticks it
+        AppHost.tap(login.findViewById(R.id.ll_phone_login));
+        assertTrue(ShadowToast.showedCustomToast("请先勾选同意协议", R.id.txt_toast_message));
+        assertEquals(null, AppHost.nextStarted(500));
+        AppHost.tap(login.findViewById(R.id.tv_agreement));
+
         AppHost.tap(login.findViewById(R.id.iv_weixin_login));
         AppHost.idle(400);
         assertTrue(ShadowToast.showedCustomToast("未安装微信", R.id.txt_toast_message));
@@ -55,6 +61,7 @@ public class LoginWidgetTest {
         sendWeChatSignInToServer();
         Controllers.app().getAccountRouter().handleMemberNull();
         Activity login = AppHost.start(AppHost.nextStarted(3000));
+        AppHost.tap(login.findViewById(R.id.tv_agreement));
         AppHost.tap(login.findViewById(R.id.iv_weixin_login));
 
         SendAuth.Resp resp = new SendAuth.Resp();
