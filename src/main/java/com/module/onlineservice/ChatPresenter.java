@@ -438,7 +438,8 @@ public class ChatPresenter extends BaseProtocolPresenter implements ChatListener
 
     public void sendSelectedMedia(List<LocalMedia> selectedMediaValue) {
         selectedMedia = selectedMediaValue;
-        // Sending starts at mediaIndex, which is 0 after the previous batch finished.
+        // Sending starts at the first selected image.
+        mediaIndex = 0;
         LocalMedia localMedia = selectedMediaValue.get(mediaIndex);
         String size = getMediaSize(localMedia);
         String url = localMedia.getPath();
