@@ -16,8 +16,8 @@ public class PersonInfoPresenter extends BaseProtocolPresenter {
     private PersonInfoView view;
     private UserController userController;
     /**
-     * One map is shared by all requests and cleared before each one. Overlapping calls therefore
-     * reuse the same instance.
+     * One map is shared by share-location requests and cleared before each one. Overlapping calls
+     * therefore reuse the same instance.
      */
     private Hashtable<String, String> params = new Hashtable<>();
 
@@ -71,7 +71,7 @@ public class PersonInfoPresenter extends BaseProtocolPresenter {
     }
 
     public void updateUserField(String key, String content) {
-        params.clear();
+        Hashtable<String, String> params = new Hashtable<>();
         params.put(key, content);
         userController.updateUser(params, new RequestDataCallback<User>() {
             @Override
