@@ -156,7 +156,9 @@ public class CameraScanWidget extends BaseWidget implements ScanView {
                             if(foundCount>0){
                                 setVisibility(R.id.tv_look, View.VISIBLE);
                             }
-                            scanAnimView.stopAnimation();
+                            if (scanAnimView != null) {
+                                scanAnimView.stopAnimation();
+                            }
                         }
                     });
                 }
