@@ -22,7 +22,7 @@ import java.time.Duration;
 import host.AppHost;
 import stubserver.State;
 
-/** J14: a logged-in user's positions go to /api/footprints/report, and a friend's list shows them. */
+/** A logged-in user's positions go to /api/footprints/report, and a friend's list shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class AmapManagerTest {
 

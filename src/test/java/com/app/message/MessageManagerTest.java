@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J31: pushes over the WebSocket reach their subscribers; one banner at a time. */
+/** Pushes over the WebSocket reach their subscribers; one banner at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 

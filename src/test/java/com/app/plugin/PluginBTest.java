@@ -15,7 +15,7 @@ import java.io.File;
 
 import host.AppHost;
 
-/** J47: the plugin the client config lists is downloaded, unzipped and found where the emoticon loader looks; a bad archive fails. */
+/** The plugin the client config lists is downloaded, unzipped and found where the emoticon loader looks; a bad archive fails. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 
-/** J34: a notification's tap (its broadcast; nothing in the tree posts one, so the test sends it) opens the pushed client_url. */
+/** A notification's tap (its broadcast; nothing in the tree posts one, so the test sends it) opens the pushed client_url. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 
-/** J50: the app's service, started from the main screen, runs in the foreground and adds the launcher shortcut. */
+/** The app's service, started from the main screen, runs in the foreground and adds the launcher shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
 

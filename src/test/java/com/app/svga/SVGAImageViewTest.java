@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppHost;
 
-/** J49: the SVGA animations in assets load and play in the scan screen (until the scan is done) and the scan result screen. */
+/** The SVGA animations in assets load and play in the scan screen (until the scan is done) and the scan result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SVGAImageViewTest {
 

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 
 import host.AppHost;
 
-/** J37: a menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a download goes to the download service; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it; a page's file input gets the picked file. */
+/** A menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a download goes to the download service; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it; a page's file input gets the picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 

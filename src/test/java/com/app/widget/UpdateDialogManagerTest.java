@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import host.AppHost;
 import stubserver.State;
 
-/** J46: a newer version offered by the server: the update dialog, putting it off, downloading it. */
+/** A newer version offered by the server: the update dialog, putting it off, downloading it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogManagerTest {
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import host.AppHost;
 import stubserver.State;
 
-/** J15: add a friend by phone number; an unknown number is invited, a bad one refused. J17: a request accepted. */
+/** Add a friend by phone number; an unknown number is invited, a bad one refused. A request accepted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,7 +51,7 @@ public class AddFriendWidgetTest {
         AppHost.idle(1000);
         assertEquals("添加", text(add, R.id.tv_operation));
         touch(add, R.id.tv_operation);
-        AppHost.shot(add, "j15-followed");
+        AppHost.shot(add, "add-friend-followed");
 
         assertEquals("已发送申请", text(add, R.id.tv_operation));
         String theirList = api("/api/friends/index", "sid=" + friendSid);
@@ -85,7 +85,7 @@ public class AddFriendWidgetTest {
         assertFalse(AppHost.server().state().userByMobile("13900003003").vip());
     }
 
-    /** J17: in normal mode a request is answered by adding the applicant back (no screen offers agree, refuse or ignore). */
+    /** In normal mode a request is answered by adding the applicant back (no screen offers agree, refuse or ignore). */
     @Test
     public void aRequestIsAcceptedByAddingTheApplicantBack() throws Exception {
         String applicantSid = loginOther("13900003005");

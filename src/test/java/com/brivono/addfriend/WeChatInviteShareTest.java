@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 
-/** J36: inviting by WeChat asks the stand-in for the share content; without WeChat, the app's own message; WeChat's share result. */
+/** Inviting by WeChat asks the stand-in for the share content; without WeChat, the app's own message; WeChat's share result. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatInviteShareTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J11: the care-person tab. */
+/** The care-person tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

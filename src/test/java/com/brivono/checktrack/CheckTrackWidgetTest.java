@@ -40,7 +40,7 @@ import java.util.List;
 import host.AppHost;
 import stubserver.State;
 
-/** J23: a person's footprints between two picked times, drawn and listed; an empty range says so. */
+/** A person's footprints between two picked times, drawn and listed; an empty range says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTrackWidgetTest {
 
@@ -88,7 +88,7 @@ public class CheckTrackWidgetTest {
     private static Activity openOwnTrack(Activity main) throws Exception {
         int me = BaseRuntimeData.getInstance().getUser().getId();
         State.History h = new State.History();
-        h.id = "h-j23";
+        h.id = "h-track";
         h.ownerId = me;
         h.userId = me;
         h.title = "到达提醒";

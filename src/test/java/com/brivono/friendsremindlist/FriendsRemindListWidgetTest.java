@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import stubserver.State;
 
-/** J22: a person's arrival/leave history, a page at a time. */
+/** A person's arrival/leave history, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRemindListWidgetTest {
 
@@ -32,7 +32,7 @@ public class FriendsRemindListWidgetTest {
         int me = BaseRuntimeData.getInstance().getUser().getId();
         for (int i = 0; i < 25; i++) {
             State.History h = new State.History();
-            h.id = "h-j22-" + i;
+            h.id = "h-history-" + i;
             h.ownerId = me;
             h.userId = me;
             h.title = i % 2 == 0 ? "到达提醒" : "离开提醒";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J19: a person's places, the switch and delete; the tip on the user's empty history opens them. */
+/** A person's places, the switch and delete; the tip on the user's empty history opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRemindWidgetTest {
 
@@ -32,7 +32,7 @@ public class LocationRemindWidgetTest {
         Activity main = AppHost.login("13900004001");
         int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
         State.Fence fence = new State.Fence();
-        fence.id = "f-j19";
+        fence.id = "f-remind";
         fence.ownerId = me;
         fence.userId = me;
         fence.name = "学校";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J20: adding a place through the picker, editing it from the list and deleting it. */
+/** Adding a place through the picker, editing it from the list and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModificationRemindWidgetTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J21: the picker's centre, radius and nearby places, and a place found by keyword. */
+/** The picker's centre, radius and nearby places, and a place found by keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationWidgetTest {
 
@@ -76,7 +76,7 @@ public class SelectLocationWidgetTest {
     /** From the main screen to the user's place list (one place set), the place's "修改位置", then its "选择". */
     private static Activity openPickerOfAPlace(Activity main, double lat, double lon, int radius) throws Exception {
         State.Fence fence = new State.Fence();
-        fence.id = "f-j21";
+        fence.id = "f-picker";
         fence.ownerId = BaseRuntimeData.getInstance().getUser().getId();
         fence.userId = fence.ownerId;
         fence.name = "学校";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J24-J29: the main screen's 安全 tab lists the five safety tools and each entry opens its screen. */
+/** The main screen's 安全 tab lists the five safety tools and each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppHost;
 import stubserver.State;
 
-/** J13: the me tab. */
+/** The me tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

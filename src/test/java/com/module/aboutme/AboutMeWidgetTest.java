@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J9: the normal-mode about screen from settings: version and the agreement link. */
+/** The normal-mode about screen from settings: version and the agreement link. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeWidgetTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
-/** J12: the location tab, the first tab the main screen shows. */
+/** The location tab, the first tab the main screen shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -28,7 +28,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J6: the login screen the app opens when its session ends: WeChat login (without WeChat, and with it), then phone login. */
+/** The login screen the app opens when its session ends: WeChat login (without WeChat, and with it), then phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWidgetTest {
 

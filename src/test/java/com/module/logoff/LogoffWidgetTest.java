@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J7: deleting the account from the review-mode settings. */
+/** Deleting the account from the review-mode settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoffWidgetTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import stubserver.State;
 
-/** J32: the message centre's two tabs, and a notice tapped. */
+/** The message centre's two tabs, and a notice tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNotificationWidgetTest {
 

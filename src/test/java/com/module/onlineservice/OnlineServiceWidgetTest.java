@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 
-/** J33: the customer-service chat (nothing in the tree opens it, so the test starts its activity). */
+/** The customer-service chat (nothing in the tree opens it, so the test starts its activity). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineServiceWidgetTest {
 

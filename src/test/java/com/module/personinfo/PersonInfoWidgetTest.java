@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import host.AppHost;
 import stubserver.State;
 
-/** J18: my profile: nickname, share-location switch, avatar picked, uploaded and shown from its new URL. */
+/** My profile: nickname, share-location switch, avatar picked, uploaded and shown from its new URL. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,7 +73,7 @@ public class PersonInfoWidgetTest {
         AppHost.tap(main.findViewById(R.id.iv_avatar));
         Activity again = AppHost.start(AppHost.nextStarted(3000));
         AppHost.idle(1500);
-        AppHost.shot(again, "j18-profile");
+        AppHost.shot(again, "profile");
         assertEquals(Color.RED, centre(again.findViewById(R.id.iv_avatar)));
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J4: SMS login; the app's own messages for an empty number and an empty code. */
+/** SMS login; the app's own messages for an empty number and an empty code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginWidgetTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J7/J8: normal-mode settings; logging out ends the session at the stand-in and opens the login screen. */
+/** Normal-mode settings; logging out ends the session at the stand-in and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingWidgetTest {
 

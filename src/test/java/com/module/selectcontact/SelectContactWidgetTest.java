@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 
-/** J16: the phone's contacts, filtered as the user types; the picked one goes back to the add-friend screen. */
+/** The phone's contacts, filtered as the user types; the picked one goes back to the add-friend screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,7 +55,7 @@ public class SelectContactWidgetTest {
 
         ((EditText) picker.findViewById(R.id.et_key)).setText("139");
         AppHost.idle(500);
-        AppHost.shot(picker, "j16-filtered");
+        AppHost.shot(picker, "contacts-filtered");
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("王芳", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
         AppHost.tap(list.findViewHolderForAdapterPosition(1).itemView);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J48: the location database opens at login, keeps rows, and runs the SQL files in assets/sql it has not run yet. */
+/** The location database opens at login, keeps rows, and runs the SQL files in assets/sql it has not run yet. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoManagerTest {
 

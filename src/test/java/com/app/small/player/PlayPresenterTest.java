@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import host.AppHost;
 
-/** J49: a video from the server plays through the player's local stream on loopback while it downloads (nothing in the app's screens starts the player). */
+/** A video from the server plays through the player's local stream on loopback while it downloads (nothing in the app's screens starts the player). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayPresenterTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import stubserver.State;
 
-/** J10: after login the app reports its push token and foreground/background state, and syncs the profile. */
+/** After login the app reports its push token and foreground/background state, and syncs the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
 

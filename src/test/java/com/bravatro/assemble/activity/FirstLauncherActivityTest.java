@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J2: the first-start guide, four pages, the last opens main; shown once. */
+/** The first-start guide, four pages, the last opens main; shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLauncherActivityTest {
 

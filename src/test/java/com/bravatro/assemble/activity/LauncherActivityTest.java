@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J1: the app's start, and the reply envelope's error path. */
+/** The app's start, and the reply envelope's error path. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.AppHost;
 
-/** J3: the agreement and privacy texts from the first-start dialog, and the agreement web pages opened in the app. */
+/** The agreement and privacy texts from the first-start dialog, and the agreement web pages opened in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPolicyActivityTest {
 

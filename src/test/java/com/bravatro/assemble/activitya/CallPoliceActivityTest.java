@@ -28,7 +28,7 @@ import java.util.List;
 import host.AppHost;
 import stubserver.State;
 
-/** J26: emergency contacts added from friends or by number, a wrong or repeated number refused, one deleted, and an alert sent. */
+/** Emergency contacts added from friends or by number, a wrong or repeated number refused, one deleted, and an alert sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPoliceActivityTest {
 

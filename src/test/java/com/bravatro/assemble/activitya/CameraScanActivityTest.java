@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import host.AppHost;
 
-/** J28: the LAN scan counts what the scanner finds; the result screen marks this device and the others. */
+/** The LAN scan counts what the scanner finds; the result screen marks this device and the others. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScanActivityTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import host.AppHost;
 
-/** J27: the object grid opens the camera check for the chosen object; the preview runs; the check ends with its result. */
+/** The object grid opens the camera check for the chosen object; the preview runs; the check ends with its result. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import host.AppHost;
 
-/** J29: the compass turns with the orientation sensor and shows the position. */
+/** The compass turns with the orientation sensor and shows the position. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import java.util.List;
 
 import host.AppHost;
 
-/** J25: the fake call counts down, rings and vibrates; answering plays the content with a timer; the speaker toggles. */
+/** The fake call counts down, rings and vibrates; answering plays the content with a timer; the speaker toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import stubserver.State;
 
-/** J24: the fake call's caller name, ring, content and delay, chosen and saved at the stand-in, shown on the settings screen. */
+/** The fake call's caller name, ring, content and delay, chosen and saved at the stand-in, shown on the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallSettingActivityTest {
 

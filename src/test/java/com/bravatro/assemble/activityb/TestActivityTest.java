@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
 
-/** J30: the map test screen centres on the position; its buttons zoom the map and move it to a new position. */
+/** The map test screen centres on the position; its buttons zoom the map and move it to a new position. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

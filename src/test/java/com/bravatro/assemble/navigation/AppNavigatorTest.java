@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 
-/** J5: one-click login on a phone without a carrier token falls back to the SMS login screen. */
+/** One-click login on a phone without a carrier token falls back to the SMS login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNavigatorTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import host.AppHost;
 import stubserver.State;
 
-/** J35: the recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, web pay, -401 replies, and the web offer. */
+/** The recharge dialog from the profile menu, buying with WeChat Pay (a WeChat package without WeChat's signature: the SDK refuses it, not paid) or Alipay, their results, web pay, -401 replies, and the web offer. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 

@@ -59,7 +59,7 @@ import java.util.List;
 import host.AppHost;
 import stubserver.State;
 
-/** J38-J45: the review-mode screens, from the app's start after login. */
+/** The review-mode screens, from the app's start after login. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMainWidgetTest {
 

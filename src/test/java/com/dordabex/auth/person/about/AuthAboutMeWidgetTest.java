@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J9: the review-mode about screen and its privacy link. */
+/** The review-mode about screen and its privacy link. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthAboutMeWidgetTest {
 

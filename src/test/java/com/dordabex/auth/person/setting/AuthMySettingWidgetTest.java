@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.AppHost;
 
-/** J7/J8: review-mode settings; log out. */
+/** Review-mode settings; log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMySettingWidgetTest {
 
