@@ -176,7 +176,6 @@ public class PluginB {
             @Override
             public void onFailure(int code, byte[] responseBody) {
                 super.onFailure(code, responseBody);
-                status = STATUS_NONE;
                 loadFail();
             }
 
