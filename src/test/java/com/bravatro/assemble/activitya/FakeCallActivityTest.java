@@ -61,7 +61,8 @@ public class FakeCallActivityTest {
         assertTrue(new File(sound("ring_classic.wav")).length() > 0);
 
         AppHost.tap(call.findViewById(R.id.tv_answer));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // half a second past the fifth tick, so the tick's place in the looper's clock does not decide the reading
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(DataSource.toDataSource(sound("audio_mother.wav")), played.get(played.size() - 1));
