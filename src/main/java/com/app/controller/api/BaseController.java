@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -702,33 +701,26 @@ public abstract class BaseController implements UrlHandler {
                                     Util.getAnalysisZipJson();
                                 }
                                 if (callback != null) {
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            callback.dataCallback(true);
-                                        }
-                                    });
+                                    report(true);
                                 } else {
                                     refreshWeex(null);   //刷新Weex主页面
                                 }
                             } else {
-                                if (callback != null) {
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            callback.dataCallback(true);
-                                        }
-                                    });
-                                }
+                                report(true);
                             }
                         }
 
                         public void failed() {
+                            report(false);
+                        }
+
+                        // The listener runs on the download thread; the callback is answered on the main thread.
+                        private void report(final boolean result) {
                             if (callback != null) {
-                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.dataCallback(false);
+                                        callback.dataCallback(result);
                                     }
                                 });
                             }
