@@ -66,12 +66,11 @@ public class LocationRemindPresenter extends BaseProtocolPresenter {
                                                          break;
                                                      }
                                                  }
-                                                 selectedUserId = currentUser.getId() + "";
-                                             } else {
-                                                 // With nothing selected, the first user's id is
-                                                 // stored so add requests carry it.
-                                                 selectedUserId = currentUser.getId() + "";
                                              }
+                                             // The shown user's id is stored, so add requests
+                                             // carry it even when nothing, or a user no longer
+                                             // listed, was selected.
+                                             selectedUserId = currentUser.getId() + "";
                                          }
                                          maxFences = response.getMax_num();
 
