@@ -13,6 +13,7 @@ import com.app.activity.BaseWidget;
 import com.app.audio2.AudioPlayer;
 import com.app.model.protocol.bean.FakeCallConfigs;
 import com.app.presenter.BasePresenter;
+import com.app.thread.ThreadPoolManager;
 import com.app.toast.FastClickListener;
 import com.app.util.VirateUtil;
 import com.module.callpolice.R;
@@ -284,10 +285,17 @@ public class FakeCallWidget extends BaseWidget implements FakeCallView {
 
     @Override
     public void onDownloadSuccess() {
-        if (ringMissing && callState == 1 && presenter.getConfig().getSound() == 1) {
-            AudioPlayer.getInstance().release();
-            AudioPlayer.getInstance().play(presenter.getCachePath(presenter.getConfig().getRing().getUrl()), true, null);
-        }
+        // Called on the download thread; the ring is restarted on the main thread, where the call
+        // state changes.
+        ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ringMissing && callState == 1 && presenter.getConfig().getSound() == 1) {
+                    AudioPlayer.getInstance().release();
+                    AudioPlayer.getInstance().play(presenter.getCachePath(presenter.getConfig().getRing().getUrl()), true, null);
+                }
+            }
+        });
     }
 
     @Override
