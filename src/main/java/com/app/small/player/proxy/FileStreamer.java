@@ -3,10 +3,12 @@ package com.app.small.player.proxy;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.app.util.FileUtil;
 import com.app.util.MLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class FileStreamer {
@@ -19,8 +21,14 @@ public class FileStreamer {
 		this.cancelled = false;
 		this.expectedLength = 0L;
 		String path = uri.getQueryParameter("file");
-		if (!TextUtils.isEmpty(path))
-			this.file = new File(path);
+		try {
+			// Only a file of the video cache folder is served.
+			if (!TextUtils.isEmpty(path) && new File(path).getCanonicalFile().getParentFile()
+					.equals(FileUtil.getVideoCacheFile(path).getParentFile().getCanonicalFile()))
+				this.file = new File(path);
+		} catch (IOException e) {
+			MLog.e("FileStreamer", e.getMessage());
+		}
 	}
 
 	public void cancel() {
@@ -28,7 +36,7 @@ public class FileStreamer {
 	}
 
 	public void streamTo(OutputStream outstream) {
-		if ((!(this.file.exists())) || (this.file.length() <= 0L)) {
+		if (this.file == null || (!(this.file.exists())) || (this.file.length() <= 0L)) {
 			HttpErrorResponses.sendNotFound(outstream);
 			return;
 		}
