@@ -25,8 +25,7 @@ public class Downloader {
     private DownloadListener2 listener;
 
     /**
-     * The listener may be null; start() checks it before the first callbacks but not before the
-     * progress or failure calls inside the retry path.
+     * The listener may be null; every callback checks it.
      */
     public Downloader(DownloadInfo info, DownloadListener2 listener) {
         this.info = info;
@@ -110,7 +109,9 @@ public class Downloader {
                                     lastSize = currentSize;
                                     info.setDownloadedSize(currentSize);
                                     info.setSpeed(speed);
-                                    listener.onProgress(info);
+                                    if (listener != null) {
+                                        listener.onProgress(info);
+                                    }
                                 }
                             }
                             // Reports the remainder read since the last 100 KB step, so the final
@@ -121,7 +122,9 @@ public class Downloader {
                             tick = System.currentTimeMillis();
                             info.setDownloadedSize(currentSize);
                             info.setSpeed(speed);
-                            listener.onProgress(info);
+                            if (listener != null) {
+                                listener.onProgress(info);
+                            }
                             try {
                                 if (response != null) {
                                     response.body().close();
@@ -150,12 +153,16 @@ public class Downloader {
                 }
                 // A reused local file was already verified in isLocalFileComplete, so only fresh
                 // downloads are checked again here.
-                if (success && listener != null) {
+                if (success) {
                     if (localFileCompleted) {
-                        listener.onComplete(info);
+                        if (listener != null) {
+                            listener.onComplete(info);
+                        }
                     } else {
                         if (verifyMd5(info)) {
-                            listener.onComplete(info);
+                            if (listener != null) {
+                                listener.onComplete(info);
+                            }
                         } else {
                             // The counter lives on this Downloader, so all retries from both paths
                             // share the five-attempt limit.
@@ -166,7 +173,7 @@ public class Downloader {
                             MLog.httpLog("cody", "md5 出错重新下载 " + retryCount);
                             if (retryCount < 5) {
                                 start();
-                            } else {
+                            } else if (listener != null) {
                                 listener.onFailed();
                             }
                         }
@@ -185,7 +192,7 @@ public class Downloader {
                     MLog.httpLog("cody", "网络异常需要重新下载：次数 " + retryCount);
                     if (retryCount < 5) {
                         start();
-                    } else {
+                    } else if (listener != null) {
                         listener.onFailed();
                     }
                 }
