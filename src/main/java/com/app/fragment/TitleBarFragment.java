@@ -91,10 +91,10 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (firstVisible) {
+        if (firstVisible && isVisibleToUser) {
             firstVisibleNetRequest();
+            firstVisible = false;
         }
-        firstVisible = false;
     }
 
     /**
