@@ -32,13 +32,13 @@ public abstract class PayManager {
 	public abstract void startProcess();
 
 	/**
-	 * Subclasses run startProcess before payForm and currentActivity are updated, so at that point
-	 * they still see the previous values. Always returns false.
+	 * Subclasses run startProcess after payForm and currentActivity are updated. Always returns
+	 * false.
 	 */
 	public boolean pay(PayForm payForm) {
-		startProcess();
 		this.payForm = payForm;
 		setCurrentActivity();
+		startProcess();
 		return false;
 	}
 
