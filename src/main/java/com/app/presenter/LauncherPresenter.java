@@ -14,6 +14,7 @@ import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.ThirdAuth;
 import com.app.result.BaseView;
 import com.app.result.PermissionGate;
+import com.app.thread.ThreadPoolManager;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.SPManager;
@@ -68,10 +69,16 @@ public class LauncherPresenter extends BaseProtocolPresenter {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {// 超过五秒则自动取缓存
-                ClientConfigP rec = readCachedConfig();
+                final ClientConfigP rec = readCachedConfig();
                 MLog.i("launcher", "use cache");
                 if (rec != null) {
-                    applyConfig(rec);
+                    // The timer thread has no looper: the config is applied on the main thread.
+                    ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            applyConfig(rec);
+                        }
+                    });
                 }
             }
 
