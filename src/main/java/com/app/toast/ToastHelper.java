@@ -76,15 +76,20 @@ public class ToastHelper {
 			ToastHelper.fixToastHandler(currentToast);
 			currentToast.show();
 		} catch (Exception e) {
-			// Fallback for calls from a thread without a Looper; Looper.loop blocks this thread
-			// from here on.
-			Looper.prepare();
-			currentToast = Toast.makeText(context, message,
-					duration);
-			currentToast.setGravity(Gravity.CENTER, 0, 0);
-			ToastHelper.fixToastHandler(currentToast);
-			currentToast.show();
-			Looper.loop();
+			// Fallback for calls from a thread without a Looper: the toast is shown from the main
+			// thread.
+			final String text = message;
+			final int length = duration;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					currentToast = Toast.makeText(context, text,
+							length);
+					currentToast.setGravity(Gravity.CENTER, 0, 0);
+					ToastHelper.fixToastHandler(currentToast);
+					currentToast.show();
+				}
+			});
 		}
 	}
 	public void showAtCenter(final Context context, final String message, final int layout_resid, final int textViewId) {
