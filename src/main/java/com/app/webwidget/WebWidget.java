@@ -258,6 +258,7 @@ public class WebWidget extends CoreWidget {
         boolean goBack = false;
         if (mWebView.canGoBack() && paramInt == KeyEvent.KEYCODE_BACK) {
             MLog.i("kiran", "checkBack:" + this.checkBack + " 当前url:" + this.currUrl);
+            goBack = true;
             if (this.checkBack) {
                 goBack = (!mPresenter.getController().getAppConfig().isBackBlocked(this.currUrl));
                 MLog.i("kiran", "3333 result:" + goBack);
