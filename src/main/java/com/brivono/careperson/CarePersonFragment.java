@@ -83,8 +83,8 @@ public class CarePersonFragment extends BaseFragment implements CarePersonView {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            MLog.i("devlog",location.getAddress());
             if (location != null && location.getErrorCode() == 0) {
+                MLog.i("devlog",location.getAddress());
                 String address = locationHelper.formatAddress(location);
                 MLog.i("devlog",address);
                 if (TextUtils.isEmpty(address)) {
