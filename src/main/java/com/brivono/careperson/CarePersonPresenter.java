@@ -2,6 +2,8 @@ package com.brivono.careperson;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import com.app.controller.ChatController;
 import com.app.controller.Controllers;
 import com.app.controller.UserController;
@@ -239,7 +241,8 @@ public class CarePersonPresenter extends BaseProtocolPresenter implements ChatLi
      * Creates the self row shown as the first item in the care list.
      */
     public User createSelfUser() {
-        User user = BaseRuntimeData.getInstance().getUser();
+        // A copy: the logged-in user itself keeps its nickname.
+        User user = JSON.parseObject(JSON.toJSONString(BaseRuntimeData.getInstance().getUser()), User.class);
         user.setLast_active_text("");
         user.setNickname("");
         user.setLocation(TextUtils.isEmpty(currentLocation) ? "" : currentLocation);

@@ -1,6 +1,7 @@
 package com.brivono.careperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -47,10 +48,14 @@ public class CarePersonFragmentTest {
             chat.content = "{\"content\":\"你好\"}";
             state.chats.add(chat);
         }
+        String nickname = BaseRuntimeData.getInstance().getUser().getNickname();
         AppHost.tap(((ViewGroup) main.findViewById(R.id.tl_bottom)).getChildAt(0));
         AppHost.idle(1500);
         RecyclerView list = main.findViewById(R.id.recyclerview);
         AppHost.shot(main, "care-person");
+        // The "me" row is built from a copy: the logged-in user keeps its nickname.
+        assertFalse(nickname.isEmpty());
+        assertEquals(nickname, BaseRuntimeData.getInstance().getUser().getNickname());
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("小红", text(list, 1, R.id.tv_name));
