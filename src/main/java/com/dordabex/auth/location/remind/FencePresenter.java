@@ -44,11 +44,12 @@ public class FencePresenter extends BaseProtocolPresenter {
                         if (lastResponse.getFences() != null) {
                             fences.addAll(object.getFences());
                         }
-                        view.onDataChanged(-1);
                     } else {
                         view.showToast(object.getError_reason());
                     }
                 }
+                // Also after a failure, so the pull-to-refresh ends.
+                view.onDataChanged(-1);
             }
         });
     }
