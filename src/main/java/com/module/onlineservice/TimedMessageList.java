@@ -53,7 +53,7 @@ public class TimedMessageList<E> {
         return searchIndex(time);
     }
 
-    // Probes forward from the middle until a key not earlier than time is found
+    // Binary search for the first key not earlier than time
     private int searchIndex(long time) {
         int low = 0;
         int high = size() - 1;
@@ -63,9 +63,10 @@ public class TimedMessageList<E> {
             mid = (low + high) / 2;
             long timest = list.keyAt(mid);
             if (timest >= time) {
-                return mid;
+                high = mid - 1;
+            } else {
+                low = mid + 1;
             }
-            low = mid + 1;
         }
         return low;
     }
