@@ -24,7 +24,7 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
     private AudioManager audioManager;
     /**
      * Priority of the sound now playing; play ignores any request whose priority is below it, and
-     * it drops back to 1 after an error, a release or a completion.
+     * it drops back to 1 after an error, a stop, a release or a completion.
      */
     private int state = 1;
     private Object lock = new Object();
@@ -180,6 +180,7 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
                 listener.onPlayStop();
             }
         }
+        resetState();
     }
 
     public void playAsset(String assetPath, boolean repeat, int priority) {
