@@ -25,6 +25,9 @@ public abstract class AbstractDbManager implements DaoSession2 {
         if (helper != null) {
             String oldDb = helper.getDatabaseName();
             if (oldDb.contentEquals(newDb)) {
+                if (listener != null) {
+                    listener.onOpened();
+                }
                 return;
             }
         }
