@@ -100,14 +100,14 @@ public abstract class DownloadFileHandler extends HttpResponseHandler {
 			return;
 		}
 
-		// Codes over 299 report failure with the error body; codes 201 to 299, including the
-		// cached 299, skip writing but still reach onSuccess.
+		// Codes over 299 report failure with the error body; every 2xx body, a 206 resume or the
+		// cached 299 included, is written before onSuccess.
 		if (response.code() > 299) {
 			onFailure(response.code(), response.body().bytes());
 			return;
 		}
 
-		if (response.code() == 200) {
+		if (response.code() >= 200) {
 			FileOutputStream fos = null;
 			try {
 				if (progressUIListener == null) {
