@@ -36,12 +36,10 @@ public class AddFriendPresenter extends BaseProtocolPresenter {
         if (!checkLoggedIn()) {
             return;
         }
-        // Progress is shown before the null check, so a null user leaves the progress indicator
-        // showing.
-        view.showProgress();
         if (user == null) {
             return;
         }
+        view.showProgress();
         // The contact name goes along with the request; it is empty when no contact was picked.
         dataController.followFriend(String.valueOf(user.getId()), getContactName(), new RequestDataCallback<BaseProtocol>() {
             @Override

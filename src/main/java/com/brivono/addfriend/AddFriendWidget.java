@@ -266,7 +266,7 @@ public class AddFriendWidget extends BaseWidget implements AddFriendView {
         if (userCache == null) {
             return;
         }
-        // A missing cache entry passes null, which addFriend drops after showing progress.
+        // A missing cache entry passes null, which addFriend drops.
         presenter.addFriend(userCache.get(phoneText.getText().toString()));
     }
 
