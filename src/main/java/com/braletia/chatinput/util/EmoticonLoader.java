@@ -137,6 +137,7 @@ public class EmoticonLoader {
                 is = new FileInputStream(file);
             }
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
