@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.model.RuntimeData;
+import com.app.thread.ThreadPoolManager;
 import com.app.util.Util;
 
 import java.lang.reflect.Field;
@@ -80,7 +80,7 @@ public class ToastHelper {
 			// thread.
 			final String text = message;
 			final int length = duration;
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					currentToast = Toast.makeText(context, text,
