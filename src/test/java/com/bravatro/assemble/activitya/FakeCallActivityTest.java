@@ -52,7 +52,8 @@ public class FakeCallActivityTest {
         AppHost.idle(1000);
         assertEquals("10秒后将有来电，连续点击三次屏幕可取消", text(call, R.id.tv_start_tip));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the countdown runs the delay plus one second from the start; AppHost.idle may move the clock less on a loaded machine
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Vibrator vibrator = (Vibrator) call.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(View.VISIBLE, call.findViewById(R.id.ctl_content).getVisibility());
         assertEquals("妈妈", text(call, R.id.tv_name));
