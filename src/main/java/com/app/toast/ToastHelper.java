@@ -79,12 +79,11 @@ public class ToastHelper {
 			// Fallback for calls from a thread without a Looper: the toast is shown from the main
 			// thread.
 			final String text = message;
-			final int length = duration;
 			ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					currentToast = Toast.makeText(context, text,
-							length);
+							duration);
 					currentToast.setGravity(Gravity.CENTER, 0, 0);
 					ToastHelper.fixToastHandler(currentToast);
 					currentToast.show();
