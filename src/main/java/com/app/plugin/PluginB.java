@@ -271,7 +271,7 @@ public class PluginB {
         String md5Path = path.replace(".so", ".md5");
         File file = new File(md5Path);
         if (!file.exists()) {
-            return !TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(RSAUtil.getMd5ByFileName(path));
+            return !TextUtils.isEmpty(this.md5) && this.md5.equalsIgnoreCase(RSAUtil.getMd5ByFileName(path));
         }
         String content = WeexUtil.loadLocalFile(md5Path);
         String md5 = RSAUtil.getMd5ByFileName(path);
