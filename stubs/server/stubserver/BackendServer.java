@@ -373,7 +373,10 @@ public final class BackendServer {
     private void download(HttpExchange ex, String path) throws IOException {
         String v = newerVersion;
         if (v == null || v.isEmpty() || !path.equals("/download/app-" + v + ".apk")) { send(ex, 404, "text/plain", new byte[0]); return; }
-        send(ex, 200, "application/vnd.android.package-archive", ("placeholder package for version " + v).getBytes(StandardCharsets.UTF_8));
+        // streamed with no length (chunked), as a file server streaming a download sends it
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream o = ex.getResponseBody()) { o.write(("placeholder package for version " + v).getBytes(StandardCharsets.UTF_8)); }
     }
 
     /** The object store: PUT of a prepared key (the OSS SDK's upload), GET/HEAD of a stored one. */

@@ -133,9 +133,9 @@ public class Downloader {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // A short read counts as failure; a content length of -1 (unknown)
-                            // also fails here, since the byte count can never match it.
-                            success = info.getDownloadedSize() == fileSize;
+                            // A short read counts as failure; with a content length of -1 (unknown,
+                            // e.g. a chunked response) the body read to its end is the whole file.
+                            success = fileSize < 0 || info.getDownloadedSize() == fileSize;
                         }
                     }
                 } catch (Exception e) {
