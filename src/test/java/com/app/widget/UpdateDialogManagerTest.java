@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import host.AppHost;
 import stubserver.State;
 
@@ -61,7 +58,9 @@ public class UpdateDialogManagerTest {
 
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("placeholder package for version 9.9.9", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("placeholder package for version 9.9.9", new String(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
             NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             int index = ((DownloadInfo) download.getSerializableExtra("down")).getIndex();
             assertNotNull(shadowOf(nm).getNotification(index));
