@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.app.model.net.RequestDataCallback;
 import com.app.result.ActivityLauncher;
 import com.app.result.ActivityResultListener;
@@ -56,7 +58,8 @@ public class CameraPresenter extends BasePresenter implements ActivityResultList
     public void openCamera() {
         cameraFile = new File(FileUtil.getCachePath(), "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", cameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         launcher.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
