@@ -244,6 +244,7 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
         btnRight.getPaint().setFakeBoldText(false);//粗体
     }
     protected void setRightTextColor(int color) {
+        loadRightButton();
         btnRight.setTextColor(color);//字体颜色
     }
 
