@@ -1,6 +1,7 @@
 package com.app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -242,8 +243,8 @@ public class WebViewDialog extends DialogFragment {
     }
 
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {

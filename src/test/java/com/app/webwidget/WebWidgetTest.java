@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 
 import host.AppHost;
 
-/** A menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a download goes to the download service; the page's JS bridge opens a popup:// link in WebViewDialog; back closes it; a page's file input gets the picked file. */
+/** A menu's url:// link opens the in-app web screen; a payment broadcast loads its result page; a download goes to the download service; the page's JS bridge opens a popup:// link in WebViewDialog; back closes the popup, destroying its page, then the web screen; a page's file input gets the picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWidgetTest {
 
@@ -80,7 +80,11 @@ public class WebWidgetTest {
         pageCall.invoke(bridge, "popup://m/products/vip");
         AppHost.idle(300);
         com.app.dialog.WebViewDialog popup = (com.app.dialog.WebViewDialog) ((androidx.fragment.app.FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("popup");
-        assertTrue(shadowOf(AppHost.find(popup.getDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(AppHost.server().baseUrl() + "/m/products/vip"));
+        WebView popupView = AppHost.find(popup.getDialog().getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(popupView).getLastLoadedUrl().startsWith(AppHost.server().baseUrl() + "/m/products/vip"));
+        popup.getDialog().onBackPressed();
+        AppHost.idle(300);
+        assertTrue(shadowOf(popupView).wasDestroyCalled());
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }
