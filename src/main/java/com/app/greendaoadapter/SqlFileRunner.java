@@ -96,8 +96,14 @@ public class SqlFileRunner {
                     .open("sql/" + file);
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
-            while ((line = reader.readLine()) != null) {
-                db.execSQL(line);
+            db.beginTransaction();
+            try {
+                while ((line = reader.readLine()) != null) {
+                    db.execSQL(line);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
             result = true;
         } catch (Exception e) {
